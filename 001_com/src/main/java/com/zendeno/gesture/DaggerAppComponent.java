@@ -1,0 +1,326 @@
+package com.zendeno.gesture;
+
+import android.app.Application;
+import android.content.SharedPreferences;
+
+import com.zendeno.gesture.api.GestureApi;
+import com.zendeno.gesture.recognition.matcher.GestureMatcher;
+import com.zendeno.gesture.data.ActionStore;
+import com.zendeno.gesture.data.AppDataModule;
+import com.zendeno.gesture.data.BitmapCache;
+import com.zendeno.gesture.data.GestureActionRepository;
+import com.zendeno.gesture.data.GestureStore;
+import com.zendeno.gesture.data.AppDataModule_ProvideActionStoreFactory;
+import com.zendeno.gesture.data.AppDataModule_ProvideApiServiceFactory;
+import com.zendeno.gesture.data.AppDataModule_ProvideBitmapCacheFactory;
+import com.zendeno.gesture.data.AppDataModule_ProvideDatabaseHelperFactory;
+import com.zendeno.gesture.data.AppDataModule_ProvideGestureActionRepositoryFactory;
+import com.zendeno.gesture.data.AppDataModule_ProvideGestureLibraryFactory;
+import com.zendeno.gesture.data.AppDataModule_ProvideGestureStoreFactory;
+import com.zendeno.gesture.data.AppDataModule_ProvideGsonFactory;
+import com.zendeno.gesture.data.AppDataModule_ProvidePreferencesFactory;
+import com.zendeno.gesture.data.AppDataModule_ProvideRetrofitFactory;
+import com.zendeno.gesture.data.AppDataModule_ProvideSyncSourceFactory;
+import com.zendeno.gesture.db.GestureDbHelper;
+import com.zendeno.gesture.floating.FloatingWindowService;
+import com.zendeno.gesture.floating.FloatingWindowService_MembersInjector;
+import com.zendeno.gesture.floating.PopupWindowView;
+import com.zendeno.gesture.floating.PopupWindowViewInjector;
+import com.zendeno.gesture.home.TrackFragment;
+import com.zendeno.gesture.home.TrackFragmentMembersInjector;
+import com.zendeno.gesture.learn.GestureLibrary;
+import com.zendeno.gesture.main.Main2Activity;
+import com.zendeno.gesture.main.Main2ActivityMembersInjector;
+import com.zendeno.gesture.main.MainActivity;
+import com.zendeno.gesture.main.MainActivityMembersInjector;
+import com.zendeno.gesture.main.MainPresenter;
+import com.zendeno.gesture.main.MainPresenter_Factory;
+import com.zendeno.gesture.main.ReminderSettingActivity;
+import com.zendeno.gesture.main.ReminderSettingActivityMembersInjector;
+import com.zendeno.gesture.misc.RecyclerViewFastScroller;
+import com.zendeno.gesture.misc.RecyclerViewFastScroller_MembersInjector;
+import com.zendeno.gesture.overlay.ExpandView;
+import com.zendeno.gesture.overlay.ExpandViewInjector;
+import com.zendeno.gesture.overlay.TourGuideActivity;
+import com.zendeno.gesture.overlay.TourGuideActivityInjector;
+import com.zendeno.gesture.receiver.InstallReceiver;
+import com.zendeno.gesture.receiver.ScreenReceiver;
+import com.zendeno.gesture.receiver.ScreenReceiverInjector;
+import com.zendeno.gesture.wallpaper.Wallpaper;
+
+import dagger.MembersInjector;
+import dagger.a.k;
+import dagger.internal.MembersInjectors;
+import dagger.internal.Preconditions;
+
+import javax.inject.Provider;
+
+import retrofit2.Retrofit;
+
+/**
+ * Component that wires the app's object graph and fills the fields of each screen, view, service
+ * and receiver through the inject overloads below.
+ */
+public final class DaggerAppComponent implements AppComponent {
+  private Provider<Application> applicationProvider;
+  /**
+   * Field names do not follow their types: storageProvider supplies the BitmapCache and
+   * repositoryProvider the GestureStore.
+   */
+  private Provider<BitmapCache> storageProvider;
+  private Provider<GestureStore> repositoryProvider;
+  private MembersInjector<GestureApplication> gestureAppMembersInjector;
+  private Provider<GestureLibrary> learnStoreProvider;
+  /**
+   * gestureStoreProvider supplies the GestureDbHelper, contactRepositoryProvider the ActionStore,
+   * and predictorProvider the GestureMatcher.
+   */
+  private Provider<GestureDbHelper> gestureStoreProvider;
+  private Provider<GestureActionRepository> gestureRepositoryProvider;
+  private Provider<MainPresenter> mainPresenterProvider;
+  private Provider<ActionStore> contactRepositoryProvider;
+  private Provider<SharedPreferences> sharedPreferencesProvider;
+  private Provider<com.google.gson.f_2> gsonProvider;
+  private Provider<Retrofit> retrofitProvider;
+  private Provider<GestureApi> apiServiceProvider;
+  private Provider<GestureMatcher> predictorProvider;
+  private MembersInjector<MainActivity> mainActivityMembersInjector;
+  private MembersInjector<Main2Activity> main2ActivityMembersInjector;
+  private MembersInjector<PopupWindowView> popupWindowMembersInjector;
+  private MembersInjector<FloatingWindowService> floatingWindowMembersInjector;
+  private MembersInjector<ScreenReceiver> screenReceiverMembersInjector;
+  private MembersInjector<TourGuideActivity> tourGuideMembersInjector;
+  private MembersInjector<ReminderSettingActivity> reminderSettingMembersInjector;
+  private MembersInjector<TrackFragment> trackFragmentMembersInjector;
+  private MembersInjector<ExpandView> expandViewMembersInjector;
+  private MembersInjector<RecyclerViewFastScroller> fastScrollerMembersInjector;
+
+  /**
+   * Only reachable through Builder.build, which guarantees that applicationModule is set and
+   * appModule is non-null before initialize runs.
+   */
+  private DaggerAppComponent(Builder builder) {
+    assert builder != null;
+    initialize(builder);
+  }
+
+  public static Builder builder() {
+    return new Builder();
+  }
+
+  /**
+   * Order matters here: each provider is handed to later factories when they are created. A
+   * factory created before a field is assigned would capture null instead of a provider.
+   */
+  private void initialize(final Builder builder) {
+
+    // Every other provider that needs the Application depends on this one, so it must stay first.
+    this.applicationProvider =
+        k.a(ApplicationFactory.create(builder.applicationModule));
+
+    this.storageProvider =
+        k.a(AppDataModule_ProvideBitmapCacheFactory.create(
+            builder.appModule, applicationProvider));
+
+    // Needs the bitmap cache provider, so it comes after storageProvider.
+    this.repositoryProvider =
+        k.a(AppDataModule_ProvideGestureStoreFactory.create(
+            builder.appModule, applicationProvider, storageProvider));
+
+    this.gestureAppMembersInjector =
+        GestureApplication_MembersInjector.create(repositoryProvider, storageProvider);
+
+    this.learnStoreProvider =
+        k.a(AppDataModule_ProvideGestureLibraryFactory.create(
+            builder.appModule, applicationProvider));
+
+    this.gestureStoreProvider =
+        k.a(AppDataModule_ProvideDatabaseHelperFactory.create(
+            builder.appModule, applicationProvider));
+
+    // Built from the gesture library and the database helper, so both must be assigned above it.
+    this.gestureRepositoryProvider =
+        k.a(AppDataModule_ProvideGestureActionRepositoryFactory.create(
+            builder.appModule, learnStoreProvider, gestureStoreProvider));
+
+    this.mainPresenterProvider =
+        MainPresenter_Factory.create(gestureRepositoryProvider);
+
+    this.contactRepositoryProvider =
+        k.a(AppDataModule_ProvideActionStoreFactory.create(
+            builder.appModule, applicationProvider));
+
+    this.mainActivityMembersInjector =
+        MainActivityMembersInjector.create(
+            mainPresenterProvider,
+            storageProvider,
+            contactRepositoryProvider,
+            repositoryProvider,
+            learnStoreProvider);
+
+    this.sharedPreferencesProvider =
+        k.a(AppDataModule_ProvidePreferencesFactory.create(
+            builder.appModule, applicationProvider));
+
+    this.main2ActivityMembersInjector =
+        Main2ActivityMembersInjector.create(
+            sharedPreferencesProvider, contactRepositoryProvider);
+
+    this.gsonProvider =
+        k.a(AppDataModule_ProvideGsonFactory.create(builder.appModule));
+
+    this.retrofitProvider =
+        k.a(AppDataModule_ProvideRetrofitFactory.create(builder.appModule));
+
+    this.apiServiceProvider =
+        k.a(AppDataModule_ProvideApiServiceFactory.create(
+            builder.appModule, retrofitProvider));
+
+    // This last data provider depends on four earlier ones: repositoryProvider,
+    // gestureRepositoryProvider, gsonProvider and apiServiceProvider.
+    this.predictorProvider =
+        k.a(AppDataModule_ProvideSyncSourceFactory.create(
+            builder.appModule,
+            repositoryProvider,
+            gestureRepositoryProvider,
+            gsonProvider,
+            apiServiceProvider));
+
+    this.popupWindowMembersInjector =
+        PopupWindowViewInjector.create(
+            predictorProvider, storageProvider, repositoryProvider);
+
+    this.floatingWindowMembersInjector =
+        FloatingWindowService_MembersInjector.create(
+            gestureStoreProvider, sharedPreferencesProvider);
+
+    this.screenReceiverMembersInjector =
+        ScreenReceiverInjector.create(gestureStoreProvider);
+
+    this.tourGuideMembersInjector =
+        TourGuideActivityInjector.create(
+            learnStoreProvider, sharedPreferencesProvider);
+
+    this.reminderSettingMembersInjector =
+        ReminderSettingActivityMembersInjector.create(sharedPreferencesProvider);
+
+    this.trackFragmentMembersInjector =
+        TrackFragmentMembersInjector.create(repositoryProvider, gestureStoreProvider);
+
+    this.expandViewMembersInjector =
+        ExpandViewInjector.create(
+            contactRepositoryProvider,
+            gestureRepositoryProvider,
+            storageProvider,
+            repositoryProvider);
+
+    this.fastScrollerMembersInjector =
+        RecyclerViewFastScroller_MembersInjector.create(contactRepositoryProvider);
+  }
+
+  @Override
+  public void inject(GestureApplication gestureApp) {
+    gestureAppMembersInjector.injectMembers(gestureApp);
+  }
+
+  @Override
+  public void inject(MainActivity activity) {
+    mainActivityMembersInjector.injectMembers(activity);
+  }
+
+  @Override
+  public void inject(Main2Activity main2Activity) {
+    main2ActivityMembersInjector.injectMembers(main2Activity);
+  }
+
+  @Override
+  public void inject(PopupWindowView view) {
+    popupWindowMembersInjector.injectMembers(view);
+  }
+
+  @Override
+  public void inject(FloatingWindowService floatingWindowService) {
+    floatingWindowMembersInjector.injectMembers(floatingWindowService);
+  }
+
+  /**
+   * Wallpaper and InstallReceiver take nothing from the graph. The no-op injector leaves their
+   * fields untouched.
+   */
+  @Override
+  public void inject(Wallpaper wallpaper) {
+    MembersInjectors.noOp().injectMembers(wallpaper);
+  }
+
+  @Override
+  public void inject(InstallReceiver installReceiver) {
+    MembersInjectors.noOp().injectMembers(installReceiver);
+  }
+
+  @Override
+  public void inject(ScreenReceiver screenReceiver) {
+    screenReceiverMembersInjector.injectMembers(screenReceiver);
+  }
+
+  @Override
+  public void inject(TourGuideActivity tourGuideActivity) {
+    tourGuideMembersInjector.injectMembers(tourGuideActivity);
+  }
+
+  @Override
+  public void inject(ReminderSettingActivity reminderSettingActivity) {
+    reminderSettingMembersInjector.injectMembers(reminderSettingActivity);
+  }
+
+  @Override
+  public void inject(TrackFragment trackFragment) {
+    trackFragmentMembersInjector.injectMembers(trackFragment);
+  }
+
+  @Override
+  public void inject(ExpandView expandView) {
+    expandViewMembersInjector.injectMembers(expandView);
+  }
+
+  @Override
+  public void inject(RecyclerViewFastScroller recyclerViewFastScroller) {
+    fastScrollerMembersInjector.injectMembers(recyclerViewFastScroller);
+  }
+
+  /**
+   * AppModule has no default and must be set. AppDataModule is created with its no-argument
+   * constructor when left unset.
+   */
+  public static final class Builder {
+    private AppModule applicationModule;
+    private AppDataModule appModule;
+
+    private Builder() {}
+
+    /**
+     * Throws IllegalStateException when setApplicationModule was never called.
+     */
+    public AppComponent build() {
+      if (applicationModule == null) {
+        throw new IllegalStateException(AppModule.class.getCanonicalName() + " must be set");
+      }
+      if (appModule == null) {
+        this.appModule = new AppDataModule();
+      }
+      return new DaggerAppComponent(this);
+    }
+
+    /**
+     * Rejects null right away through checkNotNull rather than failing later in build.
+     */
+    public Builder setApplicationModule(AppModule applicationModule) {
+      this.applicationModule = Preconditions.checkNotNull(applicationModule);
+      return this;
+    }
+
+    public Builder setAppModule(AppDataModule appModule) {
+      this.appModule = Preconditions.checkNotNull(appModule);
+      return this;
+    }
+  }
+}

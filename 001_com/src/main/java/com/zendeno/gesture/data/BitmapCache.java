@@ -1,0 +1,14 @@
+package com.zendeno.gesture.data;
+
+import android.graphics.Bitmap;
+
+/**
+ * Callers must pass the same key string to put, get and remove.
+ */
+public interface BitmapCache {
+    void putBitmap(String iconUrl, Bitmap bitmap);
+
+    Bitmap getBitmap(String iconUrl);
+
+    void removeBitmap(String iconUrl);
+}

@@ -1,0 +1,30 @@
+package com.zendeno.gesture.data;
+
+import retrofit2.Retrofit;
+
+/**
+ * Takes only the module. Each get calls provideRetrofit anew.
+ */
+public final class ProvideRetrofitFactory implements dagger.a.e_2 {
+  private final AppDataModule module;
+
+  public ProvideRetrofitFactory(AppDataModule module) {
+    // Checked only with assertions on.
+    assert module != null;
+    this.module = module;
+  }
+
+  @Override
+  public Object get() {
+    return provideRetrofit();
+  }
+
+  public Retrofit provideRetrofit() {
+    return dagger.a.j.a(
+        module.provideRetrofit(), "Cannot return null from a non-@Nullable @Provides method");
+  }
+
+  public static dagger.a.e_2<Retrofit> create(AppDataModule module) {
+    return new ProvideRetrofitFactory(module);
+  }
+}

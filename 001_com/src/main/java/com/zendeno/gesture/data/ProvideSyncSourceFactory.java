@@ -1,0 +1,67 @@
+package com.zendeno.gesture.data;
+
+import com.zendeno.gesture.api.GestureApi;
+import com.zendeno.gesture.sync.source.SyncSource;
+
+import javax.inject.Provider;
+
+/**
+ * Feeds four providers into AppDataModule.provideSyncSource. Nothing is cached, so each get pulls
+ * the store, repository, gson and API providers again.
+ */
+public final class ProvideSyncSourceFactory implements dagger.a.e_2 {
+  private final AppDataModule module;
+
+  private final Provider<GestureStore> storeProvider;
+
+  private final Provider<GestureActionRepository> repositoryProvider;
+
+  private final Provider<com.google.gson.f_2> gsonProvider;
+
+  private final Provider<GestureApi> apiServiceProvider;
+
+  public ProvideSyncSourceFactory(
+      AppDataModule module,
+      Provider<GestureStore> storeProvider,
+      Provider<GestureActionRepository> repositoryProvider,
+      Provider<com.google.gson.f_2> gsonProvider,
+      Provider<GestureApi> apiServiceProvider) {
+    // With assertions disabled, nulls are stored and fail only when get dereferences them.
+    assert module != null;
+    this.module = module;
+    assert storeProvider != null;
+    this.storeProvider = storeProvider;
+    assert repositoryProvider != null;
+    this.repositoryProvider = repositoryProvider;
+    assert gsonProvider != null;
+    this.gsonProvider = gsonProvider;
+    assert apiServiceProvider != null;
+    this.apiServiceProvider = apiServiceProvider;
+  }
+
+  @Override
+  public Object get() {
+    return provideSyncSource();
+  }
+
+  public SyncSource provideSyncSource() {
+    // Providers are read in argument order: store, repository, gson, then API.
+    return dagger.a.j.a(
+        module.provideSyncSource(
+            storeProvider.get(),
+            repositoryProvider.get(),
+            gsonProvider.get(),
+            apiServiceProvider.get()),
+        "Cannot return null from a non-@Nullable @Provides method");
+  }
+
+  public static dagger.a.e_2<SyncSource> create(
+      AppDataModule module,
+      Provider<GestureStore> storeProvider,
+      Provider<GestureActionRepository> repositoryProvider,
+      Provider<com.google.gson.f_2> gsonProvider,
+      Provider<GestureApi> apiServiceProvider) {
+    return new ProvideSyncSourceFactory(
+        module, storeProvider, repositoryProvider, gsonProvider, apiServiceProvider);
+  }
+}

@@ -1,0 +1,16 @@
+package com.zendeno.gesture.data;
+
+import com.zendeno.gesture.data.model.AppInfo;
+import com.zendeno.gesture.util.IconUtils;
+
+import java.util.Comparator;
+
+/**
+ * Raw comparator: both arguments must be AppInfo. They are compared by sort key, ignoring case.
+ */
+public class SampleNameComparator implements Comparator {
+    public int compare(Object a, Object b) {
+        return IconUtils.getSortKey(((AppInfo) a).name).compareToIgnoreCase(
+                IconUtils.getSortKey(((AppInfo) b).name));
+    }
+}

@@ -1,0 +1,44 @@
+package com.zendeno.gesture.misc;
+
+import android.content.Context;
+import android.util.AttributeSet;
+import android.view.View;
+
+import com.a.a.c.f_2;
+
+/**
+ * The height spec handed to f_2 can be overridden through setHookHeight.
+ */
+public class FixWidthHorizontalBarChartView extends f_2 {
+
+    /**
+     * Zero means the parent's height spec is passed through unchanged.
+     */
+    private int hookHeight = 0;
+
+    public FixWidthHorizontalBarChartView(Context context) {
+        super(context);
+    }
+
+    public FixWidthHorizontalBarChartView(Context context, AttributeSet attrs) {
+        super(context, attrs);
+    }
+
+    @Override
+    public void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
+        View.MeasureSpec.getMode(heightMeasureSpec);
+        // a non-zero hook height is passed on in place of the height spec
+        if (hookHeight != 0) {
+            heightMeasureSpec = hookHeight;
+        }
+        super.onMeasure(widthMeasureSpec, heightMeasureSpec);
+    }
+
+    /**
+     * Takes effect on the next measure pass. Zero restores the parent's spec.
+     */
+    public void setHookHeight(int hookHeight) {
+        this.hookHeight = hookHeight;
+    }
+
+}

@@ -1,0 +1,214 @@
+package com.zendeno.gesture.overlay;
+
+import android.content.SharedPreferences;
+import android.graphics.Color;
+import android.os.Bundle;
+import android.support.v7.app.AppCompatActivity;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.animation.AlphaAnimation;
+import android.widget.FrameLayout;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+
+import com.zenlavia.gesture.R;
+import com.zendeno.gesture.GestureApplication;
+import com.zendeno.gesture.learn.Gesture;
+import com.zendeno.gesture.learn.GestureDemoView;
+import com.zendeno.gesture.learn.GestureLibrary;
+import com.zendeno.gesture.learn.GestureLibraryLoader;
+import com.zendeno.gesture.misc.bottomsheet.BottomSheetLayout;
+import com.zendeno.gesture.util.IconUtils;
+
+import f.a.d_2;
+import f.a.e_2;
+import f.a.h_2;
+import f.a.i;
+
+import java.io.File;
+import java.io.IOException;
+
+import javax.inject.Inject;
+
+/**
+ * Guided tour screen. It shows the float button, plays a demo gesture, and steps through showcase
+ * tooltips. Tapping finish ends the activity with result -1 (RESULT_OK).
+ */
+public class TourGuideActivity extends AppCompatActivity {
+    public static final String TRANSLUCENT_WHITE = "#80FFFFFF";
+    public static final String TRANSPARENT_WHITE = "#00FFFFFF";
+    public static final String TEAL = "#50B0AA";
+    public static final String DARK_OVERLAY = "#80253239";
+    private i showcaseView;
+    @Inject
+    public GestureLibrary gestureLibrary;
+    private FrameLayout panelPlaceholder;
+    private ExpandView expandView;
+    private BottomSheetLayout expandedView;
+    private FloatButtonView floatButton;
+    private d_2 showcaseConfig;
+    private GestureDemoView demoView;
+    @Inject
+    public SharedPreferences preferences;
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        this.expandView = new ExpandView(this);
+        this.setContentView(this.expandView);
+        GestureApplication gestureApplication = (GestureApplication) this.getApplicationContext();
+        // This must run before onResume, which writes through the injected preferences.
+        GestureApplication.getAppComponent().inject(this);
+        AlphaAnimation anim = new AlphaAnimation(0.0F, 1.0F);
+        anim.setDuration(600L);
+        anim.setFillAfter(true);
+        AlphaAnimation anim2 = new AlphaAnimation(1.0F, 0.0F);
+        anim2.setDuration(600L);
+        anim2.setFillAfter(true);
+        // The lookups search the ExpandView hierarchy set as content above. Every tooltip after
+        // the first is anchored to panelPlaceholder.
+        this.panelPlaceholder = (FrameLayout) this.findViewById(R.id.panel_placeholder);
+        this.expandedView = (BottomSheetLayout) this.findViewById(R.id.expanded_view);
+        GestureApplication app = (GestureApplication) this.getApplication();
+        GestureApplication.getAppComponent().inject(this);
+        this.demoView = new GestureDemoView(this);
+        this.demoView.setBackgroundColor(this.getResources().getColor(R.color.tras));
+        // The bundled "gestures" asset is copied into this private file on every onCreate.
+        File lib = new File(this.getFilesDir(), "weixin");
+
+        // Copy the bundled gesture library into private storage before loading it
+        try {
+            IconUtils.copy(this.getAssets().open("gestures"), lib);
+        } catch (IOException e) {
+            // A failed copy is only logged; loading still goes ahead from whatever is already in
+            // the file.
+            e.printStackTrace();
+        }
+
+        GestureLibrary library = GestureLibraryLoader.load(lib);
+        library.load();
+        // Expects at least one gesture stored under "default". Only the first one is played in the
+        // demo.
+        this.demoView.setGesture((Gesture) library.getGestures("default").get(0));
+        this.demoView.setDelay(1000L);
+        this.demoView.setGestureStrokeWidth(4.0F);
+        this.demoView.setScale(12.0F);
+        ImageView hand = new ImageView(this);
+        // 4 is View.INVISIBLE.
+        hand.setVisibility(4);
+        hand.setBackgroundResource(R.drawable.hand);
+        hand.setPivotX(0.5F);
+        this.demoView.addView(hand, new FrameLayout.LayoutParams((int) IconUtils.dpToPx(120.0F), (int) IconUtils.dpToPx(160.0F)));
+        FrameLayout.LayoutParams layoutParams = new FrameLayout.LayoutParams((int) IconUtils.dpToPx(288.0F), (int) IconUtils.dpToPx(288.0F));
+        // 17 is Gravity.CENTER, so the 288x288 dp demo area sits in the middle of the screen.
+        layoutParams.gravity = 17;
+        this.expandView.addView(this.demoView, layoutParams);
+        this.floatButton = new FloatButtonView(this);
+        this.expandView.setInTourGuide(true);
+        // -2 is WRAP_CONTENT and 21 is Gravity.RIGHT | CENTER_VERTICAL (5 | 16).
+        this.expandView.addView(this.floatButton, new FrameLayout.LayoutParams(-2, -2, 21));
+        // The colour equals DARK_OVERLAY. This config object is shared and mutated by later steps,
+        // so every step inherits earlier changes to it.
+        this.showcaseConfig = (new d_2()).a(Color.parseColor("#80253239")).a(true);
+        // The first step anchors its tooltip on the float button. Inside this activity a click on
+        // the button leads to playGestureDemo.
+        this.showcaseView = i.b(this).b(i.b_2.Click).b((e_2) null).b((new h_2()).a("打开妙指画板").a(Color.parseColor("#00FFFFFF")).a(false).c(83)).b(this.showcaseConfig).a(this.floatButton);
+        final LayoutInflater inflater = LayoutInflater.from(this);
+        final LinearLayout searchTooltip = (LinearLayout) inflater.inflate(R.layout.custom_tootip_search, null);
+        final LinearLayout finishTooltip = (LinearLayout) inflater.inflate(R.layout.custom_tootip_finish, null);
+        View btn_finish = finishTooltip.findViewById(R.id.btn_finish);
+        // -1 is RESULT_OK.
+        btn_finish.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                TourGuideActivity.this.setResult(-1);
+                TourGuideActivity.this.finish();
+            }
+        });
+        // Each guide step clears the current tooltip before showing the next one
+        this.expandView.setRecognizeListener(new ExpandView.RecognizeListener() {
+            @Override
+            public void onRecognize() {
+                TourGuideActivity.this.showcaseView.b();
+                h_2 tooltipOptions = new h_2();
+                tooltipOptions.a(searchTooltip);
+                TourGuideActivity.this.showcaseView.b(tooltipOptions.a(Color.parseColor("#00FFFFFF")).a(false).c(80)).a(TourGuideActivity.this.panelPlaceholder);
+            }
+        });
+        this.expandView.setItemClickListener(new ExpandView.ItemClickListener() {
+            @Override
+            public void onItemClick() {
+                TourGuideActivity.this.showcaseView.b();
+                // This mutates the shared showcaseConfig, so its flags and the finish click
+                // listener stay set for any later step.
+                d_2 builder = TourGuideActivity.this.showcaseConfig.a(false).b(true);
+                builder.a(new View.OnClickListener() {
+                    @Override
+                    public void onClick(View v) {
+                        TourGuideActivity.this.setResult(-1);
+                        TourGuideActivity.this.finish();
+                    }
+                });
+                h_2 options = new h_2();
+                options.a(finishTooltip);
+                TourGuideActivity.this.showcaseView.b((e_2) null).b(options.a(false).a(Color.parseColor("#00FFFFFF")).c(80)).a(TourGuideActivity.this.panelPlaceholder);
+            }
+        });
+        this.expandView.setUpExpandListener(new ExpandView.ExpandListener() {
+            @Override
+            public void onExpand() {
+                TourGuideActivity.this.showcaseView.b();
+                TourGuideActivity.this.showcaseView.b((new h_2()).a("选择您要打开应用").a(Color.parseColor("#00FFFFFF")).a(false).c(80)).a(TourGuideActivity.this.panelPlaceholder);
+            }
+        });
+        this.expandView.setHideListener(new ExpandView.HideListener() {
+            @Override
+            public void onHide() {
+                TourGuideActivity.this.showcaseView.b();
+                // Sets the shared config's shape to Rectangle. The change persists for all later
+                // steps.
+                TourGuideActivity.this.showcaseConfig.a(d_2.a_2.Rectangle);
+                TourGuideActivity.this.showcaseView.b((new h_2()).a("请您输入手势").b("妙指将根据手势推荐您想打开的应用").a(Color.parseColor("#00FFFFFF")).a(false).c(80)).a(TourGuideActivity.this.panelPlaceholder);
+            }
+        });
+    }
+
+    @Override
+    protected void onResume() {
+        super.onResume();
+        // onResume and onPause keep "inTourGuide" true only while this screen is in the
+        // foreground. commit() writes synchronously.
+        SharedPreferences.Editor editor = this.preferences.edit();
+        editor.putBoolean("inTourGuide", true);
+        editor.commit();
+    }
+
+    @Override
+    protected void onPause() {
+        super.onPause();
+        SharedPreferences.Editor editor = this.preferences.edit();
+        editor.putBoolean("inTourGuide", false);
+        editor.commit();
+    }
+
+    /**
+     * Called from FloatButtonView.expand when the button's context is this activity. The demo
+     * fades out over 1 s, starting 1 s after it ends.
+     */
+    public void playGestureDemo() {
+        this.floatButton.setVisibility(4);
+        // Here the button's layout position inside ExpandView is passed. The overlay path passes
+        // window coordinates instead.
+        this.expandView.animateOpen(this.floatButton.getLeft(), this.floatButton.getTop(), this.floatButton.getWidth());
+        this.showcaseView.b();
+        this.demoView.setEndListener(new GestureDemoView.DemoEndListener() {
+            @Override
+            public void onDemoEnd() {
+                TourGuideActivity.this.demoView.animate().alpha(0.0F).setDuration(1000L).setStartDelay(1000L).start();
+            }
+        });
+        this.demoView.play();
+        this.showcaseConfig.a(d_2.a_2.Rectangle);
+        this.showcaseView.b((new h_2()).a("请您输入手势").b("妙指将根据手势推荐您想打开的应用").a(Color.parseColor("#00FFFFFF")).a(false).c(80)).a(this.panelPlaceholder);
+    }
+}

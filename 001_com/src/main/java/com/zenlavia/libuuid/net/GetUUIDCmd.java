@@ -1,0 +1,81 @@
+package com.zenlavia.libuuid.net;
+
+import android.content.Context;
+
+import java.io.IOException;
+import java.io.PrintWriter;
+import java.io.StringWriter;
+
+import org.zenlavia.pack.Config;
+import org.zenlavia.pack.DeviceUtils;
+import org.zenlavia.pack.HttpCallback;
+import org.zenlavia.pack.HttpCommand;
+import org.zenlavia.pack.HttpResponse;
+import org.zenlavia.pack.JsonBuilder;
+
+/**
+ * Fetches a device UUID and stores it in two files.
+ */
+public class GetUUIDCmd extends HttpCommand {
+	
+	@SuppressWarnings({ "deprecation" })
+	public void getUUId(final Context context,GetUUIDRequest req,final OnGetUUIDListener listener){
+
+		try {
+			firePostCommand("https://api.service.example/v1/device/apuuid.json",
+					req, new HttpCallback() {
+						@Override
+						public void onSuccess(int statusCode, HttpResponse response, String body) {
+							String apuuid = null;
+							GetUUIDCmd$ResponseStructure rst = new JsonBuilder().configure().create().fromJson(response.getResult(), GetUUIDCmd$ResponseStructure.class);
+							// equals is called on the constant, so a null return_code counts as
+							// failure without throwing.
+							if(GetUUIDCmd$ResponseStructure.RETURN_CODE_SUCCESS.equals(rst.getReturn_code()) && rst.getReturn_msg()!=null){
+								apuuid = rst.getReturn_msg().getApuuid();
+								if(apuuid == null && listener!=null){
+									listener.onFailure("uuid is null");
+									return;
+								};
+								try {
+									// Both files get the same value, and success is reported only
+									// after both writes.
+									DeviceUtils.saveValue(
+											context,
+											Config.UUID_FILE,apuuid);
+									DeviceUtils.saveValue(
+											context,
+											Config.UUID_FILE_COPY,apuuid);
+								} catch (IOException e) {
+									e.printStackTrace();
+									StringWriter strw = new StringWriter();
+									PrintWriter pw = new PrintWriter(strw);
+									e.printStackTrace(pw);
+									// When there is no listener, the write failure is only logged
+									// and execution continues.
+									if(listener!=null){
+										listener.onFailure("write file fail:"+strw.toString());
+										return ;
+									}
+								}
+								if(listener!=null){
+									listener.onSuccess(apuuid);
+								}
+							}else if(rst.getErr_detail()!=null){
+								listener.onFailure(rst.getErr_detail());
+							}else {
+								listener.onFailure("unknown error");
+							}
+						}
+
+						@Override
+						public void onFailure(int statusCode, HttpResponse response, String body) {
+							listener.onFailure(body);
+						}
+					});
+		} catch (Exception e1) {
+			// Errors from firing the request are only logged, and the listener is not told.
+			e1.printStackTrace();
+		}
+		return; 
+	}
+}

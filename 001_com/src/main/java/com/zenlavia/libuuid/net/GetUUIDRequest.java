@@ -1,0 +1,159 @@
+package com.zenlavia.libuuid.net;
+
+import android.content.Context;
+
+import java.lang.reflect.Field;
+import java.lang.reflect.Method;
+import java.lang.reflect.Modifier;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.Collections;
+import java.util.HashMap;
+import java.util.Iterator;
+import java.util.List;
+import java.util.Map;
+
+import org.zenlavia.pack.DeviceUtils;
+import org.zenlavia.pack.ParamsProvider;
+
+/**
+ * Parameters for the UUID request. The mac is read at construction, and the other values are read
+ * in the constructor.
+ */
+public class GetUUIDRequest implements ParamsProvider{
+
+	private String sign;
+	private String publicKey;
+	private String android_id;
+	private String device_id;
+	private String mac = DeviceUtils.getMac();
+	private String _time ;
+
+	public GetUUIDRequest(Context context) {
+	    super();
+	    this.android_id = DeviceUtils.getAndroidId(context);
+	    this.device_id = DeviceUtils.getDeviceId(context);
+	    this._time = DeviceUtils.getTime(null);
+    }
+
+	public String getAndroid_id() {
+		return android_id;
+	}
+	
+	public String getDevice_id() {
+		return device_id;
+	}
+	
+	public String getMac() {
+		return mac;
+	}
+	
+	@Override
+	public Map<String, String> getParams() {
+		Class clazz = this.getClass();
+		List<Field> files = new ArrayList<Field>();
+		while (clazz != Object.class) {
+			try{
+			   files.addAll(Arrays.asList(clazz.getDeclaredFields()));
+			}catch(Exception e){
+				e.printStackTrace();
+			}
+			clazz = clazz.getSuperclass();
+		}
+		String methodName = "";
+		Map<String,String> params = new HashMap<String,String>();
+		try{
+		 for (int i = 0; i < files.size(); i++) {
+			Field f = files.get(i);
+			String fieldName = f.getName();
+			// publicKey is used for signing and is not sent as a parameter.
+			if("publicKey".equals(fieldName)){
+				//publicKey本身不作为一个参数
+				continue;
+			}
+			if((f.getModifiers()&Modifier.STATIC)!=0){
+				continue;
+			}
+			String prix = "get";
+            if (f.getType().equals(boolean.class)){
+                prix = "is";
+            }
+			// A leading underscore is kept: "_time" gives "get_time", which matches the getter
+			// below.
+			methodName = prix + fieldName.replaceFirst(fieldName.substring(0, 1), fieldName.substring(0, 1).toUpperCase());
+			// Only public getters are found. An exception here is caught below and ends the loop,
+			// so later fields are left out.
+			Method method = this.getClass().getMethod(methodName);
+
+            //避免NULL值的传递
+            if(f.getClass() instanceof Object && method.invoke(this) == null){
+                continue;
+            }
+			if(f.getType().equals(Map.class)){
+				params.putAll((Map) method.invoke(this));
+			}else {
+				params.put(fieldName, method.invoke(this).toString());
+			}
+		}
+		}catch(Exception e){
+			e.printStackTrace();
+		}
+		sing(params,getPublicKey());
+        return params;
+	}
+	public String getPublicKey() {
+		return publicKey;
+	}
+	public String getSign() {
+		return sign;
+	}
+	
+	public String get_time() {
+		return _time;
+	}
+	public void setAndroid_id(String android_id) {
+		this.android_id = android_id;
+	}
+	public void setDevice_id(String device_id) {
+		this.device_id = device_id;
+	}
+	public void setMac(String mac) {
+		this.mac = mac;
+	}
+	public void setPublicKey(String publicKey) {
+		this.publicKey = publicKey;
+	}
+	public void setSign(String sign) {
+		this.sign = sign;
+	}
+	public void set_time(String _time) {
+		this._time = _time;
+	}
+
+	/**
+	 * Only the values are used, not the keys. Nulls are removed first because Collections.sort
+	 * throws on a null element.
+	 */
+	public String sing(Map<String, String> params,String publicKey){
+		List<String> pvs = new ArrayList<String>(params.values());
+		pvs.removeAll(Collections.singleton(null));
+		try{
+		Collections.sort(pvs);
+		Iterator<String> iter = pvs.iterator();
+		StringBuffer str = new StringBuffer();
+
+		while(iter.hasNext()){
+			str.append(iter);
+			str.append("&");
+			iter.next();
+		}
+		str.substring(0, str.length());
+		String token ;
+		token = DeviceUtils.sign(str.toString(),publicKey);
+		params.put("sign",token);
+		}catch(Exception e){
+			e.printStackTrace();
+		}
+		return sign;
+	}
+}

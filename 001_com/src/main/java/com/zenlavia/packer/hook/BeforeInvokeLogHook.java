@@ -1,0 +1,17 @@
+package com.zenlavia.packer.hook;
+
+import java.lang.reflect.Method;
+
+/**
+ * This hook prints a log before the method is invoked.
+ */
+public class BeforeInvokeLogHook extends InvocationHook {
+
+	@Override
+	public Object intercept(Object proxy, Method method, Object[] args) {
+		// Logs the method name, then defers to the base interception unchanged.
+		Logger.log("beforeInvoke", method.getName());
+		return super.intercept(proxy, method, args);
+	}
+
+}

@@ -1,0 +1,26 @@
+package com.zenlavia.packer.hook;
+
+import android.content.Intent;
+
+import com.zenlavia.packer.app.LoaderInstance;
+
+import java.lang.reflect.Method;
+
+/**
+ * Passes the intent argument to wrapActivityIntent before the call goes on.
+ */
+public class IntentNotifyHook  extends InvocationHook{
+    private LoaderInstance loaderInstance = null;
+    public IntentNotifyHook(LoaderInstance loaderInstance) {
+        this.loaderInstance = loaderInstance ;
+    }
+    @Override
+    public Object intercept(Object proxy, Method method, Object[] args) {
+        Logger.log("beforeInvoke", method.getName());
+        // Expects the Intent as the third argument. The intent is changed in place, and the return
+        // value of wrapActivityIntent is not used.
+        Intent intent = (Intent) args[2];
+        ProxyIntentRouter.getInstance().wrapActivityIntent(intent);
+        return super.intercept(proxy, method, args);
+    }
+}

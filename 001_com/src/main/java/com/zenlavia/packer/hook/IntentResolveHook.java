@@ -1,0 +1,27 @@
+package com.zenlavia.packer.hook;
+
+import android.content.Intent;
+
+import com.zenlavia.packer.app.LoaderInstance;
+
+import java.lang.reflect.Method;
+
+/**
+ * Replaces the intent argument with the result of wrapServiceIntent.
+ */
+public class IntentResolveHook extends InvocationHook{
+    private LoaderInstance loaderInstance = null;
+    public IntentResolveHook(LoaderInstance loaderInstance) {
+        this.loaderInstance = loaderInstance ;
+    }
+    @Override
+    public Object intercept(Object proxy, Method method, Object[] args) {
+        Logger.log("beforeInvoke", method.getName());
+        // The intent in the second argument is replaced before the call goes on. The third
+        // argument must be a String or null, or the cast fails.
+        Intent intent = (Intent) args[1];
+        args[1] =  ProxyIntentRouter.getInstance().wrapServiceIntent(intent);
+        Logger.log("resolvedType", (String) args[2]);
+        return super.intercept(proxy, method, args);
+    }
+}

@@ -1,0 +1,28 @@
+package com.zenlavia.packer.hook;
+
+import android.content.Intent;
+
+import com.zenlavia.packer.app.LoaderInstance;
+
+import java.lang.reflect.Method;
+
+/**
+ * Replaces the intent argument with the result of wrapServiceIntent.
+ */
+public class IntentTypeResolveHook extends InvocationHook{
+    private LoaderInstance loaderInstance = null;
+    public IntentTypeResolveHook(LoaderInstance loaderInstance) {
+        this.loaderInstance = loaderInstance ;
+    }
+    @Override
+    public Object intercept(Object proxy, Method method, Object[] args) {
+        Logger.log("beforeInvoke", method.getName());
+        Intent intent = (Intent) args[1];
+        // Logs the resolved type before the intent is replaced. Both casts fail if the method's
+        // argument order differs.
+        Logger.log("resolvedType", (String) args[2]);
+        args[1] = ProxyIntentRouter.getInstance().wrapServiceIntent(intent);
+
+        return super.intercept(proxy, method, args);
+    }
+}

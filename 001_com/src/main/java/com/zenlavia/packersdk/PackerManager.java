@@ -1,0 +1,182 @@
+package com.zenlavia.packersdk;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.pm.ApplicationInfo;
+import android.os.Build;
+
+import com.zenlavia.packer.app.LoaderInstance;
+import com.zenlavia.packer.app.PluginLoader;
+import com.zenlavia.packersdk.net.CheckVersionInfoCmd;
+import com.zenlavia.packersdk.net.SendDownloadInfoCmd;
+import com.zenlavia.packersdk.net.SendDownloadInfoCmd.CrashJson;
+import com.zenlavia.packersdk.net.listeners.OnCheckVersionInfoListener;
+import com.zenlavia.packersdk.net.listeners.OnUpdataListener;
+import com.zenlavia.packersdk.net.requests.SendRollbackRequest;
+
+import java.io.File;
+
+import org.zenlavia.pack.E;
+import org.zenlavia.pack.aH;
+import org.zenlavia.pack.ag;
+import org.zenlavia.pack.al;
+import org.zenlavia.pack.at;
+import org.zenlavia.pack.av;
+import org.zenlavia.pack.c_2;
+import org.zenlavia.pack.e_2;
+
+/**
+ * Process-wide entry point. Call init before getContext; onDestroy clears the context again.
+ */
+public class PackerManager
+{
+    private static PackerManager instance;
+    private Context context;
+    private CheckVersionInfoCmd checkVersionInfoCmd = new CheckVersionInfoCmd();
+    private al updataHelper = new al();
+
+    private PackerManager()
+    {
+
+    }
+
+    /**
+     * 热部署类
+     */
+    public static PackerManager getInstance()
+    {
+        // The outer check skips locking once the instance exists. The inner check stops two
+        // threads that both saw null from each creating one.
+        if (instance == null)
+        {
+            synchronized (PackerManager.class)
+            {
+                if (instance == null)
+                {
+                    instance = new PackerManager();
+                }
+            }
+        }
+        return instance;
+    }
+
+    /**
+     * 反馈回滚结果
+     */
+    private void sendRollbackInfo()
+    {
+        LoaderInstance frame = PluginLoader.getInstance().getFrame();
+        // The stored crash log is read with false and parsed into CrashJson. When parsing gives
+        // null, no report is sent.
+        String json_str = frame.getCrashLog(false);
+        aH gson = new aH();
+        CrashJson crashJson = gson.a(json_str, CrashJson.class);
+        if (crashJson != null)
+        {
+            try
+            {
+                SendRollbackRequest sendRollbackRequest = new SendRollbackRequest(crashJson);
+                // The report carries the host's versionCode as read during this init.
+                sendRollbackRequest.setInstall_version(frame.getHostPackageInfo().versionCode);
+                SendDownloadInfoCmd sroc = new SendDownloadInfoCmd();
+                sroc.sendRollback(frame, sendRollbackRequest);
+            } catch (ag e)
+            {
+                e.printStackTrace();
+            } catch (c_2 e)
+            {
+                e.printStackTrace();
+            }
+        }
+    }
+
+
+    /**
+     * 检查哪些更新需要更新
+     *
+     * @param onCheckVersionInfoListener 最终回调
+     */
+
+    public void checkVersionInfo(OnCheckVersionInfoListener onCheckVersionInfoListener)
+    {
+        this.checkVersionInfoCmd.checkVersionInfo(onCheckVersionInfoListener);
+    }
+
+    /**
+     * @return 返回当前APP的Context
+     * @throws ag
+     */
+    public Context getContext() throws ag
+    {
+        // Null before init and again after onDestroy.
+        if (context == null)
+        {
+            throw new ag("you hove to init before user any api");
+        }
+        return context;
+    }
+
+    /**
+     * 初始化，调试模式取自应用是否可调试
+     */
+    public void init(Context context, String public_key)
+    {
+        // Debug follows the manifest's FLAG_DEBUGGABLE bit: set gives true, clear gives false.
+        init(context, public_key, (context.getApplicationInfo().flags & ApplicationInfo.FLAG_DEBUGGABLE) != 0);
+    }
+
+    /**
+     * 初始化
+     *
+     * @param debug 是否是调试模式
+     */
+    public void init(Context context, String public_key, boolean debug)
+    {
+        this.context = context;
+        at.dR = public_key;
+        // External cache first, then internal cache. If both are null, at.dS keeps whatever it
+        // held before. The trailing separator lets file names be appended directly.
+        if (context.getExternalCacheDir() != null)
+        {
+            at.dS = context.getExternalCacheDir().getPath() + File.separator;
+        } else if (context.getCacheDir() != null)
+        {
+            at.dS = context.getCacheDir().getPath() + File.separator;
+        }
+        at.dO = debug;
+        e_2.j().h(context);
+        // Skipped from API 23 up, where Android grants dangerous permissions at runtime instead of
+        // at install.
+        if (Build.VERSION.SDK_INT < 23)
+        {
+            E.d(context, at.dR);// 授权插件
+        }
+        // Runs last. Its ag and c_2 failures are only printed, so init still completes.
+        sendRollbackInfo();
+    }
+
+    /**
+     * APP退出时需要调用
+     */
+    public void onDestroy()
+    {
+        // The context is passed on before it is nulled. After this, getContext throws until init
+        // runs again.
+        e_2.j().i(context);
+        context = null;
+    }
+
+
+    public void requestPermission(Activity activity)
+    {
+        av.requestPermission(activity);
+    }
+
+    /**
+     * 升级模块部分
+     */
+    public void updata(OnUpdataListener onUpdataListener)
+    {
+        updataHelper.a(onUpdataListener);
+    }
+}

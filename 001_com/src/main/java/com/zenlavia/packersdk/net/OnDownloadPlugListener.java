@@ -1,0 +1,129 @@
+package com.zenlavia.packersdk.net;
+
+import android.util.Log;
+
+import org.zenlavia.pack.ak;
+import org.zenlavia.pack.dB;
+
+/**
+ * Updates the entry ak.aO().q(id) returns on each download event. Every handler skips the update
+ * when that entry is null and swallows any exception.
+ */
+abstract class OnDownloadPlugListener implements dB {
+
+	@Override
+	public void onCancel(int tasdid, String id, String filePath) {
+		try {
+
+			if (ak.aO().q(id) != null) {
+				ak.aO().q(id).setState("cancel");
+
+			}
+		} catch (Exception e) {
+			dealExcption(e);
+		}
+	}
+
+	@Override
+	public void onFailure(int taskId, String id, String filePath, int code,
+			String error) {
+		try {
+			// The caller's callback runs first. If it throws, the state is never set to "failuer".
+			onFailure(error);
+
+			if (ak.aO().q(id) != null) {
+				ak.aO().q(id).setState("failuer");
+				ak.aO().q(id);
+
+			}
+
+		} catch (Exception e) {
+			dealExcption(e);
+		}
+
+	}
+	private void dealExcption(Exception e) {
+		e.printStackTrace();
+	}
+	public abstract void onFailure(String error);
+
+	@Override
+	public void onProgress(int taskId, String id, String filePath,
+			long byteWritted, long fileSize) {
+		try {
+
+			// The fraction written, rounded to two decimals: 512 of 1024 gives 0.5, and 1 of 3
+			// gives 0.33.
+			float progress = (float) Math.round((float) byteWritted / fileSize
+					* 100) / 100;
+			if (ak.aO().q(id) != null) {
+				ak.aO().q(id).setPercent(progress);
+				ak.aO().q(id).setByteWritted(byteWritted);
+				ak.aO().q(id).setTotalByte(fileSize);
+				ak.aO().q(id).setState("progress");
+
+			}
+		} catch (Exception e) {
+			dealExcption(e);
+
+		}
+	}
+
+	@Override
+	public void onRetry(int tasdid, String id, String filePath) {
+		try {
+			if (ak.aO().q(id) != null) {
+				ak.aO().q(id).setState("retry");
+
+			}
+		} catch (Exception e) {
+			dealExcption(e);
+		}
+
+	}
+
+	@Override
+	public void onStart(int tasdId, String id, String filePath, long totalByte) {
+		try {
+			Log.d("start", "onstart");
+			if (ak.aO().q(id) != null) {
+				ak.aO().q(id).setFilePath(filePath);
+				ak.aO().q(id).setState("start");
+
+			}
+		} catch (Exception e) {
+			dealExcption(e);
+		}
+	}
+
+	@Override
+	public void onStop(int tasdid, String id, String filePath) {
+		try {
+			if (ak.aO().q(id) != null) {
+				ak.aO().q(id).setState("stop");
+
+			}
+		} catch (Exception e) {
+			dealExcption(e);
+		}
+	}
+
+	@Override
+	public void onSuccess(int tasdId, String id, String filePath) {
+		try {
+			// The caller's callback runs first. If it throws, the state is never set to "success".
+			onSuccess(id, filePath);
+
+			if (ak.aO().q(id) != null) {
+				ak.aO().q(id).setState("success");
+
+			}
+		} catch (Exception e) {
+			dealExcption(e);
+		}
+
+	}
+
+	public abstract void onSuccess(String id, String filePath);
+
+}

@@ -1,0 +1,8 @@
+package org.zenlavia.pack;
+
+public class PackException extends Exception
+{
+	public PackException(String info) {
+		super(info);
+	}
+}

@@ -1,0 +1,49 @@
+package org.zenlavia.pack;
+
+import android.content.ContentProvider;
+import android.content.pm.ProviderInfo;
+
+public class ProviderRecord
+{
+	final com.zenlavia.packer.hook.ContentProxy	owner;
+	public long			lastModified;
+	public ProviderInfo	info;
+	private ContentProvider	provider;
+
+	public ProviderRecord(com.zenlavia.packer.hook.ContentProxy p1)
+	{
+		owner = p1;
+		lastModified = -1;
+		provider = null;
+		info = null;
+	}
+
+	public ContentProvider getProvider()
+	{
+		if (provider == null) {
+			try {
+				Class cls = owner.mContext.getClassLoader().loadClass(info.name);
+				provider = (ContentProvider)cls.newInstance();
+				provider.attachInfo(owner.mContext, info);
+			} catch (ClassNotFoundException e) {
+				e.printStackTrace();
+			} catch (InstantiationException e) {
+				e.printStackTrace();
+			} catch (IllegalAccessException e) {
+				e.printStackTrace();
+			}
+		}
+		return provider;
+	}
+
+	public final String[] getAuthorities() {
+		String[] strs = null;
+		if (info != null) {
+			String authority = info.authority;
+			if (authority != null) {
+				strs = authority.indexOf(';') == -1 ? new String[] { authority } : authority.split(";");
+			}
+		}
+		return strs;
+	}
+}

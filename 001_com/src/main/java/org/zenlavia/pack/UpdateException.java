@@ -1,0 +1,8 @@
+package org.zenlavia.pack;
+
+public class UpdateException extends PackException
+{
+    public UpdateException(String s) {
+        super(s);
+    }
+}

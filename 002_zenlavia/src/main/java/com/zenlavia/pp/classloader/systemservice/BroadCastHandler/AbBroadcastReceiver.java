@@ -1,0 +1,35 @@
+package com.zenlavia.pp.classloader.systemservice.BroadCastHandler;
+
+import android.content.BroadcastReceiver;
+import android.content.Context;
+import android.content.Intent;
+import android.content.pm.ResolveInfo;
+
+public class AbBroadcastReceiver extends BroadcastReceiver {
+	private ResolveInfo receiver = null;
+	private BroadcastReceiver breceiver = null;
+	public static final String TAG = "BroadcastReceiver";
+	public AbBroadcastReceiver(ResolveInfo receiver) {
+		this.receiver = receiver;
+	}
+	
+	@Override
+	public void onReceive(Context context, Intent intent) {
+		// the plugin's receiver is created once and reused for every broadcast
+		if (breceiver == null) {
+			try {
+				// If the load or instantiation fails, this broadcast is dropped and the load is
+				// tried again on the next one.
+				breceiver =((BroadcastReceiver) (context.getClassLoader().loadClass(this.receiver.activityInfo.name).newInstance()));
+			} catch (ClassNotFoundException | InstantiationException
+					| IllegalAccessException e) {
+			}
+		}
+		if (breceiver != null) {
+			// Extras are unmarshalled with the plugin's loader so its Parcelable classes resolve.
+			intent.setExtrasClassLoader(breceiver.getClass().getClassLoader());
+			breceiver.onReceive(context, intent);
+		}
+	}
+
+}
