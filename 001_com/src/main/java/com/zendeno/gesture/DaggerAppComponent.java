@@ -49,7 +49,7 @@ import com.zendeno.gesture.receiver.ScreenReceiverInjector;
 import com.zendeno.gesture.wallpaper.Wallpaper;
 
 import dagger.MembersInjector;
-import dagger.a.k;
+import dagger.internal.ScopedProvider;
 import dagger.internal.MembersInjectors;
 import dagger.internal.Preconditions;
 
@@ -80,7 +80,7 @@ public final class DaggerAppComponent implements AppComponent {
   private Provider<MainPresenter> mainPresenterProvider;
   private Provider<ActionStore> contactRepositoryProvider;
   private Provider<SharedPreferences> sharedPreferencesProvider;
-  private Provider<com.google.gson.f_2> gsonProvider;
+  private Provider<com.google.gson.Gson> gsonProvider;
   private Provider<Retrofit> retrofitProvider;
   private Provider<GestureApi> apiServiceProvider;
   private Provider<GestureMatcher> predictorProvider;
@@ -116,38 +116,38 @@ public final class DaggerAppComponent implements AppComponent {
 
     // Every other provider that needs the Application depends on this one, so it must stay first.
     this.applicationProvider =
-        k.a(ApplicationFactory.create(builder.applicationModule));
+        ScopedProvider.create(ApplicationFactory.create(builder.applicationModule));
 
     this.storageProvider =
-        k.a(AppDataModule_ProvideBitmapCacheFactory.create(
+        ScopedProvider.create(AppDataModule_ProvideBitmapCacheFactory.create(
             builder.appModule, applicationProvider));
 
     // Needs the bitmap cache provider, so it comes after storageProvider.
     this.repositoryProvider =
-        k.a(AppDataModule_ProvideGestureStoreFactory.create(
+        ScopedProvider.create(AppDataModule_ProvideGestureStoreFactory.create(
             builder.appModule, applicationProvider, storageProvider));
 
     this.gestureAppMembersInjector =
         GestureApplication_MembersInjector.create(repositoryProvider, storageProvider);
 
     this.learnStoreProvider =
-        k.a(AppDataModule_ProvideGestureLibraryFactory.create(
+        ScopedProvider.create(AppDataModule_ProvideGestureLibraryFactory.create(
             builder.appModule, applicationProvider));
 
     this.gestureStoreProvider =
-        k.a(AppDataModule_ProvideDatabaseHelperFactory.create(
+        ScopedProvider.create(AppDataModule_ProvideDatabaseHelperFactory.create(
             builder.appModule, applicationProvider));
 
     // Built from the gesture library and the database helper, so both must be assigned above it.
     this.gestureRepositoryProvider =
-        k.a(AppDataModule_ProvideGestureActionRepositoryFactory.create(
+        ScopedProvider.create(AppDataModule_ProvideGestureActionRepositoryFactory.create(
             builder.appModule, learnStoreProvider, gestureStoreProvider));
 
     this.mainPresenterProvider =
         MainPresenter_Factory.create(gestureRepositoryProvider);
 
     this.contactRepositoryProvider =
-        k.a(AppDataModule_ProvideActionStoreFactory.create(
+        ScopedProvider.create(AppDataModule_ProvideActionStoreFactory.create(
             builder.appModule, applicationProvider));
 
     this.mainActivityMembersInjector =
@@ -159,7 +159,7 @@ public final class DaggerAppComponent implements AppComponent {
             learnStoreProvider);
 
     this.sharedPreferencesProvider =
-        k.a(AppDataModule_ProvidePreferencesFactory.create(
+        ScopedProvider.create(AppDataModule_ProvidePreferencesFactory.create(
             builder.appModule, applicationProvider));
 
     this.main2ActivityMembersInjector =
@@ -167,19 +167,19 @@ public final class DaggerAppComponent implements AppComponent {
             sharedPreferencesProvider, contactRepositoryProvider);
 
     this.gsonProvider =
-        k.a(AppDataModule_ProvideGsonFactory.create(builder.appModule));
+        ScopedProvider.create(AppDataModule_ProvideGsonFactory.create(builder.appModule));
 
     this.retrofitProvider =
-        k.a(AppDataModule_ProvideRetrofitFactory.create(builder.appModule));
+        ScopedProvider.create(AppDataModule_ProvideRetrofitFactory.create(builder.appModule));
 
     this.apiServiceProvider =
-        k.a(AppDataModule_ProvideApiServiceFactory.create(
+        ScopedProvider.create(AppDataModule_ProvideApiServiceFactory.create(
             builder.appModule, retrofitProvider));
 
     // This last data provider depends on four earlier ones: repositoryProvider,
     // gestureRepositoryProvider, gsonProvider and apiServiceProvider.
     this.predictorProvider =
-        k.a(AppDataModule_ProvideSyncSourceFactory.create(
+        ScopedProvider.create(AppDataModule_ProvideSyncSourceFactory.create(
             builder.appModule,
             repositoryProvider,
             gestureRepositoryProvider,

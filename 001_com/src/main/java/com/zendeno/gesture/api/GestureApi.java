@@ -6,7 +6,7 @@ import com.zendeno.gesture.api.model.Response;
 import retrofit2.http.POST;
 import retrofit2.http.Query;
 
-import rx.c_2;
+import rx.Observable;
 
 /**
  * 手势相关api.
@@ -26,7 +26,7 @@ public interface GestureApi {
      * @return 请求结果
      */
     @POST("/v1/gesture/scan.json")
-    c_2<Response<RecognizeResult>> scan(@Query("device_id") String deviceId,
+    Observable<Response<RecognizeResult>> scan(@Query("device_id") String deviceId,
                                         @Query("mode") String mode,
                                         @Query("network") String network,
                                         @Query("latitude") String latitude,
@@ -47,7 +47,7 @@ public interface GestureApi {
      * @return 请求结果
      */
     @POST("/v1/gesture/action.json")
-    c_2<Response<String>> performAction(@Query("device_id") String deviceId,
+    Observable<Response<String>> performAction(@Query("device_id") String deviceId,
                                         @Query("mode") String mode,
                                         @Query("network") String network,
                                         @Query("latitude") String latitude,

@@ -45,8 +45,8 @@ public class AppDataModule {
 
     @Singleton
     @Provides
-    com.google.gson.f_2 provideGson() {
-        return new com.google.gson.f_2();
+    com.google.gson.Gson provideGson() {
+        return new com.google.gson.Gson();
     }
 
     @Singleton
@@ -98,7 +98,7 @@ public class AppDataModule {
     @Provides
     GestureMatcher provideGestureMatcher(
             GestureStore store, GestureActionRepository repo,
-            com.google.gson.f_2 gson, GestureApi api) {
+            com.google.gson.Gson gson, GestureApi api) {
         return new GestureMatcherImpl(store, repo, gson, api);
     }
 

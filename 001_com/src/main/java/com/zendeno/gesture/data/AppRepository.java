@@ -10,7 +10,7 @@ import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
 import android.os.AsyncTask;
 import android.os.Build;
-import android.support.annotation.y;
+import android.support.annotation.Nullable;
 
 import com.zendeno.gesture.data.model.AppInfo;
 import com.zendeno.gesture.util.IconUtils;
@@ -89,7 +89,7 @@ public class AppRepository implements GestureStore {
     }
 
     @Override
-    public @y AppInfo getSample(String packageName) {
+    public @Nullable AppInfo getSample(String packageName) {
         for (AppInfo app : apps) {
             if (app.packageName.equals(packageName)) {
                 return app;

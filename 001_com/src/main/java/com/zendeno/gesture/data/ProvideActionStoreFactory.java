@@ -8,7 +8,7 @@ import javax.inject.Provider;
  * Delegates to AppDataModule.provideActionStore with the application. No result is cached here, so
  * each get calls the module again.
  */
-public final class ProvideActionStoreFactory implements dagger.a.e_2 {
+public final class ProvideActionStoreFactory implements dagger.internal.Factory {
   private final AppDataModule module;
 
   private final Provider<Application> applicationProvider;
@@ -28,12 +28,12 @@ public final class ProvideActionStoreFactory implements dagger.a.e_2 {
   }
 
   public ActionStore provideActionStore() {
-    return dagger.a.j.a(
+    return dagger.internal.Preconditions.checkNotNull(
         module.provideActionStore(applicationProvider.get()),
         "Cannot return null from a non-@Nullable @Provides method");
   }
 
-  public static dagger.a.e_2<ActionStore> create(
+  public static dagger.internal.Factory<ActionStore> create(
       AppDataModule module, Provider<Application> applicationProvider) {
     return new ProvideActionStoreFactory(module, applicationProvider);
   }

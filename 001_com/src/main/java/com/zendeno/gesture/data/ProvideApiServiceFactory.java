@@ -10,7 +10,7 @@ import retrofit2.Retrofit;
  * Builds GestureApi from a Retrofit instance through the module. A new module call happens on
  * every get.
  */
-public final class ProvideApiServiceFactory implements dagger.a.e_2 {
+public final class ProvideApiServiceFactory implements dagger.internal.Factory {
   private final AppDataModule module;
 
   private final Provider<Retrofit> retrofitProvider;
@@ -30,12 +30,12 @@ public final class ProvideApiServiceFactory implements dagger.a.e_2 {
   }
 
   public GestureApi provideApiService() {
-    return dagger.a.j.a(
+    return dagger.internal.Preconditions.checkNotNull(
         module.provideApiService(retrofitProvider.get()),
         "Cannot return null from a non-@Nullable @Provides method");
   }
 
-  public static dagger.a.e_2<GestureApi> create(
+  public static dagger.internal.Factory<GestureApi> create(
       AppDataModule module, Provider<Retrofit> retrofitProvider) {
     return new ProvideApiServiceFactory(module, retrofitProvider);
   }

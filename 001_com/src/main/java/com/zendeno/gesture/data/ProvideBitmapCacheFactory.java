@@ -8,7 +8,7 @@ import javax.inject.Provider;
  * Each get calls AppDataModule.provideBitmapCache with the application. Whether callers share one
  * cache is up to the module.
  */
-public final class ProvideBitmapCacheFactory implements dagger.a.e_2 {
+public final class ProvideBitmapCacheFactory implements dagger.internal.Factory {
   private final AppDataModule module;
 
   private final Provider<Application> applicationProvider;
@@ -28,12 +28,12 @@ public final class ProvideBitmapCacheFactory implements dagger.a.e_2 {
   }
 
   public BitmapCache provideBitmapCache() {
-    return dagger.a.j.a(
+    return dagger.internal.Preconditions.checkNotNull(
         module.provideBitmapCache(applicationProvider.get()),
         "Cannot return null from a non-@Nullable @Provides method");
   }
 
-  public static dagger.a.e_2<BitmapCache> create(
+  public static dagger.internal.Factory<BitmapCache> create(
       AppDataModule module, Provider<Application> applicationProvider) {
     return new ProvideBitmapCacheFactory(module, applicationProvider);
   }

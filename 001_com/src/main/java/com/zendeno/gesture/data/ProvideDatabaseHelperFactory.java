@@ -10,7 +10,7 @@ import javax.inject.Provider;
  * Each get asks the application provider and calls AppDataModule.provideDatabaseHelper anew.
  * Whether the helper is shared depends on the module.
  */
-public final class ProvideDatabaseHelperFactory implements dagger.a.e_2 {
+public final class ProvideDatabaseHelperFactory implements dagger.internal.Factory {
   private final AppDataModule module;
 
   private final Provider<Application> applicationProvider;
@@ -30,12 +30,12 @@ public final class ProvideDatabaseHelperFactory implements dagger.a.e_2 {
   }
 
   public GestureDbHelper provideDatabaseHelper() {
-    return dagger.a.j.a(
+    return dagger.internal.Preconditions.checkNotNull(
         module.provideDatabaseHelper(applicationProvider.get()),
         "Cannot return null from a non-@Nullable @Provides method");
   }
 
-  public static dagger.a.e_2<GestureDbHelper> create(
+  public static dagger.internal.Factory<GestureDbHelper> create(
       AppDataModule module, Provider<Application> applicationProvider) {
     return new ProvideDatabaseHelperFactory(module, applicationProvider);
   }

@@ -9,7 +9,7 @@ import javax.inject.Provider;
  * Supplies GestureActionRepository from the gesture library and database helper providers. Each
  * get calls the module again, and nothing is kept between calls.
  */
-public final class ProvideGestureActionRepositoryFactory implements dagger.a.e_2 {
+public final class ProvideGestureActionRepositoryFactory implements dagger.internal.Factory {
   private final AppDataModule module;
 
   private final Provider<GestureLibrary> gestureLibraryProvider;
@@ -36,13 +36,13 @@ public final class ProvideGestureActionRepositoryFactory implements dagger.a.e_2
 
   public GestureActionRepository provideGestureActionRepository() {
     // The library provider is read before the database helper provider.
-    return dagger.a.j.a(
+    return dagger.internal.Preconditions.checkNotNull(
         module.provideGestureActionRepository(
             gestureLibraryProvider.get(), databaseHelperProvider.get()),
         "Cannot return null from a non-@Nullable @Provides method");
   }
 
-  public static dagger.a.e_2<GestureActionRepository> create(
+  public static dagger.internal.Factory<GestureActionRepository> create(
       AppDataModule module,
       Provider<GestureLibrary> gestureLibraryProvider,
       Provider<GestureDbHelper> databaseHelperProvider) {

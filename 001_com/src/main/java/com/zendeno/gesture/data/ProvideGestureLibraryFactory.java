@@ -10,7 +10,7 @@ import javax.inject.Provider;
  * Each get hands the current application to AppDataModule.provideGestureLibrary. The factory
  * stores no library itself.
  */
-public final class ProvideGestureLibraryFactory implements dagger.a.e_2 {
+public final class ProvideGestureLibraryFactory implements dagger.internal.Factory {
   private final AppDataModule module;
 
   private final Provider<Application> applicationProvider;
@@ -30,7 +30,7 @@ public final class ProvideGestureLibraryFactory implements dagger.a.e_2 {
   }
 
   public GestureLibrary provideGestureLibrary() {
-    return dagger.a.j.a(
+    return dagger.internal.Preconditions.checkNotNull(
         module.provideGestureLibrary(applicationProvider.get()),
         "Cannot return null from a non-@Nullable @Provides method");
   }
@@ -38,7 +38,7 @@ public final class ProvideGestureLibraryFactory implements dagger.a.e_2 {
   /**
    * Static form of the constructor.
    */
-  public static dagger.a.e_2<GestureLibrary> create(
+  public static dagger.internal.Factory<GestureLibrary> create(
       AppDataModule module, Provider<Application> applicationProvider) {
     return new ProvideGestureLibraryFactory(module, applicationProvider);
   }

@@ -8,7 +8,7 @@ import javax.inject.Provider;
  * Wires AppDataModule.provideGestureStore to its two providers. It keeps no instance, so every get
  * builds through the module again.
  */
-public final class ProvideGestureStoreFactory implements dagger.a.e_2 {
+public final class ProvideGestureStoreFactory implements dagger.internal.Factory {
   private final AppDataModule module;
 
   private final Provider<Application> applicationProvider;
@@ -35,7 +35,7 @@ public final class ProvideGestureStoreFactory implements dagger.a.e_2 {
   }
 
   public GestureStore provideGestureStore() {
-    return dagger.a.j.a(
+    return dagger.internal.Preconditions.checkNotNull(
         module.provideGestureStore(applicationProvider.get(), bitmapCacheProvider.get()),
         "Cannot return null from a non-@Nullable @Provides method");
   }
@@ -43,7 +43,7 @@ public final class ProvideGestureStoreFactory implements dagger.a.e_2 {
   /**
    * Static form of the constructor, returning the parameterized type.
    */
-  public static dagger.a.e_2<GestureStore> create(
+  public static dagger.internal.Factory<GestureStore> create(
       AppDataModule module,
       Provider<Application> applicationProvider,
       Provider<BitmapCache> bitmapCacheProvider) {

@@ -3,7 +3,7 @@ package com.zendeno.gesture.data;
 /**
  * Needs no providers. Every get calls AppDataModule.provideGson again.
  */
-public final class ProvideGsonFactory implements dagger.a.e_2 {
+public final class ProvideGsonFactory implements dagger.internal.Factory {
   private final AppDataModule module;
 
   public ProvideGsonFactory(AppDataModule module) {
@@ -17,12 +17,12 @@ public final class ProvideGsonFactory implements dagger.a.e_2 {
     return provideGson();
   }
 
-  public com.google.gson.f_2 provideGson() {
-    return dagger.a.j.a(
+  public com.google.gson.Gson provideGson() {
+    return dagger.internal.Preconditions.checkNotNull(
         module.provideGson(), "Cannot return null from a non-@Nullable @Provides method");
   }
 
-  public static dagger.a.e_2<com.google.gson.f_2> create(AppDataModule module) {
+  public static dagger.internal.Factory<com.google.gson.Gson> create(AppDataModule module) {
     return new ProvideGsonFactory(module);
   }
 }

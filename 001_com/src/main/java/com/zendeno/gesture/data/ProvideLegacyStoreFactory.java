@@ -8,7 +8,7 @@ import javax.inject.Provider;
  * Builds LegacyGestureFileStore through AppDataModule on every get. This class holds only the
  * module and the provider.
  */
-public final class ProvideLegacyStoreFactory implements dagger.a.e_2 {
+public final class ProvideLegacyStoreFactory implements dagger.internal.Factory {
   private final AppDataModule module;
 
   private final Provider<Application> applicationProvider;
@@ -28,7 +28,7 @@ public final class ProvideLegacyStoreFactory implements dagger.a.e_2 {
   }
 
   public LegacyGestureFileStore provideLegacyStore() {
-    return dagger.a.j.a(
+    return dagger.internal.Preconditions.checkNotNull(
         module.provideLegacyStore(applicationProvider.get()),
         "Cannot return null from a non-@Nullable @Provides method");
   }
@@ -36,7 +36,7 @@ public final class ProvideLegacyStoreFactory implements dagger.a.e_2 {
   /**
    * Static counterpart of the constructor.
    */
-  public static dagger.a.e_2<LegacyGestureFileStore> create(
+  public static dagger.internal.Factory<LegacyGestureFileStore> create(
       AppDataModule module, Provider<Application> applicationProvider) {
     return new ProvideLegacyStoreFactory(module, applicationProvider);
   }

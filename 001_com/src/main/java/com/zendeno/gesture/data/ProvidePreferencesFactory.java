@@ -9,7 +9,7 @@ import javax.inject.Provider;
  * Each get asks the module for SharedPreferences using the current application. Nothing is held
  * between calls.
  */
-public final class ProvidePreferencesFactory implements dagger.a.e_2 {
+public final class ProvidePreferencesFactory implements dagger.internal.Factory {
   private final AppDataModule module;
 
   private final Provider<Application> applicationProvider;
@@ -29,7 +29,7 @@ public final class ProvidePreferencesFactory implements dagger.a.e_2 {
   }
 
   public SharedPreferences providePreferences() {
-    return dagger.a.j.a(
+    return dagger.internal.Preconditions.checkNotNull(
         module.providePreferences(applicationProvider.get()),
         "Cannot return null from a non-@Nullable @Provides method");
   }
@@ -37,7 +37,7 @@ public final class ProvidePreferencesFactory implements dagger.a.e_2 {
   /**
    * Static equivalent of the constructor.
    */
-  public static dagger.a.e_2<SharedPreferences> create(
+  public static dagger.internal.Factory<SharedPreferences> create(
       AppDataModule module, Provider<Application> applicationProvider) {
     return new ProvidePreferencesFactory(module, applicationProvider);
   }

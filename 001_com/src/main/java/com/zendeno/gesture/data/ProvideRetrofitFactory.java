@@ -5,7 +5,7 @@ import retrofit2.Retrofit;
 /**
  * Takes only the module. Each get calls provideRetrofit anew.
  */
-public final class ProvideRetrofitFactory implements dagger.a.e_2 {
+public final class ProvideRetrofitFactory implements dagger.internal.Factory {
   private final AppDataModule module;
 
   public ProvideRetrofitFactory(AppDataModule module) {
@@ -20,11 +20,11 @@ public final class ProvideRetrofitFactory implements dagger.a.e_2 {
   }
 
   public Retrofit provideRetrofit() {
-    return dagger.a.j.a(
+    return dagger.internal.Preconditions.checkNotNull(
         module.provideRetrofit(), "Cannot return null from a non-@Nullable @Provides method");
   }
 
-  public static dagger.a.e_2<Retrofit> create(AppDataModule module) {
+  public static dagger.internal.Factory<Retrofit> create(AppDataModule module) {
     return new ProvideRetrofitFactory(module);
   }
 }

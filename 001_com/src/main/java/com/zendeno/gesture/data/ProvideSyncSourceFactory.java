@@ -9,14 +9,14 @@ import javax.inject.Provider;
  * Feeds four providers into AppDataModule.provideSyncSource. Nothing is cached, so each get pulls
  * the store, repository, gson and API providers again.
  */
-public final class ProvideSyncSourceFactory implements dagger.a.e_2 {
+public final class ProvideSyncSourceFactory implements dagger.internal.Factory {
   private final AppDataModule module;
 
   private final Provider<GestureStore> storeProvider;
 
   private final Provider<GestureActionRepository> repositoryProvider;
 
-  private final Provider<com.google.gson.f_2> gsonProvider;
+  private final Provider<com.google.gson.Gson> gsonProvider;
 
   private final Provider<GestureApi> apiServiceProvider;
 
@@ -24,7 +24,7 @@ public final class ProvideSyncSourceFactory implements dagger.a.e_2 {
       AppDataModule module,
       Provider<GestureStore> storeProvider,
       Provider<GestureActionRepository> repositoryProvider,
-      Provider<com.google.gson.f_2> gsonProvider,
+      Provider<com.google.gson.Gson> gsonProvider,
       Provider<GestureApi> apiServiceProvider) {
     // With assertions disabled, nulls are stored and fail only when get dereferences them.
     assert module != null;
@@ -46,7 +46,7 @@ public final class ProvideSyncSourceFactory implements dagger.a.e_2 {
 
   public SyncSource provideSyncSource() {
     // Providers are read in argument order: store, repository, gson, then API.
-    return dagger.a.j.a(
+    return dagger.internal.Preconditions.checkNotNull(
         module.provideSyncSource(
             storeProvider.get(),
             repositoryProvider.get(),
@@ -55,11 +55,11 @@ public final class ProvideSyncSourceFactory implements dagger.a.e_2 {
         "Cannot return null from a non-@Nullable @Provides method");
   }
 
-  public static dagger.a.e_2<SyncSource> create(
+  public static dagger.internal.Factory<SyncSource> create(
       AppDataModule module,
       Provider<GestureStore> storeProvider,
       Provider<GestureActionRepository> repositoryProvider,
-      Provider<com.google.gson.f_2> gsonProvider,
+      Provider<com.google.gson.Gson> gsonProvider,
       Provider<GestureApi> apiServiceProvider) {
     return new ProvideSyncSourceFactory(
         module, storeProvider, repositoryProvider, gsonProvider, apiServiceProvider);

@@ -1,26 +1,26 @@
 package com.zendeno.gesture.event;
 
-import rx.j.c_2;
-import rx.j.e_2;
-import rx.j.f_2;
+import rx.subjects.PublishSubject;
+import rx.subjects.SerializedSubject;
+import rx.subjects.Subject;
 
 public class EventBridge {
 
     /**
      * Every object given to push goes to the same subject that observe returns.
      */
-    private final f_2<Object, Object> subject = new e_2<>(c_2.H());
+    private final Subject<Object, Object> subject = new SerializedSubject<>(PublishSubject.create());
 
     public void push(Object object){
         subject.onNext(object);
     }
 
-    public rx.c_2<Object> observe(){
+    public rx.Observable<Object> observe(){
         return subject;
     }
 
     public boolean hasObservers(){
-        return subject.I();
+        return subject.hasObservers();
     }
 
 }

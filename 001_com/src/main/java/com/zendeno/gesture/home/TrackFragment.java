@@ -16,7 +16,13 @@ import android.view.ViewGroup;
 import butterknife.BindView;
 import butterknife.ButterKnife;
 
-import com.a.a.c.j;
+import com.db.chart.Tools;
+import com.db.chart.model.Bar;
+import com.db.chart.model.BarSet;
+import com.db.chart.model.ChartSet;
+import com.db.chart.view.AxisController;
+import com.db.chart.view.Tooltip;
+import com.db.chart.view.animation.Animation;
 import com.zenlavia.gesture.R;
 import com.zendeno.gesture.GestureApplication;
 import com.zendeno.gesture.data.GestureStore;
@@ -75,11 +81,11 @@ public class TrackFragment extends Fragment {
 
 
 
-    private ArrayList<com.a.a.b.d_2> barDataSets;
+    private ArrayList<ChartSet> barDataSets;
 
 
 
-    private com.a.a.b.b_2 barDataSet;
+    private BarSet barDataSet;
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
@@ -136,30 +142,30 @@ public class TrackFragment extends Fragment {
         });
 
 
-        mBarchart.setBarSpacing(com.a.a.a_2.a(8.0f));
+        mBarchart.setBarSpacing(Tools.fromDpToPx(8.0f));
 
         final Paint gridPaint = new Paint();
         gridPaint.setColor(Color.parseColor("#0079ae"));
         gridPaint.setStyle(Paint.Style.STROKE);
         gridPaint.setAntiAlias(true);
 
-        gridPaint.setStrokeWidth(com.a.a.a_2.a(0.75f));
+        gridPaint.setStrokeWidth(Tools.fromDpToPx(0.75f));
         // Dashes 10 px long with 10 px gaps.
         gridPaint.setPathEffect(new DashPathEffect(new float[]{10, 10}, 0));
 
-        mBarchart.b(0f)
-                .a(false)
-                .b(false)
-                .e(getActivity().getResources().getColor(R.color.zi))
-                .b(com.a.a.c.a_2.a_3.NONE);
+        mBarchart.setBorderSpacing(0f)
+                .setXAxis(false)
+                .setYAxis(false)
+                .setLabelsColor(getActivity().getResources().getColor(R.color.zi))
+                .setXLabels(AxisController.LabelPosition.NONE);
 
         // Initial data for tab 0, since adding the tabs triggered no selection callback.
         loadUsageData(DateUtils.getDayRange(DateUtils.getCalendar()));
 
-        mBarchart.a(new com.a.a.c.a.a_2().a(0.5f, barIndices));
-        final j mapTooltip = new j(getActivity(), R.layout.tootip, R.id.value);
-        mapTooltip.a(j.a_2.LEFT_RIGHT);
-        mapTooltip.a((int) com.a.a.a_2.a(65f), (int) com.a.a.a_2.a(25f));
+        mBarchart.show(new Animation().setOverlap(0.5f, barIndices));
+        final Tooltip mapTooltip = new Tooltip(getActivity(), R.layout.tootip, R.id.value);
+        mapTooltip.setHorizontalAlignment(Tooltip.Alignment.LEFT_RIGHT);
+        mapTooltip.setDimensions((int) Tools.fromDpToPx(65f), (int) Tools.fromDpToPx(25f));
 
         mBarchart.setTooltips(mapTooltip);
 
@@ -168,10 +174,10 @@ public class TrackFragment extends Fragment {
     }
 
     private void refreshChart(Pair<Date, Date> datePair) {
-        mBarchart.e();
-        mBarchart.c();
+        mBarchart.dismissAllTooltips();
+        mBarchart.reset();
         loadUsageData(datePair);
-        mBarchart.a(new com.a.a.c.a.a_2().a(0.5f, barIndices));
+        mBarchart.show(new Animation().setOverlap(0.5f, barIndices));
     }
 
     /**
@@ -191,7 +197,7 @@ public class TrackFragment extends Fragment {
                         + "GROUP BY package_name\n"
                         + "ORDER BY sum_duration", new String[]{String.valueOf(datePair.first.getTime()),
                         String.valueOf(datePair.second.getTime())});
-        barDataSet = new com.a.a.b.b_2();
+        barDataSet = new BarSet();
         int count = 0;
         float max = 0;
         // Exactly ten bars are always added. Once the cursor is exhausted, the remaining slots get
@@ -199,7 +205,7 @@ public class TrackFragment extends Fragment {
         while (count < 10) {
             String packageName;
             if (!sumCursor.moveToNext()) {
-                barDataSet.a(new com.a.a.b.a_2("", 0));
+                barDataSet.addBar(new Bar("", 0));
                 count++;
                 continue;
             } else {
@@ -219,32 +225,32 @@ public class TrackFragment extends Fragment {
                 if(val > max) {
                     max = val;
                 }
-                com.a.a.b.a_2 bar = new com.a.a.b.a_2(appInfo.name, val);
+                Bar bar = new Bar(appInfo.name, val);
                 // Over one hour (3,600,000 ms) is red, over ten minutes (600,000 ms) is orange,
                 // and anything else is dark blue.
                 if (total > DURATION_HOUR) {
-                    bar.a(getActivity().getResources().getColor(R.color.red));
+                    bar.setColor(getActivity().getResources().getColor(R.color.red));
                 } else if (total > DURATION_MINUTE * 10) {
-                    bar.a(getActivity().getResources().getColor(R.color.orange));
+                    bar.setColor(getActivity().getResources().getColor(R.color.orange));
                 } else {
-                    bar.a(getActivity().getResources().getColor(R.color.darkBlue));
+                    bar.setColor(getActivity().getResources().getColor(R.color.darkBlue));
                 }
 
-                barDataSet.a(bar);
+                barDataSet.addBar(bar);
                 count++;
             }
 
         }
-        if (barDataSet.f() > 0) {
-            Logger.debug("barset size : %d ", barDataSet.f());
+        if (barDataSet.size() > 0) {
+            Logger.debug("barset size : %d ", barDataSet.size());
             barDataSets = new ArrayList<>();
             barDataSets.add(barDataSet);
-            mBarchart.c(barDataSets);
+            mBarchart.addData(barDataSets);
 
             // Leaves a quarter of headroom above the longest bar: max 90 gives 90 + 22.5,
             // truncated to 112.
-            mBarchart.a(0, (int) (Math.ceil(max) + max/4));
-            mBarchart.setHookHeight((int) com.a.a.a_2.a(barDataSet.f() * 42));
+            mBarchart.setAxisBorderValues(0, (int) (Math.ceil(max) + max/4));
+            mBarchart.setHookHeight((int) Tools.fromDpToPx(barDataSet.size() * 42));
             mBarchart.requestLayout();
         }
     }

@@ -16,8 +16,8 @@ public class Main2Activity$$ViewBinder<T extends Main2Activity> implements ViewB
   @Override
   public Unbinder bind(Finder finder, final T target, Object source) {
     ActivityBindings<T> unbinder = createUnbinder(target);
-    target.mSettingRecyclerView = finder.castView((View) finder.a(source, R.id.rv_setting, "field 'mSettingRecyclerView'"), R.id.rv_setting, "field 'mSettingRecyclerView'");
-    target.mVersion = finder.castView((View) finder.a(source, R.id.version, "field 'mVersion'"), R.id.version, "field 'mVersion'");
+    target.mSettingRecyclerView = finder.castView((View) finder.findRequiredView(source, R.id.rv_setting, "field 'mSettingRecyclerView'"), R.id.rv_setting, "field 'mSettingRecyclerView'");
+    target.mVersion = finder.castView((View) finder.findRequiredView(source, R.id.version, "field 'mVersion'"), R.id.version, "field 'mVersion'");
     // The dimension is read in pixels. It is a primitive, so clearFields leaves it alone.
     target.dividerPaddingStart = finder.getContext(source).getResources().getDimension(R.dimen.trending_divider_padding_start);
     return unbinder;

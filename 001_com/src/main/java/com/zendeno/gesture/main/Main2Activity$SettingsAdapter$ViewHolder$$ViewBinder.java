@@ -6,19 +6,18 @@ import butterknife.Unbinder;
 import butterknife.internal.Finder;
 import butterknife.internal.ViewBinder;
 
-import com.pgyersdk.R;
+import com.zenlavia.gesture.R;
 
 /**
- * Binds icon, title and description inside one item view. Icon and title ids come from the
- * imported R class, while description uses the app's own R.
+ * Binds icon, title and description inside one item view, all by the app's own R ids.
  */
 public class Main2Activity$SettingsAdapter$ViewHolder$$ViewBinder<T extends Main2Activity.SettingsAdapter.ViewHolder> implements ViewBinder<T> {
   @Override
   public Unbinder bind(Finder finder, final T target, Object source) {
     ViewHolderBindings<T> unbinder = createUnbinder(target);
-    target.mIcon = finder.castView((View) finder.a(source, R.id.icon, "field 'mIcon'"), R.id.icon, "field 'mIcon'");
-    target.mTitle = finder.castView((View) finder.a(source, R.id.title, "field 'mTitle'"), R.id.title, "field 'mTitle'");
-    target.mDescription = finder.castView((View) finder.a(source, com.zenlavia.gesture.R.id.description, "field 'mDescription'"), com.zenlavia.gesture.R.id.description, "field 'mDescription'");
+    target.mIcon = finder.castView((View) finder.findRequiredView(source, R.id.icon, "field 'mIcon'"), R.id.icon, "field 'mIcon'");
+    target.mTitle = finder.castView((View) finder.findRequiredView(source, R.id.title, "field 'mTitle'"), R.id.title, "field 'mTitle'");
+    target.mDescription = finder.castView((View) finder.findRequiredView(source, com.zenlavia.gesture.R.id.description, "field 'mDescription'"), com.zenlavia.gesture.R.id.description, "field 'mDescription'");
     return unbinder;
   }
 

@@ -146,7 +146,7 @@ public class Main2Activity extends AppCompatActivity {
         }
         Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
-        b().a("");
+        getSupportActionBar().setTitle("");
         // Alpha 0 makes the toolbar background fully transparent; getBackground() must be non-null
         // here.
         toolbar.getBackground().setAlpha(0);
@@ -258,7 +258,7 @@ public class Main2Activity extends AppCompatActivity {
         // Requires row 0 to be laid out, because findViewByPosition returns null for a row that
         // has no view.
         if (requestCode == TOUR_REQUEST_CODE && resultCode == RESULT_OK) {
-            View view = mSettingRecyclerView.getLayoutManager().findViewByPosition(0).findViewById(com.pgyersdk.R.id.title);
+            View view = mSettingRecyclerView.getLayoutManager().findViewByPosition(0).findViewById(R.id.title);
             // Clicking the overlay moves the tour on to the wallpaper guide.
             guideOverlay = new f.a.d_2().a(Color.parseColor(GUIDE_COLOR)).a(new View.OnClickListener() {
                 @Override
@@ -284,7 +284,7 @@ public class Main2Activity extends AppCompatActivity {
             tourGuide.b();
         }
         // Row 1 must be laid out for the same reason as row 0 in onActivityResult.
-        View view = mSettingRecyclerView.getLayoutManager().findViewByPosition(1).findViewById(com.pgyersdk.R.id.title);
+        View view = mSettingRecyclerView.getLayoutManager().findViewByPosition(1).findViewById(R.id.title);
         guideOverlay = new f.a.d_2().a(Color.parseColor(GUIDE_COLOR)).a(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -425,9 +425,9 @@ public class Main2Activity extends AppCompatActivity {
                 //安装
                 if (INSTALL_ACTION.equals(downloadInfo.getExecute())) {
                     AlertDialog.Builder builder = new AlertDialog.Builder(Main2Activity.this);
-                    builder.b(message);
-                    builder.a(getString(R.string.dialog_update_title));
-                    builder.a(getString(R.string.yes), new DialogInterface.OnClickListener() {
+                    builder.setMessage(message);
+                    builder.setTitle(getString(R.string.dialog_update_title));
+                    builder.setPositiveButton(getString(R.string.yes), new DialogInterface.OnClickListener() {
                         @Override
                         public void onClick(DialogInterface dialog, int which) {
                             dialog.dismiss();
@@ -448,13 +448,13 @@ public class Main2Activity extends AppCompatActivity {
                             });
                         }
                     });
-                    builder.b(getString(R.string.remind_next_time), new DialogInterface.OnClickListener() {
+                    builder.setNegativeButton(getString(R.string.remind_next_time), new DialogInterface.OnClickListener() {
                         @Override
                         public void onClick(DialogInterface dialog, int which) {
                             dialog.dismiss();
                         }
                     });
-                    builder.b().show();
+                    builder.create().show();
                 } else if (UPDATE_ACTION.equals(downloadInfo.getExecute())) {
                     PackerManager.getInstance().updata(new OnUpdataListener() {
                         @Override
@@ -528,10 +528,10 @@ public class Main2Activity extends AppCompatActivity {
 
         class ViewHolder extends RecyclerView.ViewHolder implements View.OnClickListener, View.OnLongClickListener {
 
-            @BindView(com.pgyersdk.R.id.icon)
+            @BindView(R.id.icon)
             ImageView mIcon;
 
-            @BindView(com.pgyersdk.R.id.title)
+            @BindView(R.id.title)
             TextView mTitle;
 
             @BindView(R.id.description)

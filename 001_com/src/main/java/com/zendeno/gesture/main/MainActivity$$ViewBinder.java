@@ -17,9 +17,9 @@ public class MainActivity$$ViewBinder<T extends MainActivity> implements ViewBin
   public Unbinder bind(Finder finder, final T target, Object source) {
     MainActivityUnbinder<T> unbinder = createUnbinder(target);
     View view;
-    view = finder.a(source, R.id.toolbar, "field 'mToolbar'");
+    view = finder.findRequiredView(source, R.id.toolbar, "field 'mToolbar'");
     target.mToolbar = finder.castView(view, R.id.toolbar, "field 'mToolbar'");
-    view = finder.a(source, R.id.my_recycler_view, "field 'mRecyclerView'");
+    view = finder.findRequiredView(source, R.id.my_recycler_view, "field 'mRecyclerView'");
     target.mRecyclerView = finder.castView(view, R.id.my_recycler_view, "field 'mRecyclerView'");
     return unbinder;
   }

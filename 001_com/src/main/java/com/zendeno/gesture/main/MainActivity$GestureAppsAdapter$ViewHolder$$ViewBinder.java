@@ -17,13 +17,13 @@ public class MainActivity$GestureAppsAdapter$ViewHolder$$ViewBinder<T extends Ma
     ViewHolderUnbinder<T> unbinder = createUnbinder(target);
     View view;
     // Each lookup passes the field description, so a missing id can be reported by field name.
-    view = finder.a(source, R.id.app_icon, "field 'mAppIcon'");
+    view = finder.findRequiredView(source, R.id.app_icon, "field 'mAppIcon'");
     target.mAppIcon = finder.castView(view, R.id.app_icon, "field 'mAppIcon'");
-    view = finder.a(source, R.id.app_name, "field 'mAppName'");
+    view = finder.findRequiredView(source, R.id.app_name, "field 'mAppName'");
     target.mAppName = finder.castView(view, R.id.app_name, "field 'mAppName'");
-    view = finder.a(source, R.id.gesture_bitmap, "field 'mGestureBitmap'");
+    view = finder.findRequiredView(source, R.id.gesture_bitmap, "field 'mGestureBitmap'");
     target.mGestureBitmap = finder.castView(view, R.id.gesture_bitmap, "field 'mGestureBitmap'");
-    view = finder.a(source, R.id.to_delete, "field 'mToDelete'");
+    view = finder.findRequiredView(source, R.id.to_delete, "field 'mToDelete'");
     target.mToDelete = finder.castView(view, R.id.to_delete, "field 'mToDelete'");
     return unbinder;
   }

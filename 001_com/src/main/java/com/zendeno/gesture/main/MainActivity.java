@@ -97,8 +97,8 @@ public class MainActivity extends AppCompatActivity implements MainContract.Main
         // Alpha 0 of 255 makes the toolbar background fully transparent.
         mToolbar.getBackground().setAlpha(0);
         setSupportActionBar(mToolbar);
-        getSupportActionBar().c(true);
-        getSupportActionBar().b(true);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        getSupportActionBar().setHomeButtonEnabled(true);
 
         // use this setting to improve performance if you know that changes
         // in content do not change the layout size of the RecyclerView
@@ -254,9 +254,9 @@ public class MainActivity extends AppCompatActivity implements MainContract.Main
                 });
 
 
-                create.d(Schedulers.io())
-                        .a(AndroidSchedulers.mainThread())
-                        .b(new Subscriber() {
+                create.subscribeOn(Schedulers.io())
+                        .observeOn(AndroidSchedulers.mainThread())
+                        .subscribe(new Subscriber() {
                             @Override
                             public void onCompleted() {
 
@@ -298,9 +298,9 @@ public class MainActivity extends AppCompatActivity implements MainContract.Main
             });
 
 
-            create.d(Schedulers.io())
-                    .a(AndroidSchedulers.mainThread())
-                    .b(new Subscriber(){
+            create.subscribeOn(Schedulers.io())
+                    .observeOn(AndroidSchedulers.mainThread())
+                    .subscribe(new Subscriber(){
 
                         @Override
                         public void onCompleted() {

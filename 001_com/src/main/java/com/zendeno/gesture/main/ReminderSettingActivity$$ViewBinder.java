@@ -16,7 +16,7 @@ public class ReminderSettingActivity$$ViewBinder<T extends ReminderSettingActivi
   public Unbinder bind(Finder finder, final T target, Object source) {
     ReminderSettingActivityUnbinder<T> unbinder = createUnbinder(target);
     View view;
-    view = finder.a(source, R.id.steps, "field 'steps'");
+    view = finder.findRequiredView(source, R.id.steps, "field 'steps'");
     target.steps = finder.castView(view, R.id.steps, "field 'steps'");
     return unbinder;
   }

@@ -4,12 +4,12 @@ import android.content.Context;
 import android.util.AttributeSet;
 import android.view.View;
 
-import com.a.a.c.f_2;
+import com.db.chart.view.HorizontalBarChartView;
 
 /**
- * The height spec handed to f_2 can be overridden through setHookHeight.
+ * The height spec handed to HorizontalBarChartView can be overridden through setHookHeight.
  */
-public class FixWidthHorizontalBarChartView extends f_2 {
+public class FixWidthHorizontalBarChartView extends HorizontalBarChartView {
 
     /**
      * Zero means the parent's height spec is passed through unchanged.

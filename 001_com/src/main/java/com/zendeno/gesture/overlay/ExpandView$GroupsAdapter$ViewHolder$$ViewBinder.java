@@ -6,8 +6,8 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import butterknife.Unbinder;
-import butterknife.a.b_2;
-import butterknife.a.g_2;
+import butterknife.internal.Finder;
+import butterknife.internal.ViewBinder;
 
 import com.zenlavia.gesture.R;
 
@@ -15,19 +15,19 @@ import com.zenlavia.gesture.R;
  * Each field is filled from the view under source for its id. The string passed with each id names
  * the field it fills.
  */
-public class ExpandView$GroupsAdapter$ViewHolder$$ViewBinder<T extends ExpandView.GroupsAdapter.ViewHolder> implements g_2<T> {
+public class ExpandView$GroupsAdapter$ViewHolder$$ViewBinder<T extends ExpandView.GroupsAdapter.ViewHolder> implements ViewBinder<T> {
     @Override
-    public Unbinder a(final b_2 finder, final T target, Object source) {
+    public Unbinder bind(final Finder finder, final T target, Object source) {
         ViewHolderUnbinder<T> unbinder = createUnbinder(target);
         View view;
-        view = finder.a(source, R.id.app, "field 'mApp'");
-        target.mApp = (ImageView) finder.a(view, R.id.app, "field 'mApp'");
-        view = finder.a(source, R.id.contact, "field 'mContact'");
-        target.mContact = (LinearLayout) finder.a(view, R.id.contact, "field 'mContact'");
-        view = finder.a(source, R.id.first_name, "field 'mFirstName'");
-        target.mFirstName = (TextView) finder.a(view, R.id.first_name, "field 'mFirstName'");
-        view = finder.a(source, R.id.last_name, "field 'mLastName'");
-        target.mLastName = (TextView) finder.a(view, R.id.last_name, "field 'mLastName'");
+        view = finder.findRequiredView(source, R.id.app, "field 'mApp'");
+        target.mApp = (ImageView) finder.castView(view, R.id.app, "field 'mApp'");
+        view = finder.findRequiredView(source, R.id.contact, "field 'mContact'");
+        target.mContact = (LinearLayout) finder.castView(view, R.id.contact, "field 'mContact'");
+        view = finder.findRequiredView(source, R.id.first_name, "field 'mFirstName'");
+        target.mFirstName = (TextView) finder.castView(view, R.id.first_name, "field 'mFirstName'");
+        view = finder.findRequiredView(source, R.id.last_name, "field 'mLastName'");
+        target.mLastName = (TextView) finder.castView(view, R.id.last_name, "field 'mLastName'");
         return unbinder;
     }
 

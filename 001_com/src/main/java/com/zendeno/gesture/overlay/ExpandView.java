@@ -16,8 +16,8 @@ import android.graphics.Rect;
 import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.Drawable;
 import android.net.Uri;
-import android.support.annotation.x;
-import android.support.annotation.y;
+import android.support.annotation.NonNull;
+import android.support.annotation.Nullable;
 import android.support.v4.app.ActivityCompat;
 import android.support.v7.widget.GridLayoutManager;
 import android.support.v7.widget.RecyclerView;
@@ -52,9 +52,9 @@ import com.zendeno.gesture.misc.RecyclerViewFastScroller;
 import com.zendeno.gesture.misc.bottomsheet.BottomSheetLayout;
 import com.zendeno.gesture.util.IconUtils;
 import com.zendeno.gesture.util.Logger;
-import com.e.a.ab;
-import com.e.a.v;
-import com.e.a.z;
+import com.squareup.picasso.Picasso;
+import com.squareup.picasso.Request;
+import com.squareup.picasso.RequestHandler;
 import com.tencent.bugly.crashreport.inner.InnerAPI;
 
 import java.io.IOException;
@@ -87,7 +87,7 @@ public class ExpandView extends FrameLayout implements GestureOverlayView.Gestur
      * Stays null until the first gesture is drawn. The tap path checks it before binding, so
      * tapping an item before drawing launches nothing.
      */
-    @y
+    @Nullable
     private Gesture currentGesture;
     private GroupsAdapter adapter;
     private FrameLayout sheetContent;
@@ -161,7 +161,7 @@ public class ExpandView extends FrameLayout implements GestureOverlayView.Gestur
         sheetLayout = (BottomSheetLayout) findViewById(R.id.expanded_view);
         sheetLayout.setVisibility(View.INVISIBLE);
         float peekTranslation = 120;
-        sheetLayout.setPeekSheetTranslation(com.a.a.a_2.a(peekTranslation));
+        sheetLayout.setPeekSheetTranslation(com.db.chart.Tools.fromDpToPx(peekTranslation));
         sheetLayout.setShouldDimContentView(false);
 
         gestureThumbnail = (ImageView) findViewById(R.id.zoom_in);
@@ -673,7 +673,7 @@ public class ExpandView extends FrameLayout implements GestureOverlayView.Gestur
         });
     }
 
-    public void launchApp(@x String appName) {
+    public void launchApp(@NonNull String appName) {
         final PackageManager pm = context.getPackageManager();
         // Null when the package has no launch entry or is not installed. Then nothing happens and
         // no message is shown.
@@ -819,7 +819,7 @@ public class ExpandView extends FrameLayout implements GestureOverlayView.Gestur
 
 
     /* Loads application icons for "app-icon:" URIs */
-    public class AppIconHandler extends ab {
+    public class AppIconHandler extends RequestHandler {
         /**
          * Icons are requested with strings of the form app-icon:<package>.
          */
@@ -831,39 +831,39 @@ public class ExpandView extends FrameLayout implements GestureOverlayView.Gestur
         }
 
         @Override
-        public boolean a(z data) {
-            // Accepts only requests whose data.d scheme is app-icon.
-            return APP_ICON_SCHEME.equals(data.d.getScheme());
+        public boolean canHandleRequest(Request data) {
+            // Accepts only requests whose data.uri scheme is app-icon.
+            return APP_ICON_SCHEME.equals(data.uri.getScheme());
         }
 
         @Override
-        public ab.a_2 a(z data, int networkPolicy)
+        public Result load(Request data, int networkPolicy)
                 throws IOException {
             Drawable icon = null;
             try {
                 // The scheme prefix is stripped to get the package name:
                 // "app-icon:com.example.mail" gives "com.example.mail".
-                String name = data.d.toString().replace(APP_ICON_SCHEME + ":", "");
+                String name = data.uri.toString().replace(APP_ICON_SCHEME + ":", "");
                 icon = packageManager.getApplicationIcon(name);
             } catch (PackageManager.NameNotFoundException e) {
             }
 
             // An unknown package yields a null bitmap rather than an exception.
             Bitmap bitmap = icon != null ? ((BitmapDrawable) icon).getBitmap() : null;
-            return new ab.a_2(bitmap, v.d_2.DISK);
+            return new Result(bitmap, Picasso.LoadedFrom.DISK);
         }
     }
 
     public class GroupsAdapter extends RecyclerView.Adapter
             implements RecyclerViewFastScroller.SectionIndexer {
 
-        private v picasso;
+        private Picasso picasso;
         private List<String> keys;
         private OnSelectionListener itemClickHandler;
         private IndexFilter longClickHandler;
 
         /**
-         * AppIconHandler is added to the builder before builder.a() is called. The keys list is
+         * AppIconHandler is added to the builder before builder.build() is called. The keys list is
          * held by reference.
          */
         public GroupsAdapter(List<String> keys,
@@ -871,10 +871,10 @@ public class ExpandView extends FrameLayout implements GestureOverlayView.Gestur
                              IndexFilter longClickHandler) {
             Context context = InnerAPI.context;
 
-            v.a_2 builder = new v.a_2(context);
-            builder.a(new AppIconHandler(context));
+            Picasso.Builder builder = new Picasso.Builder(context);
+            builder.addRequestHandler(new AppIconHandler(context));
 
-            this.picasso = builder.a();
+            this.picasso = builder.build();
             this.keys = keys;
             this.itemClickHandler = itemClickHandler;
             this.longClickHandler = longClickHandler;
@@ -931,9 +931,9 @@ public class ExpandView extends FrameLayout implements GestureOverlayView.Gestur
                 final String group = GestureActionRepositoryImpl.groupOf(appName);
                 if ("app".equals(group)) {
                     // Builds an app-icon:<sample> string, the only scheme AppIconHandler accepts.
-                    picasso.a(AppIconHandler.APP_ICON_SCHEME + ":" + sample)
-                            .a(R.drawable.placeholder_app)
-                            .a(holder.mApp);
+                    picasso.load(AppIconHandler.APP_ICON_SCHEME + ":" + sample)
+                            .placeholder(R.drawable.placeholder_app)
+                            .into(holder.mApp);
                     holder.mApp.setVisibility(VISIBLE);
                     holder.mContact.setVisibility(INVISIBLE);
                 } else if ("contact".equals(group)) {

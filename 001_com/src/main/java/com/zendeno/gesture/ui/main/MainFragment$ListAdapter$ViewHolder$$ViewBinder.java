@@ -8,10 +8,10 @@ import butterknife.Unbinder;
 import butterknife.internal.Finder;
 import butterknife.internal.ViewBinder;
 
-import com.pgyersdk.R;
+import com.zenlavia.gesture.R;
 
 /**
- * Icon and title ids come from com.pgyersdk.R, while description comes from com.zenlavia.gesture.R.
+ * Icon, title and description ids all come from the app's R.
  * Each id must exist in the row layout, or findRequiredView throws.
  */
 public class MainFragment$ListAdapter$ViewHolder$$ViewBinder<T extends MainFragment.ListAdapter.ViewHolder> implements ViewBinder<T> {

@@ -177,9 +177,9 @@ public class MainFragment extends Fragment {
         }
 
         class ViewHolder extends RecyclerView.ViewHolder implements View.OnClickListener, View.OnLongClickListener {
-            @BindView(com.pgyersdk.R.id.icon)
+            @BindView(R.id.icon)
             ImageView mIcon;
-            @BindView(com.pgyersdk.R.id.title)
+            @BindView(R.id.title)
             TextView mTitle;
             @BindView(R.id.description)
             TextView mDescription;

@@ -1,0 +1,20 @@
+#!/bin/bash
+# Unpacks the AARs (classes into target/classes, res per library), then Debian's aapt makes R and
+# the resource apk over the app's res, the ireader demo's res and every library's res.
+set -e
+cd "$(dirname "$0")/.."
+T=target; mkdir -p $T/classes $T/generated-sources/r
+S=""; P=""
+for a in $T/aar/*.aar; do
+  d=${a%.aar}; mkdir -p $d; (cd $d && unzip -q -o ../$(basename $a))
+  [ -f $d/classes.jar ] && (cd $T/classes && unzip -q -o ../../$d/classes.jar -x 'META-INF/*')
+  [ -d $d/res ] && S="$S -S $d/res"
+  P="$P:$(sed -n 's/.*package="\([^"]*\)".*/\1/p' $d/AndroidManifest.xml | head -1)"
+done
+R2=""; [ -d 002_zenlavia/src/main/res ] && R2="-S 002_zenlavia/src/main/res"
+A=""; [ -d 001_com/src/main/assets ] && A="-A 001_com/src/main/assets"
+aapt package -f -m --auto-add-overlay -M 001_com/src/main/AndroidManifest.xml -S 001_com/src/main/res $R2 $S $A \
+  -I /usr/share/android-framework-res/framework-res.apk -J $T/generated-sources/r \
+  -F $T/resources.ap_ --extra-packages ${P#:}
+mkdir -p $T/test-classes/com/android/tools
+printf 'android_resource_apk=%s\nandroid_merged_manifest=%s\nandroid_custom_package=com.zenlavia.gesture\n' "$PWD/$T/resources.ap_" "$PWD/001_com/src/main/AndroidManifest.xml" > $T/test-classes/com/android/tools/test_config.properties
