@@ -28,21 +28,31 @@ public class SwipeMenuLayout extends FrameLayout {
         touchSlop = ViewConfiguration.get(context).getScaledTouchSlop();
     }
 
+    @Override
+    protected void onFinishInflate() {
+        super.onFinishInflate();
+        if (getChildCount() > 1) {
+            // the menu goes first, so the content is drawn over it and takes touches first
+            View menu = getChildAt(1);
+            removeViewAt(1);
+            addView(menu, 0);
+        }
+    }
+
     private View content() {
-        return getChildAt(0);
+        return getChildAt(getChildCount() - 1);
     }
 
     private int menuWidth() {
-        return getChildCount() > 1 ? getChildAt(1).getWidth() : 0;
+        return getChildCount() > 1 ? getChildAt(0).getWidth() : 0;
     }
 
     @Override
     protected void onLayout(boolean changed, int left, int top, int right, int bottom) {
         super.onLayout(changed, left, top, right, bottom);
         if (getChildCount() > 1) {
-            View menu = getChildAt(1);
+            View menu = getChildAt(0);
             menu.layout(getWidth() - menu.getMeasuredWidth(), 0, getWidth(), getHeight());
-            content().bringToFront();
         }
     }
 
