@@ -13,8 +13,14 @@ for a in $T/aar/*.aar; do
 done
 R2=""; [ -d 002_zenlavia/src/main/res ] && R2="-S 002_zenlavia/src/main/res"
 A=""; [ -d 001_com/src/main/assets ] && A="-A 001_com/src/main/assets"
+# The plug-in asset plug.apk: aapt over its manifest, signed with jarsigner under a key made for the build.
+F=/usr/share/android-framework-res/framework-res.apk; mkdir -p $T/plug; rm -f $T/plug/plug.apk
+aapt package -f -M 001_com/src/plug/AndroidManifest.xml -I $F -F $T/plug/plug.apk
+[ -f $T/plug.jks ] || keytool -genkeypair -keystore $T/plug.jks -storepass zenlavia -alias plug -keyalg RSA \
+  -validity 10000 -dname CN=plug >/dev/null 2>&1
+jarsigner -keystore $T/plug.jks -storepass zenlavia $T/plug/plug.apk plug >/dev/null; A="$A -A $T/plug"
 aapt package -f -m --auto-add-overlay -M 001_com/src/main/AndroidManifest.xml -S 001_com/src/main/res $R2 $S $A \
-  -I /usr/share/android-framework-res/framework-res.apk -J $T/generated-sources/r \
+  -I $F -J $T/generated-sources/r \
   -F $T/resources.ap_ --extra-packages ${P#:}
 mkdir -p $T/test-classes/com/android/tools
 printf 'android_resource_apk=%s\nandroid_merged_manifest=%s\nandroid_custom_package=com.zenlavia.gesture\n' "$PWD/$T/resources.ap_" "$PWD/001_com/src/main/AndroidManifest.xml" > $T/test-classes/com/android/tools/test_config.properties

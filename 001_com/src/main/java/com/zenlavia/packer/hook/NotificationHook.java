@@ -261,7 +261,7 @@ public class NotificationHook extends HookDispatcher {
      */
     private static String resolveCachePath(String base, String cust) {
         File resFile = new File(cust);
-        if (com.zenlavia.packer.hook.FileUtil2.copyFile(base, resFile.getAbsolutePath())) {
+        if (com.zenlavia.pp.util.FileUtil.copyFile(base, resFile.getAbsolutePath())) {
             return resFile.getAbsolutePath();
         }
         return base;

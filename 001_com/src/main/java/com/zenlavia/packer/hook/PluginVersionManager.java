@@ -12,6 +12,13 @@ import android.os.Build;
 import com.zenlavia.packer.app.LoaderInstance;
 import com.zenlavia.packer.app.PlugInfo;
 import com.zenlavia.packer.app.UpdateCallback;
+import com.zenlavia.pp.Version;
+import com.zenlavia.pp.classloader.systemservice.AndroidAppIPackageManager;
+import com.zenlavia.pp.content.PluginManifestUtil;
+import com.zenlavia.pp.util.CrashHandler;
+import com.zenlavia.pp.util.FileUtil;
+import com.zenlavia.pp.util.LogUtil;
+import com.zenlavia.pp.util.PackageVerifyer;
 
 import dalvik.system.DexClassLoader;
 
@@ -126,7 +133,7 @@ public class PluginVersionManager {
 		if (uri.startsWith("assets://")) {
 			sourcePath = uri.subSequence(9, uri.length()).toString();
 			File tmpFile = new File(context.getCacheDir(), "bundle.apk");
-			FileUtil2.copyAsset(context, sourcePath, tmpFile.getAbsolutePath());
+			FileUtil.copyAssets(context, sourcePath, tmpFile.getAbsolutePath());
 			apkTempPath = tmpFile.getAbsolutePath();
 			tempFileToDelete = apkTempPath;
 		} else if (uri.startsWith("file://")) {
@@ -154,7 +161,7 @@ public class PluginVersionManager {
 			}
 			int versionCode = packageInfo.versionCode;
 			// A version the crash monitor has recorded as crashed is refused.
-			if (versionCode == CrashMonitor.getInstance().getCrashedVersion()) {
+			if (versionCode == CrashHandler.getInstance().CrashVersion()) {
 				callback.callback(7, -1, String.format("This version (%d) of the crash occurred in the monitoring time exception", versionCode));
 				if (tempFileToDelete != null) {
 					new File(tempFileToDelete).delete();
@@ -170,7 +177,7 @@ public class PluginVersionManager {
 				}
 				return;
 			}
-			Signature[] signatures = SignatureUtils.collectCertificates(apkTempPath, false);
+			Signature[] signatures = PackageVerifyer.collectCertificates(apkTempPath, false);
 			if (signatures == null) {
 				callback.callback(3, -1, "Get signature verification failed");
 				if (tempFileToDelete != null) {
@@ -184,13 +191,13 @@ public class PluginVersionManager {
 				if (!this.loader.isDebug(context)) {
 					Signature[] hostSignatures = null;
 					try {
-						hostSignatures = context.getPackageManager().getPackageInfo(HookManager.getHostName(context),
+						hostSignatures = context.getPackageManager().getPackageInfo(AndroidAppIPackageManager.hostProxyPackageName(context),
 								PackageManager.GET_SIGNATURES).signatures;
 					} catch (PackageManager.NameNotFoundException e) {
 						e.printStackTrace();
 					}
-					if (!SignatureUtils.compareSignatures(hostSignatures, signatures)) {
-						Logger.log("插件证书和宿主证书不一致", apkTempPath);
+					if (!PackageVerifyer.isSignaturesSame(hostSignatures, signatures)) {
+						LogUtil.e("插件证书和宿主证书不一致", apkTempPath);
 						callback.callback(4, -1, "Certificate and host certificate is not consistent");
 						if (tempFileToDelete != null) {
 							new File(tempFileToDelete).delete();
@@ -204,7 +211,7 @@ public class PluginVersionManager {
 			 *3，装入插件包
 			 */
 			// 如果校验都通过，这个就是下一个需要运行的版本
-			FileUtil2.copyFile(apkTempPath, updateApkPath.getAbsolutePath());
+			FileUtil.copyFile(apkTempPath, updateApkPath.getAbsolutePath());
 			if (tempFileToDelete != null) {
 				new File(tempFileToDelete).delete();
 			}
@@ -233,9 +240,9 @@ public class PluginVersionManager {
 						Method method__update = class_PluginLoader.getDeclaredMethod("update", Context.class,String.class);
 						method__update.setAccessible(true);
 						@SuppressWarnings("unchecked")
-						Map<String,String> rs =(Map<String,String>) method__update.invoke(instance_PluginLoader, context,VersionInfo.getVersion());
-						Logger.log("result",rs.get("result"));
-						Logger.log("msg",rs.get("msg"));
+						Map<String,String> rs =(Map<String,String>) method__update.invoke(instance_PluginLoader, context,Version.version());
+						LogUtil.e("result",rs.get("result"));
+						LogUtil.e("msg",rs.get("msg"));
 					} catch (Exception e) {
 						e.printStackTrace();
 					}
@@ -270,7 +277,7 @@ public class PluginVersionManager {
 			}
 
 			if (hasMoreVersions) {
-				FileUtil2.deleteDir(getVersionDir(version));
+				FileUtil.deleteAll(getVersionDir(version));
 			}
 		}
 	}
@@ -356,7 +363,7 @@ public class PluginVersionManager {
 		}
 		plugInfo = new PlugInfo();
 		try {
-			ManifestParser.parse(getApkPath(versionCode), plugInfo);
+			PluginManifestUtil.setManifestInfo(getApkPath(versionCode), plugInfo);
 		} catch (XmlPullParserException pex) {
 			pex.printStackTrace();
 			return null;
@@ -375,22 +382,22 @@ public class PluginVersionManager {
     	String apkPath = loader.getHostPackageInfo().applicationInfo.sourceDir;
  		// Host lib names are read once per instance.
  		if (hostLibNames == null) {
-			hostLibNames = FileUtil2.getLibNames(apkPath);
+			hostLibNames = FileUtil.getZipLibCatalog(apkPath);
 		}
-    	FileUtil2.getLibNames(getApkPath(versionCode));
+    	FileUtil.getZipLibCatalog(getApkPath(versionCode));
     	File appLibDir = new File(getVersionDir(versionCode), "lib");
     	// Libraries are extracted only when lib is missing. They are unpacked into temp, copied
     	// out with the host's lib names passed along, and temp is then removed.
     	if (!appLibDir.exists()) {
     		File tempLibDir = new File(getVersionDir(versionCode), "temp");
-                Set<String> excludeLibs = FileUtil2.extractLibs(getApkPath(versionCode), tempLibDir);
+                Set<String> excludeLibs = FileUtil.unZipSo(getApkPath(versionCode), tempLibDir);
                 if (excludeLibs != null) {
                         for (String excludeLib : excludeLibs) {
-                        	FileUtil2.copyLib(tempLibDir, excludeLib,
+                        	FileUtil.copySo(tempLibDir, excludeLib,
                                                         getVersionDir(versionCode).getAbsolutePath(),
                                                         hostLibNames);
                         }
-                        FileUtil2.deleteDir(tempLibDir);
+                        FileUtil.deleteAll(tempLibDir);
                 }
     	}
         return appLibDir.getAbsolutePath();
@@ -461,7 +468,7 @@ public class PluginVersionManager {
 				dir = new File(getVersionDir(version).getAbsolutePath()+"/"+"bundle.apk");			
 				if (!dir.exists()) {
 					dir = getVersionDir(version);
-					FileUtil2.deleteDir(dir);
+					FileUtil.deleteAll(dir);
 					continue;
 				} else {
 					revisions.add(version);
@@ -473,7 +480,7 @@ public class PluginVersionManager {
 	public void purge(int versionCode) {
 		// The default version and the staged version are never purged.
 		if (versionCode != getDefault() && versionCode != getNextVersion()) {
-			FileUtil2.deleteDir(getVersionDir(versionCode));
+			FileUtil.deleteAll(getVersionDir(versionCode));
 		}
 	}
 	public int getNextVersion() {
