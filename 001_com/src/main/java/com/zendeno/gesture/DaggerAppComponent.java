@@ -10,17 +10,17 @@ import com.zendeno.gesture.data.AppDataModule;
 import com.zendeno.gesture.data.BitmapCache;
 import com.zendeno.gesture.data.GestureActionRepository;
 import com.zendeno.gesture.data.GestureStore;
-import com.zendeno.gesture.data.AppDataModule_ProvideActionStoreFactory;
-import com.zendeno.gesture.data.AppDataModule_ProvideApiServiceFactory;
-import com.zendeno.gesture.data.AppDataModule_ProvideBitmapCacheFactory;
-import com.zendeno.gesture.data.AppDataModule_ProvideDatabaseHelperFactory;
-import com.zendeno.gesture.data.AppDataModule_ProvideGestureActionRepositoryFactory;
-import com.zendeno.gesture.data.AppDataModule_ProvideGestureLibraryFactory;
-import com.zendeno.gesture.data.AppDataModule_ProvideGestureStoreFactory;
-import com.zendeno.gesture.data.AppDataModule_ProvideGsonFactory;
-import com.zendeno.gesture.data.AppDataModule_ProvidePreferencesFactory;
-import com.zendeno.gesture.data.AppDataModule_ProvideRetrofitFactory;
-import com.zendeno.gesture.data.AppDataModule_ProvideSyncSourceFactory;
+import com.zendeno.gesture.data.ProvideActionStoreFactory;
+import com.zendeno.gesture.data.ProvideApiServiceFactory;
+import com.zendeno.gesture.data.ProvideBitmapCacheFactory;
+import com.zendeno.gesture.data.ProvideDatabaseHelperFactory;
+import com.zendeno.gesture.data.ProvideGestureActionRepositoryFactory;
+import com.zendeno.gesture.data.ProvideGestureLibraryFactory;
+import com.zendeno.gesture.data.ProvideGestureStoreFactory;
+import com.zendeno.gesture.data.ProvideGsonFactory;
+import com.zendeno.gesture.data.ProvidePreferencesFactory;
+import com.zendeno.gesture.data.ProvideRetrofitFactory;
+import com.zendeno.gesture.data.ProvideSyncSourceFactory;
 import com.zendeno.gesture.db.GestureDbHelper;
 import com.zendeno.gesture.floating.FloatingWindowService;
 import com.zendeno.gesture.floating.FloatingWindowService_MembersInjector;
@@ -119,35 +119,35 @@ public final class DaggerAppComponent implements AppComponent {
         ScopedProvider.create(ApplicationFactory.create(builder.applicationModule));
 
     this.storageProvider =
-        ScopedProvider.create(AppDataModule_ProvideBitmapCacheFactory.create(
+        ScopedProvider.create(ProvideBitmapCacheFactory.create(
             builder.appModule, applicationProvider));
 
     // Needs the bitmap cache provider, so it comes after storageProvider.
     this.repositoryProvider =
-        ScopedProvider.create(AppDataModule_ProvideGestureStoreFactory.create(
+        ScopedProvider.create(ProvideGestureStoreFactory.create(
             builder.appModule, applicationProvider, storageProvider));
 
     this.gestureAppMembersInjector =
         GestureApplication_MembersInjector.create(repositoryProvider, storageProvider);
 
     this.learnStoreProvider =
-        ScopedProvider.create(AppDataModule_ProvideGestureLibraryFactory.create(
+        ScopedProvider.create(ProvideGestureLibraryFactory.create(
             builder.appModule, applicationProvider));
 
     this.gestureStoreProvider =
-        ScopedProvider.create(AppDataModule_ProvideDatabaseHelperFactory.create(
+        ScopedProvider.create(ProvideDatabaseHelperFactory.create(
             builder.appModule, applicationProvider));
 
     // Built from the gesture library and the database helper, so both must be assigned above it.
     this.gestureRepositoryProvider =
-        ScopedProvider.create(AppDataModule_ProvideGestureActionRepositoryFactory.create(
+        ScopedProvider.create(ProvideGestureActionRepositoryFactory.create(
             builder.appModule, learnStoreProvider, gestureStoreProvider));
 
     this.mainPresenterProvider =
         MainPresenter_Factory.create(gestureRepositoryProvider);
 
     this.contactRepositoryProvider =
-        ScopedProvider.create(AppDataModule_ProvideActionStoreFactory.create(
+        ScopedProvider.create(ProvideActionStoreFactory.create(
             builder.appModule, applicationProvider));
 
     this.mainActivityMembersInjector =
@@ -159,7 +159,7 @@ public final class DaggerAppComponent implements AppComponent {
             learnStoreProvider);
 
     this.sharedPreferencesProvider =
-        ScopedProvider.create(AppDataModule_ProvidePreferencesFactory.create(
+        ScopedProvider.create(ProvidePreferencesFactory.create(
             builder.appModule, applicationProvider));
 
     this.main2ActivityMembersInjector =
@@ -167,19 +167,19 @@ public final class DaggerAppComponent implements AppComponent {
             sharedPreferencesProvider, contactRepositoryProvider);
 
     this.gsonProvider =
-        ScopedProvider.create(AppDataModule_ProvideGsonFactory.create(builder.appModule));
+        ScopedProvider.create(ProvideGsonFactory.create(builder.appModule));
 
     this.retrofitProvider =
-        ScopedProvider.create(AppDataModule_ProvideRetrofitFactory.create(builder.appModule));
+        ScopedProvider.create(ProvideRetrofitFactory.create(builder.appModule));
 
     this.apiServiceProvider =
-        ScopedProvider.create(AppDataModule_ProvideApiServiceFactory.create(
+        ScopedProvider.create(ProvideApiServiceFactory.create(
             builder.appModule, retrofitProvider));
 
     // This last data provider depends on four earlier ones: repositoryProvider,
     // gestureRepositoryProvider, gsonProvider and apiServiceProvider.
     this.predictorProvider =
-        ScopedProvider.create(AppDataModule_ProvideSyncSourceFactory.create(
+        ScopedProvider.create(ProvideSyncSourceFactory.create(
             builder.appModule,
             repositoryProvider,
             gestureRepositoryProvider,
@@ -298,7 +298,7 @@ public final class DaggerAppComponent implements AppComponent {
     private Builder() {}
 
     /**
-     * Throws IllegalStateException when setApplicationModule was never called.
+     * Throws IllegalStateException when appModule was never called.
      */
     public AppComponent build() {
       if (applicationModule == null) {
@@ -313,12 +313,12 @@ public final class DaggerAppComponent implements AppComponent {
     /**
      * Rejects null right away through checkNotNull rather than failing later in build.
      */
-    public Builder setApplicationModule(AppModule applicationModule) {
+    public Builder appModule(AppModule applicationModule) {
       this.applicationModule = Preconditions.checkNotNull(applicationModule);
       return this;
     }
 
-    public Builder setAppModule(AppDataModule appModule) {
+    public Builder appDataModule(AppDataModule appModule) {
       this.appModule = Preconditions.checkNotNull(appModule);
       return this;
     }

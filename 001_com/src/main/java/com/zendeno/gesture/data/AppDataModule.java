@@ -52,9 +52,10 @@ public class AppDataModule {
     @Singleton
     @Provides
     Retrofit provideRetrofit() {
-        // Responses are converted with Gson, and calls are adapted to RxJava observables.
+        // Responses are converted with Gson, and calls are adapted to RxJava observables. The
+        // system property gesture.api.url points the API elsewhere, such as at this machine.
         return new Retrofit.Builder()
-                .baseUrl("http://192.168.0.45")
+                .baseUrl(System.getProperty("gesture.api.url", "http://192.168.0.45"))
                 .addConverterFactory(GsonConverterFactory.create())
                 .addCallAdapterFactory(RxJavaCallAdapterFactory.create())
                 .build();

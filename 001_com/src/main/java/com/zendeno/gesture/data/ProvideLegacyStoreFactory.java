@@ -29,7 +29,7 @@ public final class ProvideLegacyStoreFactory implements dagger.internal.Factory 
 
   public LegacyGestureFileStore provideLegacyStore() {
     return dagger.internal.Preconditions.checkNotNull(
-        module.provideLegacyStore(applicationProvider.get()),
+        module.provideLegacyGestureFileStore(applicationProvider.get()),
         "Cannot return null from a non-@Nullable @Provides method");
   }
 

@@ -1,12 +1,12 @@
 package com.zendeno.gesture.data;
 
 import com.zendeno.gesture.api.GestureApi;
-import com.zendeno.gesture.sync.source.SyncSource;
+import com.zendeno.gesture.recognition.matcher.GestureMatcher;
 
 import javax.inject.Provider;
 
 /**
- * Feeds four providers into AppDataModule.provideSyncSource. Nothing is cached, so each get pulls
+ * Feeds four providers into AppDataModule.provideGestureMatcher. Nothing is cached, so each get pulls
  * the store, repository, gson and API providers again.
  */
 public final class ProvideSyncSourceFactory implements dagger.internal.Factory {
@@ -44,10 +44,10 @@ public final class ProvideSyncSourceFactory implements dagger.internal.Factory {
     return provideSyncSource();
   }
 
-  public SyncSource provideSyncSource() {
+  public GestureMatcher provideSyncSource() {
     // Providers are read in argument order: store, repository, gson, then API.
     return dagger.internal.Preconditions.checkNotNull(
-        module.provideSyncSource(
+        module.provideGestureMatcher(
             storeProvider.get(),
             repositoryProvider.get(),
             gsonProvider.get(),
@@ -55,7 +55,7 @@ public final class ProvideSyncSourceFactory implements dagger.internal.Factory {
         "Cannot return null from a non-@Nullable @Provides method");
   }
 
-  public static dagger.internal.Factory<SyncSource> create(
+  public static dagger.internal.Factory<GestureMatcher> create(
       AppDataModule module,
       Provider<GestureStore> storeProvider,
       Provider<GestureActionRepository> repositoryProvider,

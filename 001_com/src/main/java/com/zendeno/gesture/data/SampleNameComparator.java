@@ -10,7 +10,7 @@ import java.util.Comparator;
  */
 public class SampleNameComparator implements Comparator {
     public int compare(Object a, Object b) {
-        return IconUtils.getSortKey(((AppInfo) a).name).compareToIgnoreCase(
-                IconUtils.getSortKey(((AppInfo) b).name));
+        return IconUtils.toSortKey(((AppInfo) a).label).compareToIgnoreCase(
+                IconUtils.toSortKey(((AppInfo) b).label));
     }
 }

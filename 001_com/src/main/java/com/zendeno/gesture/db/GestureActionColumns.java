@@ -27,9 +27,9 @@ public interface GestureActionColumns {
             "FROM geture_action\n" +
             "WHERE geture_action.gesture_id = ?";
 
-    long gestureId();
-    String actionName();
-    double weight();
+    long getGestureId();
+    String getActionName();
+    double getWeight();
 
     final class GestureActionMapper<T extends GestureActionColumns> {
 
@@ -43,7 +43,7 @@ public interface GestureActionColumns {
          * The cursor must contain all three columns under these names, as the SELECT * queries
          * give.
          */
-        public T map(Cursor cursor) {
+        public T fromCursor(Cursor cursor) {
             return factory.create(cursor.getLong(cursor.getColumnIndex(gestureIdColumn)),
                     cursor.getString(cursor.getColumnIndex(actionNameColumn)),
                     cursor.getDouble(cursor.getColumnIndex(weightColumn)));
@@ -68,15 +68,15 @@ public interface GestureActionColumns {
          * Copies every column from an existing row object.
          */
         public GestureActionValues(GestureActionColumns gestureAction) {
-            setGestureId(gestureAction.gestureId());
-            setActionName(gestureAction.actionName());
-            setWeight(gestureAction.weight());
+            setGestureId(gestureAction.getGestureId());
+            setActionName(gestureAction.getActionName());
+            setWeight(gestureAction.getWeight());
         }
 
         /**
          * Returns the live map, not a copy; later setters change what callers already hold.
          */
-        public final ContentValues getValues() {
+        public final ContentValues build() {
             return values;
         }
 

@@ -25,17 +25,17 @@ final class GestureActionImpl extends GestureAction {
     }
 
     @Override
-    public long gestureId() {
+    public long getGestureId() {
         return gestureId;
     }
 
     @Override
-    public String actionName() {
+    public String getActionName() {
         return actionName;
     }
 
     @Override
-    public double weight() {
+    public double getWeight() {
         return weight;
     }
 
@@ -57,9 +57,9 @@ final class GestureActionImpl extends GestureAction {
         if (o instanceof GestureAction) {
             GestureAction that = (GestureAction) o;
             // doubleToLongBits makes NaN equal to NaN and keeps 0.0 and -0.0 apart.
-            return (this.gestureId == that.gestureId())
-                    && (this.actionName.equals(that.actionName()))
-                    && (Double.doubleToLongBits(this.weight) == Double.doubleToLongBits(that.weight()));
+            return (this.gestureId == that.getGestureId())
+                    && (this.actionName.equals(that.getActionName()))
+                    && (Double.doubleToLongBits(this.weight) == Double.doubleToLongBits(that.getWeight()));
         }
         return false;
     }

@@ -77,6 +77,7 @@ public class FloatingWindowService extends Service implements SensorEventListene
         IntentFilter screenFilter = new IntentFilter(Intent.ACTION_SCREEN_ON);
         screenFilter.addAction(Intent.ACTION_SCREEN_OFF);
         screenReceiver = new ScreenReceiver();
+        GestureApplication.getAppComponent().inject((ScreenReceiver) screenReceiver);
         // Unregistered in onDestroy; keep the two calls paired.
         registerReceiver(screenReceiver,screenFilter);
 

@@ -37,7 +37,7 @@ import com.zenlavia.packersdk.net.listeners.OnCheckVersionInfoListener;
 import com.zendeno.gesture.GestureApplication;
 import com.zendeno.gesture.IndexFilter;
 import com.zendeno.gesture.OnSelectionListener;
-import com.zendeno.gesture.core.match.GestureMatcher;
+import com.zendeno.gesture.recognition.matcher.GestureMatcher;
 import com.zendeno.gesture.data.BitmapCache;
 import com.zendeno.gesture.data.GestureStore;
 import com.zendeno.gesture.data.model.AppInfo;

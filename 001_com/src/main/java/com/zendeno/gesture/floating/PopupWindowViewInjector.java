@@ -1,6 +1,6 @@
 package com.zendeno.gesture.floating;
 
-import com.zendeno.gesture.core.match.GestureMatcher;
+import com.zendeno.gesture.recognition.matcher.GestureMatcher;
 import com.zendeno.gesture.data.BitmapCache;
 import com.zendeno.gesture.data.GestureStore;
 

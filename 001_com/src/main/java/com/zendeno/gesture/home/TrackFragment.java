@@ -216,7 +216,7 @@ public class TrackFragment extends Fragment {
             final AppInfo appInfo = usageRepository.getSample(packageName);
             // Packages with no AppInfo or no name are skipped without using a slot, so more than
             // ten rows may be read.
-            if (appInfo != null && appInfo.name != null) {
+            if (appInfo != null && appInfo.label != null) {
                 final float total = sumCursor.getLong(sumCursor
                         .getColumnIndex("sum_duration"));
                 // Milliseconds to seconds: for example, 90,000 ms gives 90.
@@ -225,7 +225,7 @@ public class TrackFragment extends Fragment {
                 if(val > max) {
                     max = val;
                 }
-                Bar bar = new Bar(appInfo.name, val);
+                Bar bar = new Bar(appInfo.label, val);
                 // Over one hour (3,600,000 ms) is red, over ten minutes (600,000 ms) is orange,
                 // and anything else is dark blue.
                 if (total > DURATION_HOUR) {

@@ -228,7 +228,7 @@ public class MainActivity extends AppCompatActivity implements MainContract.Main
 
             if ("app".equals(group)) {
                 AppInfo app = appRepository.getSample(sample);
-                holder.mAppName.setText(app.name);
+                holder.mAppName.setText(app.label);
 
                 // The icon is built inside an Observable, so PackageManager and bitmap work can be
                 // scheduled on Schedulers.io() instead of running in the bind call.

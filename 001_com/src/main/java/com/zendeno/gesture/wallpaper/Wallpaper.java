@@ -14,7 +14,7 @@ import android.view.SurfaceHolder;
 import android.view.WindowManager;
 
 import com.zendeno.gesture.floating.FloatingWindowService;
-import com.zendeno.gesture.log.Logger;
+import com.zendeno.gesture.util.Logger;
 
 /**
  * Live wallpaper that paints the current system wallpaper as the background, with its own layers

@@ -42,7 +42,7 @@ import com.zendeno.gesture.data.model.AppInfo;
 import com.zendeno.gesture.overlay.FloatWindowManager;
 import com.zendeno.gesture.learn.Gesture;
 import com.zendeno.gesture.learn.GestureOverlayView;
-import com.zendeno.gesture.match.core.GestureMatcher;
+import com.zendeno.gesture.recognition.matcher.GestureMatcher;
 import com.zendeno.gesture.util.IconUtils;
 import com.zendeno.gesture.util.Logger;
 import com.flipboard.bottomsheet.BottomSheetLayout;
@@ -183,7 +183,7 @@ public class ExpandView extends FrameLayout implements GestureOverlayView.Gestur
 						final AppInfo app = appsAdapter.getApp(index);
 						// "All" is a sentinel entry appended after the real candidates, not an
 						// app. Tapping it swaps in appRepository.getSamples().
-						if (ALL.equals(app.name)) {
+						if (ALL.equals(app.label)) {
 							appsAdapter.setApps(appRepository.getSamples());
 							sheet.a();
 							upExpandListener.onUpExpand();
@@ -200,9 +200,9 @@ public class ExpandView extends FrameLayout implements GestureOverlayView.Gestur
 								@Override
 								public void onDone() {
 									if (lastGesture != null) {
-										String action = app.getAction();
+										String action = app.getTarget();
 										if (action != null) {
-											gestureMatcher.addGesture(action, lastGesture);
+											gestureMatcher.bindGesture(action, lastGesture);
 											hideWithCallback(new ActionCallback() {
 												@Override
 												public void onDone() {
@@ -216,7 +216,7 @@ public class ExpandView extends FrameLayout implements GestureOverlayView.Gestur
 											return;
 										} else {
 											action = "app/" + app.packageName;
-											gestureMatcher.addGesture(action, lastGesture);
+											gestureMatcher.bindGesture(action, lastGesture);
 										}
 									}
 									try {
@@ -243,14 +243,14 @@ public class ExpandView extends FrameLayout implements GestureOverlayView.Gestur
 					@Override
 					public boolean accept(int index) {
 						final AppInfo app = appsAdapter.getApp(index);
-						if (!ALL.equals(app.name)) {
-							Toast.makeText(context, context.getString(R.string.bind_gesture_to) + app.name, Toast.LENGTH_SHORT).show();
-							String action = app.getAction();
+						if (!ALL.equals(app.label)) {
+							Toast.makeText(context, context.getString(R.string.bind_gesture_to) + app.label, Toast.LENGTH_SHORT).show();
+							String action = app.getTarget();
 							if (action != null) {
-								gestureMatcher.addGesture(action, lastGesture);
+								gestureMatcher.bindGesture(action, lastGesture);
 							} else {
 								action = "app/" + app.packageName;
-								gestureMatcher.addGesture(action, lastGesture);
+								gestureMatcher.bindGesture(action, lastGesture);
 							}
 						}
 						return true;
@@ -460,7 +460,7 @@ public class ExpandView extends FrameLayout implements GestureOverlayView.Gestur
 		final AppInfo best = gestureMatcher.getBestMatch();
 		if (best != null) {
 			if (lastGesture != null) {
-				gestureMatcher.addGesture(best.getAction(), gesture);
+				gestureMatcher.bindGesture(best.getTarget(), gesture);
 			}
 
 			PackageManager packageManager = getContext().getPackageManager();
@@ -484,7 +484,7 @@ public class ExpandView extends FrameLayout implements GestureOverlayView.Gestur
 			});
 		} else {
 			final AppInfo allApp = new AppInfo();
-			allApp.name = ALL;
+			allApp.label = ALL;
 			// With no candidates, all samples are loaded on the io scheduler first. "All" is
 			// appended in onCompleted on the main thread, so it is always the last entry.
 			if(matched.size() == 0) {
@@ -726,10 +726,10 @@ public class ExpandView extends FrameLayout implements GestureOverlayView.Gestur
 
 		@Override
 		public void onBindViewHolder(final ViewHolder viewHolder, final int position) {
-			viewHolder.mAppName.setText(apps.get(position).name);
+			viewHolder.mAppName.setText(apps.get(position).label);
 			// The "All" sentinel uses the bundled add_new drawable. Real apps load their icon on
 			// the io scheduler.
-			if (ALL.equals(apps.get(position).name)) {
+			if (ALL.equals(apps.get(position).label)) {
 				viewHolder.mAppIcon.setImageDrawable(getResources().getDrawable(R.drawable.add_new));
 			} else {
 				// load the app icon off the main thread
@@ -743,7 +743,7 @@ public class ExpandView extends FrameLayout implements GestureOverlayView.Gestur
 						Bitmap icon = null;
 						PackageManager packageManager = getContext().getPackageManager();
 						try {
-							icon = IconUtils.toBitmap(packageManager.getPackageInfo(apps.get(position).packageName, 0).applicationInfo.loadIcon(packageManager));
+							icon = IconUtils.drawableToBitmap(packageManager.getPackageInfo(apps.get(position).packageName, 0).applicationInfo.loadIcon(packageManager));
 						} catch (PackageManager.NameNotFoundException e) {
 							e.printStackTrace();
 							// A missing package emits nothing and never completes, so the holder's
