@@ -50,8 +50,8 @@ import com.zendeno.gesture.IndexFilter;
 import com.zendeno.gesture.data.ActionStore;
 import com.zendeno.gesture.floating.FloatingWindowService;
 import com.zendeno.gesture.overlay.TourGuideActivity;
-import com.zendeno.gesture.glw.MuzeiWallpaperService;
-import com.zendeno.gesture.glw.settings.WallpaperSettingsActivity;
+import com.zendeno.gesture.wallpaper.Wallpaper;
+import com.zendeno.gesture.wallpaper.WallpaperSettingsActivity;
 import com.zendeno.gesture.OnSelectionListener;
 import com.zendeno.gesture.permission.FloatingWindowController;
 import com.zendeno.gesture.permission.FloatingWindowManager;
@@ -372,7 +372,7 @@ public class Main2Activity extends AppCompatActivity {
         try {
             startActivity(new Intent(WallpaperManager.ACTION_CHANGE_LIVE_WALLPAPER)
                     .putExtra(WallpaperManager.EXTRA_LIVE_WALLPAPER_COMPONENT,
-                            new ComponentName(this, MuzeiWallpaperService.class))
+                            new ComponentName(this, Wallpaper.class))
                     .addFlags(Intent.FLAG_ACTIVITY_NEW_TASK));
             return;
         } catch (ActivityNotFoundException ignored) {

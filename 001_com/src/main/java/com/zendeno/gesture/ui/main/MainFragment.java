@@ -27,8 +27,8 @@ import com.zendeno.gesture.OnSelectionListener;
 import com.zendeno.gesture.permission.FloatingWindowController;
 import com.zendeno.gesture.permission.FloatingWindowManager;
 import com.zendeno.gesture.permission.FloatingWindowState;
-import com.zendeno.gesture.glw.MuzeiWallpaperService;
-import com.zendeno.gesture.glw.settings.WallpaperSettingsActivity;
+import com.zendeno.gesture.wallpaper.Wallpaper;
+import com.zendeno.gesture.wallpaper.WallpaperSettingsActivity;
 import com.tencent.open.utils.Global;
 
 import java.util.ArrayList;
@@ -85,7 +85,7 @@ public class MainFragment extends Fragment {
                switch (position) {
                    case 0: // 启动悬浮窗
                        FloatingWindowController windowController =
-                               FloatingWindowManager.getController(getActivity());
+                               FloatingWindowManager.create(getActivity());
                        // A null controller means there is no way to request the permission on this
                        // device, so the user gets a toast instead.
                        if (windowController == null) {
@@ -94,7 +94,7 @@ public class MainFragment extends Fragment {
                        }else {
                            // If the permission is already allowed, this only reports that the
                            // window is open. Otherwise it asks for the permission.
-                           if(windowController.getPermissions(false).getPermission(4).status == FloatingWindowState.ALLOWED){
+                           if(windowController.query(false).get(4).state == FloatingWindowState.ALLOWED){
                                Toast.makeText(getActivity(), R.string.toast_floatwindow_opened, Toast.LENGTH_LONG).show();
                            }else{
                                windowController.requestPermission(4);
@@ -108,7 +108,7 @@ public class MainFragment extends Fragment {
                        try {
                            startActivity(new Intent(WallpaperManager.ACTION_CHANGE_LIVE_WALLPAPER)
                                    .putExtra(WallpaperManager.EXTRA_LIVE_WALLPAPER_COMPONENT,
-                                           new ComponentName(getActivity(),MuzeiWallpaperService.class))
+                                           new ComponentName(getActivity(),Wallpaper.class))
                                    .addFlags(Intent.FLAG_ACTIVITY_NEW_TASK));
                        } catch (ActivityNotFoundException e) {
                            try {
