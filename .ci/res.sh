@@ -19,6 +19,9 @@ aapt package -f -M 001_com/src/plug/AndroidManifest.xml -I $F -F $T/plug/plug.ap
 [ -f $T/plug.jks ] || keytool -genkeypair -keystore $T/plug.jks -storepass zenlavia -alias plug -keyalg RSA \
   -validity 10000 -dname CN=plug >/dev/null 2>&1
 jarsigner -keystore $T/plug.jks -storepass zenlavia $T/plug/plug.apk plug >/dev/null; A="$A -A $T/plug"
+# The tests' plug-in (src/test/plug): a service, a receiver and a provider for the host's proxies.
+aapt package -f -M src/test/plug/AndroidManifest.xml -I $F -F $T/test-plug.apk
+jarsigner -keystore $T/plug.jks -storepass zenlavia $T/test-plug.apk plug >/dev/null
 aapt package -f -m --auto-add-overlay -M 001_com/src/main/AndroidManifest.xml -S 001_com/src/main/res $R2 $S $A \
   -I $F -J $T/generated-sources/r \
   -F $T/resources.ap_ --extra-packages ${P#:}

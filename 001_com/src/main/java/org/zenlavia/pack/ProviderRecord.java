@@ -3,14 +3,16 @@ package org.zenlavia.pack;
 import android.content.ContentProvider;
 import android.content.pm.ProviderInfo;
 
+import com.zenlavia.pp.classloader.systemservice.ContentProviderHandler.ContentProviderManager;
+
 public class ProviderRecord
 {
-	final com.zenlavia.packer.hook.ContentProxy	owner;
+	final ContentProviderManager	owner;
 	public long			lastModified;
 	public ProviderInfo	info;
 	private ContentProvider	provider;
 
-	public ProviderRecord(com.zenlavia.packer.hook.ContentProxy p1)
+	public ProviderRecord(ContentProviderManager p1)
 	{
 		owner = p1;
 		lastModified = -1;

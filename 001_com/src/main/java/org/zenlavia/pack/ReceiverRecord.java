@@ -2,14 +2,17 @@ package org.zenlavia.pack;
 
 import android.content.IntentFilter;
 
+import com.zenlavia.pp.classloader.systemservice.BroadCastHandler.AbBroadcastReceiver;
+import com.zenlavia.pp.classloader.systemservice.BroadCastHandler.BroadcastReceiverManager;
+
 public class ReceiverRecord
 {
-	final com.zenlavia.packer.hook.ReceiverRegistrar	owner;
+	final BroadcastReceiverManager	owner;
 	public long					lastModified;
-	public com.zenlavia.packer.hook.PlugBroadcastReceiver				receiver;
+	public AbBroadcastReceiver				receiver;
 	public IntentFilter				filter;
 
-	public ReceiverRecord(com.zenlavia.packer.hook.ReceiverRegistrar p1)
+	public ReceiverRecord(BroadcastReceiverManager p1)
 	{
 		owner = p1;
 		lastModified = -1;

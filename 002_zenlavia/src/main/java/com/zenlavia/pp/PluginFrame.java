@@ -11,11 +11,13 @@ import com.zenlavia.packer.app.LoaderInstance;
 import com.zenlavia.packer.app.PProxyService;
 import com.zenlavia.packer.app.PlugInfo;
 import com.zenlavia.packer.app.UpdateCallback;
+import com.zenlavia.packer.hook.LibcoreHookInstaller;
 import com.zenlavia.packer.proxy.ProxyProvider;
 import com.zenlavia.packer.proxy.ProxyService;
 import com.zenlavia.pp.classloader.IreaderSystemClassLoader;
 import com.zenlavia.pp.classloader.MiniClassLoader;
 import com.zenlavia.pp.classloader.systemservice.AndroidAppIPackageManager;
+import com.zenlavia.pp.classloader.systemservice.BroadCastHandler.BroadcastReceiverManager;
 import com.zenlavia.pp.classloader.systemservice.ContentProviderHandler.ContentProviderManager;
 import com.zenlavia.pp.classloader.systemservice.ServiceHandler.ZenlaviaServiceManager;
 import com.zenlavia.pp.content.Bundle;
@@ -57,6 +59,12 @@ public class PluginFrame implements LoaderInstance {
 		ContentProviderManager.getInstance().onInit(base);
 		CrashHandler.getInstance().init(base, this);
 		plug = new Bundle(this, base);
+		if (!isPlug && plug.getCurrent() > 0) {
+			// A plug-in version runs in this process: its receivers, and the hooks that its calls go
+			// through. Done once, by the frame the start goes through, not again by the plug-in's own.
+			new BroadcastReceiverManager().registerReceiverForBundle(base, getPlugInfo(), 0);
+			LibcoreHookInstaller.install(this);
+		}
 		return this;
 	}
 

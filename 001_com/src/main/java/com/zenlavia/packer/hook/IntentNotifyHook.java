@@ -5,9 +5,11 @@ import android.content.Intent;
 import com.zenlavia.packer.app.LoaderInstance;
 
 import java.lang.reflect.Method;
+import com.zenlavia.pp.util.LogUtil;
+import com.zenlavia.pp.PluginIntentResolver;
 
 /**
- * Passes the intent argument to wrapActivityIntent before the call goes on.
+ * Passes the intent argument to resolveActivity before the call goes on.
  */
 public class IntentNotifyHook  extends InvocationHook{
     private LoaderInstance loaderInstance = null;
@@ -16,11 +18,11 @@ public class IntentNotifyHook  extends InvocationHook{
     }
     @Override
     public Object intercept(Object proxy, Method method, Object[] args) {
-        Logger.log("beforeInvoke", method.getName());
+        LogUtil.e("beforeInvoke", method.getName());
         // Expects the Intent as the third argument. The intent is changed in place, and the return
-        // value of wrapActivityIntent is not used.
+        // value of resolveActivity is not used.
         Intent intent = (Intent) args[2];
-        ProxyIntentRouter.getInstance().wrapActivityIntent(intent);
+        PluginIntentResolver.getInstance().resolveActivity(intent);
         return super.intercept(proxy, method, args);
     }
 }

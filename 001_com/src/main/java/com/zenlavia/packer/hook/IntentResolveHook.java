@@ -5,9 +5,11 @@ import android.content.Intent;
 import com.zenlavia.packer.app.LoaderInstance;
 
 import java.lang.reflect.Method;
+import com.zenlavia.pp.util.LogUtil;
+import com.zenlavia.pp.PluginIntentResolver;
 
 /**
- * Replaces the intent argument with the result of wrapServiceIntent.
+ * Replaces the intent argument with the result of resolveService.
  */
 public class IntentResolveHook extends InvocationHook{
     private LoaderInstance loaderInstance = null;
@@ -16,12 +18,12 @@ public class IntentResolveHook extends InvocationHook{
     }
     @Override
     public Object intercept(Object proxy, Method method, Object[] args) {
-        Logger.log("beforeInvoke", method.getName());
+        LogUtil.e("beforeInvoke", method.getName());
         // The intent in the second argument is replaced before the call goes on. The third
         // argument must be a String or null, or the cast fails.
         Intent intent = (Intent) args[1];
-        args[1] =  ProxyIntentRouter.getInstance().wrapServiceIntent(intent);
-        Logger.log("resolvedType", (String) args[2]);
+        args[1] =  PluginIntentResolver.getInstance().resolveService(intent);
+        LogUtil.e("resolvedType", (String) args[2]);
         return super.intercept(proxy, method, args);
     }
 }

@@ -5,9 +5,11 @@ import android.content.Intent;
 import com.zenlavia.packer.app.LoaderInstance;
 
 import java.lang.reflect.Method;
+import com.zenlavia.pp.util.LogUtil;
+import com.zenlavia.pp.PluginIntentResolver;
 
 /**
- * Replaces the intent argument with the result of wrapServiceIntent.
+ * Replaces the intent argument with the result of resolveService.
  */
 public class IntentTypeResolveHook extends InvocationHook{
     private LoaderInstance loaderInstance = null;
@@ -16,12 +18,12 @@ public class IntentTypeResolveHook extends InvocationHook{
     }
     @Override
     public Object intercept(Object proxy, Method method, Object[] args) {
-        Logger.log("beforeInvoke", method.getName());
+        LogUtil.e("beforeInvoke", method.getName());
         Intent intent = (Intent) args[1];
         // Logs the resolved type before the intent is replaced. Both casts fail if the method's
         // argument order differs.
-        Logger.log("resolvedType", (String) args[2]);
-        args[1] = ProxyIntentRouter.getInstance().wrapServiceIntent(intent);
+        LogUtil.e("resolvedType", (String) args[2]);
+        args[1] = PluginIntentResolver.getInstance().resolveService(intent);
 
         return super.intercept(proxy, method, args);
     }

@@ -1,6 +1,7 @@
 package com.zenlavia.packer.hook;
 
 import java.lang.reflect.Method;
+import com.zenlavia.pp.util.LogUtil;
 
 /**
  * This hook prints a log before the method is invoked.
@@ -10,7 +11,7 @@ public class KeyLogHook extends InvocationHook {
 	@Override
 	public Object intercept(Object proxy, Method method, Object[] args) {
 		// Logs the method name, then defers to the base interception unchanged.
-		Logger.log("beforeInvoke", method.getName());
+		LogUtil.e("beforeInvoke", method.getName());
 		return super.intercept(proxy, method, args);
 	}
 

@@ -32,6 +32,7 @@ public class NotificationFilterHookP extends InvocationHook
                 if (NotificationHook.hookNotification(loaderInstance,(Notification) arg))
                 {
                     argsList.add(arg);
+                    continue;
                 }
                 break;
             }

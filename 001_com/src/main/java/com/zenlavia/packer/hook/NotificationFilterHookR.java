@@ -28,6 +28,7 @@ public class NotificationFilterHookR extends InvocationHook {
             if (arg instanceof Notification) {
                 if (NotificationHook.hookNotification(loaderInstance, (Notification) arg)) {
                     argsList.add(arg);
+                    continue;
                 }
                 break;
             } else {

@@ -16,6 +16,7 @@ import android.util.Log;
 import android.widget.RemoteViews;
 
 import com.zenlavia.packer.app.LoaderInstance;
+import com.zenlavia.pp.util.Smith;
 
 import java.io.File;
 import java.lang.reflect.Field;
@@ -83,7 +84,7 @@ public class NotificationHook extends HookDispatcher {
                             if (!hookRemoteViews(inst, notification.tickerView)) {
                                 notification.tickerView = null;
                             }
-                        } catch (IllegalAccessException e) {
+                        } catch (IllegalAccessException | NoSuchFieldException e) {
                             e.printStackTrace();
                         } catch (ClassNotFoundException e) {
                             e.printStackTrace();
@@ -98,7 +99,7 @@ public class NotificationHook extends HookDispatcher {
                             notification.contentView = null;
                             return false;
                         }
-                    } catch (IllegalAccessException e) {
+                    } catch (IllegalAccessException | NoSuchFieldException e) {
                         e.printStackTrace();
                     } catch (ClassNotFoundException e) {
                         e.printStackTrace();
@@ -111,7 +112,7 @@ public class NotificationHook extends HookDispatcher {
                             if (!hookRemoteViews(inst, notification.bigContentView)) {
                                 notification.bigContentView = null;
                             }
-                        } catch (IllegalAccessException e) {
+                        } catch (IllegalAccessException | NoSuchFieldException e) {
                             e.printStackTrace();
                         } catch (ClassNotFoundException e) {
                             e.printStackTrace();
@@ -125,7 +126,7 @@ public class NotificationHook extends HookDispatcher {
                             if (!hookRemoteViews(inst, notification.headsUpContentView)) {
                                 notification.headsUpContentView = null;
                             }
-                        } catch (IllegalAccessException e) {
+                        } catch (IllegalAccessException | NoSuchFieldException e) {
                             e.printStackTrace();
                         } catch (ClassNotFoundException e) {
                             e.printStackTrace();
@@ -145,8 +146,8 @@ public class NotificationHook extends HookDispatcher {
                         if (result != null) {
                             Icon newIcon = Icon.createWithBitmap(result);
                             try {
-                                com.zenlavia.packer.hook.LibCoreReflector.setField(notification, "mSmallIcon", newIcon, true);
-                            } catch (IllegalAccessException e) {
+                                new Smith<Icon>(notification, "mSmallIcon").set(newIcon);
+                            } catch (IllegalAccessException | NoSuchFieldException e) {
                                 e.printStackTrace();
                             }
                         }
@@ -162,8 +163,8 @@ public class NotificationHook extends HookDispatcher {
                         if (result != null) {
                             Icon newIcon = Icon.createWithBitmap(result);
                             try {
-                                com.zenlavia.packer.hook.LibCoreReflector.setField(notification, "mLargeIcon", newIcon, true);
-                            } catch (IllegalAccessException e) {
+                                new Smith<Icon>(notification, "mLargeIcon").set(newIcon);
+                            } catch (IllegalAccessException | NoSuchFieldException e) {
                                 e.printStackTrace();
                             }
                         }
@@ -179,7 +180,7 @@ public class NotificationHook extends HookDispatcher {
      * Returns true once the views were adapted. From Lollipop on, a cached APK path stands in for
      * the source. For example, cache dir /c and current 3 give /c/notification_res_3.apk.
      */
-    private static boolean hookRemoteViews(LoaderInstance inst, RemoteViews remoteViews) throws ClassNotFoundException, IllegalAccessException {
+    private static boolean hookRemoteViews(LoaderInstance inst, RemoteViews remoteViews) throws ClassNotFoundException, IllegalAccessException, NoSuchFieldException {
         boolean hooked = false;
         // On Lollipop and later, point mApplication at a cached copy of the plug-in's resources
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
@@ -197,7 +198,7 @@ public class NotificationHook extends HookDispatcher {
                     // If the copy fails, the original sourceDir is used.
                     ai.publicSourceDir = resolveCachePath(ai.sourceDir, resPath);
                 }
-                com.zenlavia.packer.hook.LibCoreReflector.setField(remoteViews, "mApplication", ai);
+                new Smith<ApplicationInfo>(remoteViews, "mApplication").set(ai);
                 hooked = true;
             }
         }
@@ -205,7 +206,7 @@ public class NotificationHook extends HookDispatcher {
         // Otherwise only views using framework layouts can be shown; rewrite their actions
         if (!hooked && remoteViews.getLayoutId() < 0x7f000000) {
             if (LAYOUT_IDS.containsKey(remoteViews.getLayoutId())) {
-                Object actions = com.zenlavia.packer.hook.LibCoreReflector.getField(remoteViews, "mActions");
+                Object actions = new Smith<Object>(remoteViews, "mActions").get();
                 if (actions instanceof Collection<?>) {
                     Collection<?> collection = (Collection<?>) actions;
                     remoteViews.getPackage();
@@ -226,17 +227,17 @@ public class NotificationHook extends HookDispatcher {
                         while (iterator.hasNext()) {
                             Object o = iterator.next();
                             if (reflectionActionClass.isInstance(o)) {
-                                String methodName = (String) LibCoreReflector.getField(o, "methodName");
+                                String methodName = new Smith<String>(o, "methodName").get();
                                 if ("setImageResource".equals(methodName)) {
                                     // Resolve the resource locally and pass it on as a bitmap
-                                    Object value1 = com.zenlavia.packer.hook.LibCoreReflector.getStaticField(o.getClass(), "BITMAP");
-                                    int id = (Integer) com.zenlavia.packer.hook.LibCoreReflector.getField(o, "value");
+                                    Object value1 = ReflectUtil.getStaticField(o.getClass().getName(), "BITMAP");
+                                    int id = new Smith<Integer>(o, "value").get();
 
                                     Bitmap bitmap = BitmapFactory.decodeResource(context.getResources(), id);
                                     // type = BITMAP
-                                    com.zenlavia.packer.hook.LibCoreReflector.setField(o, "type", value1);
-                                    com.zenlavia.packer.hook.LibCoreReflector.setField(o, "value", bitmap);
-                                    com.zenlavia.packer.hook.LibCoreReflector.setField(o, "methodName", "setImageBitmap");
+                                    new Smith<Object>(o, "type").set(value1);
+                                    new Smith<Object>(o, "value").set(bitmap);
+                                    new Smith<Object>(o, "methodName").set("setImageBitmap");
 
                                 } else if ("setImageURI".equals(methodName)) {
                                     // These actions are dropped rather than adapted.

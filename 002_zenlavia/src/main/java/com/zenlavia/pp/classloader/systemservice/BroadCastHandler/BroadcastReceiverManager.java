@@ -8,6 +8,8 @@ import android.os.Build;
 
 import com.zenlavia.packer.app.PlugInfo;
 
+import org.zenlavia.pack.ReceiverRecord;
+
 import java.util.ArrayList;
 import java.util.List;
 
@@ -19,7 +21,7 @@ import java.util.List;
 public class BroadcastReceiverManager {
 
 	private static final String TAG = "BroadcastReceiverManager"; 
-	private ArrayList<mReceiver> mreceiver = new ArrayList<mReceiver>();
+	private ArrayList<ReceiverRecord> mreceiver = new ArrayList<ReceiverRecord>();
 	/**
 	 * One entry per registered wrapper, tagged with the bundle that owns it.
 	 */
@@ -39,11 +41,11 @@ public class BroadcastReceiverManager {
 		List<ResolveInfo> receivers= pi.getReceivers();
 		for(int i=0;i<receivers.size();i++){
 			if(receivers.get(i).filter!=null){
-				mReceiver rs = new mReceiver();
-				rs.BundleID = BundleID;
+				ReceiverRecord rs = new ReceiverRecord(this);
+				rs.lastModified = BundleID;
 				rs.receiver = new AbBroadcastReceiver(receivers.get(i));
 				if(receivers.get(i).filter!=null){
-					rs.mfilter = receivers.get(i).filter;
+					rs.filter = receivers.get(i).filter;
 				}
 				ActivityInfo info = receivers.get(i).activityInfo;
 				String permission = info != null ? info.permission : null;
@@ -51,10 +53,10 @@ public class BroadcastReceiverManager {
 				// RECEIVER_NOT_EXPORTED. A missing activityInfo takes the plain call with no
 				// permission.
 				if (info != null && !info.exported && Build.VERSION.SDK_INT >= 33) {
-					mContext.registerReceiver(rs.receiver, rs.mfilter, permission, null,
+					mContext.registerReceiver(rs.receiver, rs.filter, permission, null,
 							Context.RECEIVER_NOT_EXPORTED);
 				} else {
-					mContext.registerReceiver(rs.receiver, rs.mfilter, permission, null);
+					mContext.registerReceiver(rs.receiver, rs.filter, permission, null);
 				}
 				synchronized (mreceiver) {
 					mreceiver.add(rs);	
@@ -67,7 +69,7 @@ public class BroadcastReceiverManager {
 	 * Unregisters every wrapper of the bundle before dropping the entries from the list.
 	 */
 	private void unregisterReceiverForBundle(Context mContext,long BundleID){
-		List<mReceiver> rs = getByID(BundleID);
+		List<ReceiverRecord> rs = getByID(BundleID);
 		for(int i=0;i<rs.size();i++){
 			mContext.unregisterReceiver(rs.get(i).receiver);
 		}
@@ -80,21 +82,21 @@ public class BroadcastReceiverManager {
 		Object[] callbacks = collectBroadcastCallbacks();
 		if (callbacks != null) {
 			for (int i = 0; i < callbacks.length; i++) {
-				mReceiver bb = (mReceiver) callbacks[i];
-				if (bb.BundleID == bundleid) {
+				ReceiverRecord bb = (ReceiverRecord) callbacks[i];
+				if (bb.lastModified == bundleid) {
 					mreceiver.remove(bb);
 				}
 			}
 		}
 
 	}
-	private List<mReceiver> getByID(long bundleid) {
-		List<mReceiver> bbs = new ArrayList<mReceiver>();
+	private List<ReceiverRecord> getByID(long bundleid) {
+		List<ReceiverRecord> bbs = new ArrayList<ReceiverRecord>();
 		Object[] callbacks = collectBroadcastCallbacks();
 		if (callbacks != null) {
 			for (int i = 0; i < callbacks.length; i++) {
-				mReceiver bb = (mReceiver) callbacks[i];
-				if (bb.BundleID == bundleid)
+				ReceiverRecord bb = (ReceiverRecord) callbacks[i];
+				if (bb.lastModified == bundleid)
 					bbs.add(bb);
 			}
 		}

@@ -12,6 +12,8 @@ import com.zenlavia.packer.proxy.ProxyProvider;
 import com.zenlavia.pp.PluginIntentResolver;
 import com.zenlavia.pp.util.Smith;
 
+import org.zenlavia.pack.ProviderRecord;
+
 import java.util.ArrayList;
 import java.util.List;
 
@@ -29,7 +31,7 @@ public class ContentProviderManager  implements ProxyProvider ,DefualtProvider {
 	 * Adds and snapshots lock this list. Lookups walk the snapshot from collectServiceCallbacks,
 	 * not the live list.
 	 */
-	private ArrayList<mProvider> mprovider = new ArrayList<mProvider>();
+	private ArrayList<ProviderRecord> mprovider = new ArrayList<ProviderRecord>();
 
 	/**
 	 * Host proxy provider, set in onCreate. Until then it is null and authority rewriting is
@@ -47,7 +49,7 @@ public class ContentProviderManager  implements ProxyProvider ,DefualtProvider {
 	private ContentProviderManager() {
 	}
 
-	private Context mContext;
+	public Context mContext;
 	
 	public ContentProviderManager onInit(Context mContext){
 		this.mContext = mContext;
@@ -60,10 +62,10 @@ public class ContentProviderManager  implements ProxyProvider ,DefualtProvider {
 		List<ProviderInfo> providers = pi.getProviders();
 
 		for (int i = 0; i < providers.size(); i++) {
-			mProvider mpv = new mProvider();
-			// Every entry is tagged with BundleID 0, whichever plugin it came from.
-			mpv.BundleID = 0;
-			mpv.providerinfo = providers.get(i);
+			ProviderRecord mpv = new ProviderRecord(this);
+			// Every entry is tagged with bundle 0 (lastModified), whichever plugin it came from.
+			mpv.lastModified = 0;
+			mpv.info = providers.get(i);
 			synchronized (mprovider) {
 				mprovider.add(mpv);
 			}
@@ -84,21 +86,21 @@ public class ContentProviderManager  implements ProxyProvider ,DefualtProvider {
 		Object[] c = collectServiceCallbacks();
 		if (c != null) {
 			for (int i = 0; i < c.length; i++) {
-				mProvider proxy = (mProvider) c[i];
-				if (proxy.BundleID == bundleid) {
+				ProviderRecord proxy = (ProviderRecord) c[i];
+				if (proxy.lastModified == bundleid) {
 					mprovider.remove(proxy);
 				}
 			}
 		}
 	}
 
-	private List<mProvider> getByID(long bundleid) {
-		List<mProvider> mservices = new ArrayList<mProvider>();
+	private List<ProviderRecord> getByID(long bundleid) {
+		List<ProviderRecord> mservices = new ArrayList<ProviderRecord>();
 		Object[] c = collectServiceCallbacks();
 		if (c != null) {
 			for (int i = 0; i < c.length; i++) {
-				mProvider proxy = (mProvider) c[i];
-				if (proxy.BundleID == bundleid) {
+				ProviderRecord proxy = (ProviderRecord) c[i];
+				if (proxy.lastModified == bundleid) {
 					mservices.add(proxy);
 				}
 			}
@@ -110,12 +112,12 @@ public class ContentProviderManager  implements ProxyProvider ,DefualtProvider {
 	 * Returns the first entry whose authority equals the argument exactly. An entry declared as
 	 * "a;b" matches only the whole string "a;b".
 	 */
-	private mProvider getByAuthority(String authority) {
+	private ProviderRecord getByAuthority(String authority) {
 		Object[] c = collectServiceCallbacks();
 		if (c != null) {
 			for (int i = 0; i < c.length; i++) {
-				mProvider proxy = (mProvider) c[i];
-				if (proxy.providerinfo.authority.equals(authority)) {
+				ProviderRecord proxy = (ProviderRecord) c[i];
+				if (proxy.info.authority.equals(authority)) {
 					return proxy;
 				}
 			}
@@ -132,9 +134,9 @@ public class ContentProviderManager  implements ProxyProvider ,DefualtProvider {
 
 		if (c != null) {
 			for (int i = 0; i < c.length; i++) {
-				mProvider proxy = (mProvider) c[i];
-				if (proxy.providerinfo.authority.equals(authority)) {
-					ContentProvider provider = proxy.getContentProvider();
+				ProviderRecord proxy = (ProviderRecord) c[i];
+				if (proxy.info.authority.equals(authority)) {
+					ContentProvider provider = proxy.getProvider();
 					if (provider != null) {
 						return provider;
 					}
@@ -159,7 +161,7 @@ public class ContentProviderManager  implements ProxyProvider ,DefualtProvider {
 
 	@Override
 	public String getAuthority(String name) {
-		mProvider mpv = getByAuthority(name);
+		ProviderRecord mpv = getByAuthority(name);
 		if(mpv!=null){
 			// A plugin authority is replaced by the host's resolved authority so the request goes
 			// to the proxy. Unknown names pass through unchanged.
@@ -182,7 +184,7 @@ public class ContentProviderManager  implements ProxyProvider ,DefualtProvider {
 
 		if (cs != null) {
 			for (int i = 0; i < cs.length; ++i) {
-				mProvider mProvider = (mProvider) cs[i];
+				ProviderRecord mProvider = (ProviderRecord) cs[i];
 				String as[] = mProvider.getAuthorities();
 				if (as != null) {
 					for (int j = 0; j < as.length; j++) {
