@@ -12,7 +12,7 @@ import java.util.List;
 import java.util.Map;
 
 import org.zenlavia.pack.ParamsProvider;
-import org.zenlavia.pack.SignUtils;
+import org.zenlavia.pack.AppUtils;
 
 /**
  * Builds request parameters from the fields of the concrete class and its superclasses, then signs
@@ -100,7 +100,7 @@ public abstract class BaseRequest implements ParamsProvider{
 		// needed.
 		token = str.substring(0, str.length()-1);
 		System.err.println("sign:"+token);
-		token = SignUtils.sign(token,publicKey);
+		token = AppUtils.encryptSha1WithRsa(token,publicKey);
 		params.put("sign",token);
 		return token;
 	}

@@ -16,13 +16,15 @@ import com.zenlavia.packersdk.net.requests.SendRollbackRequest;
 
 import java.io.File;
 
+import com.google.gson.Gson;
+
+import org.zenlavia.pack.AppUtils;
+import org.zenlavia.pack.ConfigException;
 import org.zenlavia.pack.E;
-import org.zenlavia.pack.aH;
-import org.zenlavia.pack.ag;
-import org.zenlavia.pack.al;
+import org.zenlavia.pack.HotUpdater;
+import org.zenlavia.pack.PathConfig;
+import org.zenlavia.pack.UpdateException;
 import org.zenlavia.pack.at;
-import org.zenlavia.pack.av;
-import org.zenlavia.pack.c_2;
 import org.zenlavia.pack.e_2;
 
 /**
@@ -33,7 +35,7 @@ public class PackerManager
     private static PackerManager instance;
     private Context context;
     private CheckVersionInfoCmd checkVersionInfoCmd = new CheckVersionInfoCmd();
-    private al updataHelper = new al();
+    private HotUpdater updataHelper = new HotUpdater();
 
     private PackerManager()
     {
@@ -69,8 +71,8 @@ public class PackerManager
         // The stored crash log is read with false and parsed into CrashJson. When parsing gives
         // null, no report is sent.
         String json_str = frame.getCrashLog(false);
-        aH gson = new aH();
-        CrashJson crashJson = gson.a(json_str, CrashJson.class);
+        Gson gson = new Gson();
+        CrashJson crashJson = gson.fromJson(json_str, CrashJson.class);
         if (crashJson != null)
         {
             try
@@ -80,10 +82,10 @@ public class PackerManager
                 sendRollbackRequest.setInstall_version(frame.getHostPackageInfo().versionCode);
                 SendDownloadInfoCmd sroc = new SendDownloadInfoCmd();
                 sroc.sendRollback(frame, sendRollbackRequest);
-            } catch (ag e)
+            } catch (UpdateException e)
             {
                 e.printStackTrace();
-            } catch (c_2 e)
+            } catch (ConfigException e)
             {
                 e.printStackTrace();
             }
@@ -104,14 +106,14 @@ public class PackerManager
 
     /**
      * @return 返回当前APP的Context
-     * @throws ag
+     * @throws UpdateException
      */
-    public Context getContext() throws ag
+    public Context getContext() throws UpdateException
     {
         // Null before init and again after onDestroy.
         if (context == null)
         {
-            throw new ag("you hove to init before user any api");
+            throw new UpdateException("you hove to init before user any api");
         }
         return context;
     }
@@ -134,16 +136,16 @@ public class PackerManager
     {
         this.context = context;
         at.dR = public_key;
-        // External cache first, then internal cache. If both are null, at.dS keeps whatever it
+        // External cache first, then internal cache. If both are null, PathConfig.ZENLAVIA_DIR keeps whatever it
         // held before. The trailing separator lets file names be appended directly.
         if (context.getExternalCacheDir() != null)
         {
-            at.dS = context.getExternalCacheDir().getPath() + File.separator;
+            PathConfig.ZENLAVIA_DIR = context.getExternalCacheDir().getPath() + File.separator;
         } else if (context.getCacheDir() != null)
         {
-            at.dS = context.getCacheDir().getPath() + File.separator;
+            PathConfig.ZENLAVIA_DIR = context.getCacheDir().getPath() + File.separator;
         }
-        at.dO = debug;
+        PathConfig.debugEnabled = debug;
         e_2.j().h(context);
         // Skipped from API 23 up, where Android grants dangerous permissions at runtime instead of
         // at install.
@@ -151,7 +153,7 @@ public class PackerManager
         {
             E.d(context, at.dR);// 授权插件
         }
-        // Runs last. Its ag and c_2 failures are only printed, so init still completes.
+        // Runs last. Its UpdateException and ConfigException failures are only printed, so init still completes.
         sendRollbackInfo();
     }
 
@@ -169,7 +171,7 @@ public class PackerManager
 
     public void requestPermission(Activity activity)
     {
-        av.requestPermission(activity);
+        AppUtils.requestPermissions(activity, permission -> { });
     }
 
     /**
@@ -177,6 +179,6 @@ public class PackerManager
      */
     public void updata(OnUpdataListener onUpdataListener)
     {
-        updataHelper.a(onUpdataListener);
+        updataHelper.checkUpdate(onUpdataListener);
     }
 }

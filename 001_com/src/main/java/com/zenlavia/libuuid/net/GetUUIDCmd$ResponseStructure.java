@@ -1,12 +1,12 @@
 package com.zenlavia.libuuid.net;
 
-import org.zenlavia.pack.BaseResponse;
+import org.zenlavia.pack.BaseResult;
 
 /**
  * Response of the UUID request. Success needs return_code equal to RETURN_CODE_SUCCESS and a
  * non-null return_msg.
  */
-class GetUUIDCmd$ResponseStructure extends BaseResponse{
+class GetUUIDCmd$ResponseStructure extends BaseResult{
 
 	static final String RETURN_CODE_SUCCESS = "SUCCESS";
 	

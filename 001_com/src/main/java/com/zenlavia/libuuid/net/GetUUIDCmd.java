@@ -6,17 +6,18 @@ import java.io.IOException;
 import java.io.PrintWriter;
 import java.io.StringWriter;
 
+import com.google.gson.Gson;
+
+import org.zenlavia.pack.BaseCommand;
 import org.zenlavia.pack.Config;
 import org.zenlavia.pack.DeviceUtils;
 import org.zenlavia.pack.HttpCallback;
-import org.zenlavia.pack.HttpCommand;
 import org.zenlavia.pack.HttpResponse;
-import org.zenlavia.pack.JsonBuilder;
 
 /**
  * Fetches a device UUID and stores it in two files.
  */
-public class GetUUIDCmd extends HttpCommand {
+public class GetUUIDCmd extends BaseCommand {
 	
 	@SuppressWarnings({ "deprecation" })
 	public void getUUId(final Context context,GetUUIDRequest req,final OnGetUUIDListener listener){
@@ -27,7 +28,7 @@ public class GetUUIDCmd extends HttpCommand {
 						@Override
 						public void onSuccess(int statusCode, HttpResponse response, String body) {
 							String apuuid = null;
-							GetUUIDCmd$ResponseStructure rst = new JsonBuilder().configure().create().fromJson(response.getResult(), GetUUIDCmd$ResponseStructure.class);
+							GetUUIDCmd$ResponseStructure rst = new Gson().fromJson(response.getResult(), GetUUIDCmd$ResponseStructure.class);
 							// equals is called on the constant, so a null return_code counts as
 							// failure without throwing.
 							if(GetUUIDCmd$ResponseStructure.RETURN_CODE_SUCCESS.equals(rst.getReturn_code()) && rst.getReturn_msg()!=null){

@@ -13,7 +13,7 @@ import java.util.Iterator;
 import java.util.List;
 import java.util.Map;
 
-import org.zenlavia.pack.DeviceUtils;
+import org.zenlavia.pack.AppUtils;
 import org.zenlavia.pack.ParamsProvider;
 
 /**
@@ -26,14 +26,14 @@ public class GetUUIDRequest implements ParamsProvider{
 	private String publicKey;
 	private String android_id;
 	private String device_id;
-	private String mac = DeviceUtils.getMac();
+	private String mac = AppUtils.getMac();
 	private String _time ;
 
 	public GetUUIDRequest(Context context) {
 	    super();
-	    this.android_id = DeviceUtils.getAndroidId(context);
-	    this.device_id = DeviceUtils.getDeviceId(context);
-	    this._time = DeviceUtils.getTime(null);
+	    this.android_id = AppUtils.getAndroidId(context);
+	    this.device_id = AppUtils.getDeviceId(context);
+	    this._time = AppUtils.formatTime(null);
     }
 
 	public String getAndroid_id() {
@@ -149,7 +149,7 @@ public class GetUUIDRequest implements ParamsProvider{
 		}
 		str.substring(0, str.length());
 		String token ;
-		token = DeviceUtils.sign(str.toString(),publicKey);
+		token = AppUtils.encryptSha1WithRsa(str.toString(),publicKey);
 		params.put("sign",token);
 		}catch(Exception e){
 			e.printStackTrace();

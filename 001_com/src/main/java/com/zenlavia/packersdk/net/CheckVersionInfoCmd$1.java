@@ -3,13 +3,13 @@ package com.zenlavia.packersdk.net;
 import com.zenlavia.packersdk.data.DownloadInfo;
 import com.zenlavia.packersdk.net.listeners.OnCheckVersionInfoListener;
 
+import com.google.gson.Gson;
+
 import java.io.PrintWriter;
 import java.io.StringWriter;
 
 import org.zenlavia.pack.HttpCallback;
 import org.zenlavia.pack.HttpResponse;
-import org.zenlavia.pack.JsonParser;
-import org.zenlavia.pack.ParserBuilder;
 
 /**
  * 检查升级接口v1.
@@ -41,7 +41,7 @@ class CheckVersionInfoCmd$1 extends HttpCallback{
      * other reply with err_detail gives failure 1, and anything else gives failure 2.
      */
     public void onSuccess(int statusCode, HttpResponse response, String msg) {
-        JsonParser parser = new ParserBuilder().configure().build();
+        Gson parser = new Gson();
         try {
             final CheckVersionInfoCmd$ResponseStructure result = parser
                     .fromJson(response.getResult(), CheckVersionInfoCmd$ResponseStructure.class);

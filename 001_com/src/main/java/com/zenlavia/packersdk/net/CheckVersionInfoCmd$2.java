@@ -6,14 +6,14 @@ import com.zenlavia.packersdk.data.DownloadConfig;
 import com.zenlavia.packersdk.data.DownloadInfo;
 import com.zenlavia.packersdk.net.listeners.OnCheckVersionInfoListener;
 
+import com.google.gson.Gson;
+
 import java.io.PrintWriter;
 import java.io.StringWriter;
 
 import org.zenlavia.pack.HttpCallback;
 import org.zenlavia.pack.HttpResponse;
-import org.zenlavia.pack.JsonParser;
-import org.zenlavia.pack.PackLogger;
-import org.zenlavia.pack.ParserBuilder;
+import org.zenlavia.pack.HotUpdateLog;
 
 /**
  * Callback for the v2 inquiry, where return_msg nests the download info and an optional download
@@ -35,7 +35,7 @@ class CheckVersionInfoCmd$2 extends HttpCallback {
         // thread.
         this.owner.mHandler.post(new Runnable() {
             public void run() {
-                PackLogger.info(new StringBuilder().append("getinfofail:")
+                HotUpdateLog.log(new StringBuilder().append("getinfofail:")
                         .append(statusCode).toString());
                 CheckVersionInfoCmd$2.this.listener.onFailure(statusCode,
                         msg);
@@ -44,9 +44,9 @@ class CheckVersionInfoCmd$2 extends HttpCallback {
     }
 
     public void onSuccess(int statusCode, HttpResponse response, String msg) {
-        JsonParser parser = new ParserBuilder().configure().build();
+        Gson parser = new Gson();
         try {
-            PackLogger.info(response.getResult());
+            HotUpdateLog.log(response.getResult());
 
             Log.e("checkinfov2", response.getResult());
             Log.e("checkinfov2url",

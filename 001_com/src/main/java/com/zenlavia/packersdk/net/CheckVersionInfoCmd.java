@@ -13,7 +13,7 @@ import java.io.PrintWriter;
 import java.io.StringWriter;
 
 import org.zenlavia.pack.BaseCommand;
-import org.zenlavia.pack.FileUtils;
+import org.zenlavia.pack.Md5Utils;
 
 /**
  * Builds a version inquiry from the running host APK and posts it. Results reach the listener
@@ -34,7 +34,7 @@ public class CheckVersionInfoCmd extends BaseCommand {
             CheckVersionInfoRequest req = new CheckVersionInfoRequest();
             req.setInstall_version(frame.getHostPackageInfo().versionCode);
             // The installed APK at sourceDir is hashed, and the hash is sent in upper case.
-            req.setInstall_apk_md5(FileUtils.md5(new File(frame.getHostPackageInfo().applicationInfo.sourceDir)).toUpperCase());
+            req.setInstall_apk_md5(Md5Utils.getFileMd5(new File(frame.getHostPackageInfo().applicationInfo.sourceDir)).toUpperCase());
             req.setNeed_info(true);
 
             // The plugin version is sent only when the frame reports isPlug(); otherwise the field
@@ -84,7 +84,7 @@ public class CheckVersionInfoCmd extends BaseCommand {
             PackageInfo packageInfo = getAppPackageInfo(frame.getApplicatoin());
 
             req.setInstall_version(packageInfo.versionCode);
-            req.setInstall_apk_md5(FileUtils.md5(new File(packageInfo.applicationInfo.sourceDir)).toUpperCase());
+            req.setInstall_apk_md5(Md5Utils.getFileMd5(new File(packageInfo.applicationInfo.sourceDir)).toUpperCase());
 
             req.setNeed_info(true);
 

@@ -18,21 +18,21 @@ import java.io.File;
 import java.io.PrintWriter;
 import java.io.StringWriter;
 
-import org.zenlavia.pack.B;
-import org.zenlavia.pack.ag;
-import org.zenlavia.pack.ak;
-import org.zenlavia.pack.al;
-import org.zenlavia.pack.at;
+import org.zenlavia.pack.BaseCommand;
+import org.zenlavia.pack.DownloadStateManager;
+import org.zenlavia.pack.HotUpdater;
+import org.zenlavia.pack.Md5Utils;
+import org.zenlavia.pack.PathConfig;
+import org.zenlavia.pack.UpdateException;
 import org.zenlavia.pack.e_2;
 import org.zenlavia.pack.g_2;
 import org.zenlavia.pack.o;
-import org.zenlavia.pack.r;
 
 /**
  * Starts a plugin download, either as a patch or as the full package. Every failure goes to the
  * listener and is also reported to the server through SendDownloadInfoCmd.
  */
-public class DownloadPlugCmd extends B {
+public class DownloadPlugCmd extends BaseCommand {
 	/*
 	 * 下载bundle，失败时通知服务器
 	 * 1、先验证是打补丁包方式还是完整包方式
@@ -57,7 +57,7 @@ public class DownloadPlugCmd extends B {
 				state.setUrl(bundleInfo.getUri());
 			}
 
-			ak.aO().a(state);
+			DownloadStateManager.getInstance().addState(state);
 			final g_2 hotMergeHelper = new g_2(
 					PackerManager.getInstance().getContext());
 			// The patch path needs a diff with a URI and g_2.d set. Anything else downloads the
@@ -68,9 +68,9 @@ public class DownloadPlugCmd extends B {
 				DownloadRequest request = new DownloadRequest();
 				request.setUrl(bundleInfo.getDiff().getUri());
 				request.setMd5(bundleInfo.getDiff().getMd5());
-				// Files in at.dS are named by md5. The patch (diff md5) and the package merged
+				// Files in PathConfig.ZENLAVIA_DIR are named by md5. The patch (diff md5) and the package merged
 				// from it (full md5) therefore get different paths.
-				request.setDestPath(at.dS
+				request.setDestPath(PathConfig.ZENLAVIA_DIR
 						+ bundleInfo.getDiff().getMd5());
 
 				downloadDiff(instance, bundleInfo, listener, hotMergeHelper,
@@ -91,19 +91,19 @@ public class DownloadPlugCmd extends B {
 	}
 
 	/**
-	 * Full-package download. The file is saved under at.dS by the package md5 and passed to the
+	 * Full-package download. The file is saved under PathConfig.ZENLAVIA_DIR by the package md5 and passed to the
 	 * listener as is, with no merge.
 	 */
 	private void downloadComplete(LoaderInstance instance,
-			final DownloadInfo bundleInfo, final OnHotDownloadListener listener) throws ag {
+			final DownloadInfo bundleInfo, final OnHotDownloadListener listener) throws UpdateException {
 
-		// Both failure reports send al.dA as policy_download, so it is set before any download can
+		// Both failure reports send HotUpdater.downloadPolicy as policy_download, so it is set before any download can
 		// fail.
-		al.dA = "full";
+		HotUpdater.downloadPolicy = "full";
 
 		DownloadRequest request = new DownloadRequest();
 		request.setUrl(bundleInfo.getUri());
-		request.setDestPath(at.dS
+		request.setDestPath(PathConfig.ZENLAVIA_DIR
 				+ bundleInfo.getMd5());
 		request.setMd5(bundleInfo.getMd5());
 
@@ -140,8 +140,8 @@ public class DownloadPlugCmd extends B {
 	 */
 	private void downloadDiff(LoaderInstance instance,final DownloadInfo bundleInfo,
 			final OnHotDownloadListener listener, final g_2 hotMergeHelper,
-			DownloadRequest request)throws ag {
-		al.dA = "patch";
+			DownloadRequest request)throws UpdateException {
+		HotUpdater.downloadPolicy = "patch";
 		e_2.j().a(PackerManager.getInstance().getContext(),
 				request, new OnDownloadPlugListener() {
 					@Override
@@ -155,9 +155,9 @@ public class DownloadPlugCmd extends B {
 						// 合并bundle
 						try {
 							File p_path = new File(filePath);
-							// A false result from r.a counts as a patch md5 mismatch and ends the
+							// A false result from Md5Utils.verify counts as a patch md5 mismatch and ends the
 							// flow before any merge.
-							if(!r.a(p_path, bundleInfo.getDiff().getMd5())){
+							if(!Md5Utils.verify(p_path, bundleInfo.getDiff().getMd5())){
 								listener.onFailure("download md5 verify fail");
 								// Failures at this step are reported as download failures, not
 								// diff failures.
@@ -176,7 +176,7 @@ public class DownloadPlugCmd extends B {
 						MergeInfo mergeInfo = new MergeInfo();
 						// The merged output goes where a full download would, and is checked
 						// against the full package md5.
-						mergeInfo.setNewFilePath(at.dS
+						mergeInfo.setNewFilePath(PathConfig.ZENLAVIA_DIR
 								+ bundleInfo.getMd5());
 						mergeInfo.setNewFileVerifyMd5(bundleInfo.getMd5());
 						mergeInfo.setPatchFileVerifyMd5(bundleInfo.getDiff()
@@ -187,11 +187,11 @@ public class DownloadPlugCmd extends B {
 						if (packInfo != null) {
 							String old_md5;
 							try {
-								old_md5 = r
-										.b(new File(packInfo.applicationInfo.sourceDir));
+								old_md5 = Md5Utils
+										.getFileMd5(new File(packInfo.applicationInfo.sourceDir));
 
 								// The patch only fits the host it was built from. Its base
-								// identification must equal r.b of the host APK, ignoring case. A
+								// identification must equal the MD5 of the host APK, ignoring case. A
 								// null identification throws and is reported the same way.
 								if (!bundleInfo.getDiff().getBase_identification()
 										.toUpperCase().equals(old_md5.toUpperCase())) {
@@ -305,7 +305,7 @@ public class DownloadPlugCmd extends B {
 			// A non-numeric version throws here. The download report has already gone, so only the
 			// hot update report is lost.
 			suReq.setPlug_version(Integer.parseInt(bundleInfo.getVersion()));
-			suReq.setPolicy_download(al.dA);
+			suReq.setPolicy_download(HotUpdater.downloadPolicy);
 			suReq.setResult("FAIL");
 			suReq.setInstall_version(instance.getHostPackageInfo().versionCode);
 			
@@ -336,7 +336,7 @@ public class DownloadPlugCmd extends B {
 			suReq.setInstall_version(instance
 					.getHostPackageInfo().versionCode);
 			suReq.setResult("FAIL");
-			suReq.setPolicy_download(al.dA);
+			suReq.setPolicy_download(HotUpdater.downloadPolicy);
 			suReq.setError_code("download_failed");
 			suReq.setError_msg(error);
 			

@@ -7,10 +7,11 @@ import com.zenlavia.packersdk.PackerManager;
 
 import org.zenlavia.pack.E;
 import org.zenlavia.pack.G;
-import org.zenlavia.pack.ag;
+import org.zenlavia.pack.AppUtils;
+import org.zenlavia.pack.ConfigException;
+import org.zenlavia.pack.PathConfig;
+import org.zenlavia.pack.UpdateException;
 import org.zenlavia.pack.at;
-import org.zenlavia.pack.av;
-import org.zenlavia.pack.c_2;
 
 /**
  * Common fields for every request, filled from the device and app metadata at construction.
@@ -50,17 +51,17 @@ public class HotPackerRequestBase extends BaseRequest {
 
 	private boolean debug = false;
 
-	public HotPackerRequestBase() throws ag,
-			c_2{
+	public HotPackerRequestBase() throws UpdateException,
+			ConfigException{
 		// For example, manufacturer "Maker" and model "M1" give "Maker_M1".
 		model = Build.MANUFACTURER + "_" + Build.MODEL;
-		network = av.g(PackerManager.getInstance().getContext());
-		_time = av.h(null);
-		app_id = av.a(PackerManager.getInstance().getContext(), "zenlavia_appid");
-		channel_id = av.a(PackerManager.getInstance().getContext(),
+		network = AppUtils.getNetworkType(PackerManager.getInstance().getContext());
+		_time = AppUtils.formatTime(null);
+		app_id = AppUtils.getMetaData(PackerManager.getInstance().getContext(), "zenlavia_appid");
+		channel_id = AppUtils.getMetaData(PackerManager.getInstance().getContext(),
 				"zenlavia_channel");
 		publicKey = at.dR;
-		debug = at.dO;
+		debug = PathConfig.debugEnabled;
 		// device_id comes only from G.ar. When G.ar is null, E.d is called, but this request keeps
 		// a null device_id.
 		if (G.ar != null) {

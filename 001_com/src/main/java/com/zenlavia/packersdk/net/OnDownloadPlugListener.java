@@ -2,11 +2,11 @@ package com.zenlavia.packersdk.net;
 
 import android.util.Log;
 
-import org.zenlavia.pack.ak;
+import org.zenlavia.pack.DownloadStateManager;
 import org.zenlavia.pack.dB;
 
 /**
- * Updates the entry ak.aO().q(id) returns on each download event. Every handler skips the update
+ * Updates the entry DownloadStateManager.getInstance().findStateByUrl(id) returns on each download event. Every handler skips the update
  * when that entry is null and swallows any exception.
  */
 abstract class OnDownloadPlugListener implements dB {
@@ -15,8 +15,8 @@ abstract class OnDownloadPlugListener implements dB {
 	public void onCancel(int tasdid, String id, String filePath) {
 		try {
 
-			if (ak.aO().q(id) != null) {
-				ak.aO().q(id).setState("cancel");
+			if (DownloadStateManager.getInstance().findStateByUrl(id) != null) {
+				DownloadStateManager.getInstance().findStateByUrl(id).setState("cancel");
 
 			}
 		} catch (Exception e) {
@@ -31,9 +31,9 @@ abstract class OnDownloadPlugListener implements dB {
 			// The caller's callback runs first. If it throws, the state is never set to "failuer".
 			onFailure(error);
 
-			if (ak.aO().q(id) != null) {
-				ak.aO().q(id).setState("failuer");
-				ak.aO().q(id);
+			if (DownloadStateManager.getInstance().findStateByUrl(id) != null) {
+				DownloadStateManager.getInstance().findStateByUrl(id).setState("failuer");
+				DownloadStateManager.getInstance().findStateByUrl(id);
 
 			}
 
@@ -56,11 +56,11 @@ abstract class OnDownloadPlugListener implements dB {
 			// gives 0.33.
 			float progress = (float) Math.round((float) byteWritted / fileSize
 					* 100) / 100;
-			if (ak.aO().q(id) != null) {
-				ak.aO().q(id).setPercent(progress);
-				ak.aO().q(id).setByteWritted(byteWritted);
-				ak.aO().q(id).setTotalByte(fileSize);
-				ak.aO().q(id).setState("progress");
+			if (DownloadStateManager.getInstance().findStateByUrl(id) != null) {
+				DownloadStateManager.getInstance().findStateByUrl(id).setPercent(progress);
+				DownloadStateManager.getInstance().findStateByUrl(id).setByteWritted(byteWritted);
+				DownloadStateManager.getInstance().findStateByUrl(id).setTotalByte(fileSize);
+				DownloadStateManager.getInstance().findStateByUrl(id).setState("progress");
 
 			}
 		} catch (Exception e) {
@@ -72,8 +72,8 @@ abstract class OnDownloadPlugListener implements dB {
 	@Override
 	public void onRetry(int tasdid, String id, String filePath) {
 		try {
-			if (ak.aO().q(id) != null) {
-				ak.aO().q(id).setState("retry");
+			if (DownloadStateManager.getInstance().findStateByUrl(id) != null) {
+				DownloadStateManager.getInstance().findStateByUrl(id).setState("retry");
 
 			}
 		} catch (Exception e) {
@@ -86,9 +86,9 @@ abstract class OnDownloadPlugListener implements dB {
 	public void onStart(int tasdId, String id, String filePath, long totalByte) {
 		try {
 			Log.d("start", "onstart");
-			if (ak.aO().q(id) != null) {
-				ak.aO().q(id).setFilePath(filePath);
-				ak.aO().q(id).setState("start");
+			if (DownloadStateManager.getInstance().findStateByUrl(id) != null) {
+				DownloadStateManager.getInstance().findStateByUrl(id).setFilePath(filePath);
+				DownloadStateManager.getInstance().findStateByUrl(id).setState("start");
 
 			}
 		} catch (Exception e) {
@@ -99,8 +99,8 @@ abstract class OnDownloadPlugListener implements dB {
 	@Override
 	public void onStop(int tasdid, String id, String filePath) {
 		try {
-			if (ak.aO().q(id) != null) {
-				ak.aO().q(id).setState("stop");
+			if (DownloadStateManager.getInstance().findStateByUrl(id) != null) {
+				DownloadStateManager.getInstance().findStateByUrl(id).setState("stop");
 
 			}
 		} catch (Exception e) {
@@ -114,8 +114,8 @@ abstract class OnDownloadPlugListener implements dB {
 			// The caller's callback runs first. If it throws, the state is never set to "success".
 			onSuccess(id, filePath);
 
-			if (ak.aO().q(id) != null) {
-				ak.aO().q(id).setState("success");
+			if (DownloadStateManager.getInstance().findStateByUrl(id) != null) {
+				DownloadStateManager.getInstance().findStateByUrl(id).setState("success");
 
 			}
 		} catch (Exception e) {

@@ -5,26 +5,35 @@ import com.zenlavia.packersdk.net.requests.SendDownloadInfoRequest;
 import com.zenlavia.packersdk.net.requests.SendHotUpdateRequest;
 import com.zenlavia.packersdk.net.requests.SendRollbackRequest;
 
-import org.zenlavia.pack.B;
-import org.zenlavia.pack.au;
-import org.zenlavia.pack.w;
-import org.zenlavia.pack.x;
+import org.zenlavia.pack.BaseCommand;
+import org.zenlavia.pack.HotUpdateLog;
+import org.zenlavia.pack.HttpCallback;
+import org.zenlavia.pack.HttpResponse;
 
 /**
- * Posts download, update-result and rollback reports. Outcomes are only logged through au.c, and
+ * Posts download, update-result and rollback reports. Outcomes are only logged through HotUpdateLog, and
  * nothing returns to the caller.
  */
-public class SendDownloadInfoCmd extends B {
+public class SendDownloadInfoCmd extends BaseCommand {
+
+	/**
+	 * The crash log the frame keeps: the plug-in version that crashed, when, and its stack trace.
+	 */
+	public static class CrashJson {
+		public int plug_version;
+		public long crash_time;
+		public String crash_log;
+	}
 
 	/**
 	 * A null response is logged without a result instead of throwing.
 	 */
-	final void sendFail(x response,String error) {
+	final void sendFail(HttpResponse response,String error) {
 		try {
 			if (response!=null) {
-				au.c("sendfailure:" + error + "\nresponse:" + response.getResult());
+				HotUpdateLog.log("sendfailure:" + error + "\nresponse:" + response.getResult());
 			}else {
-				au.c("sendfailure:" + "response is null");
+				HotUpdateLog.log("sendfailure:" + "response is null");
 			}
 
 		} catch (Exception e) {
@@ -33,84 +42,84 @@ public class SendDownloadInfoCmd extends B {
 	
 	}
 	/**
-	 * Here a null response throws inside the try, so only the stack trace is printed and the au.c
+	 * Here a null response throws inside the try, so only the stack trace is printed and the log
 	 * line is skipped.
 	 */
-	final void sendSuccess(x response, String msg) {
+	final void sendSuccess(HttpResponse response, String msg) {
 		try {
 			
-			au.c("sendsuccess:" + msg + "\nresponse:" + response.getResult());
+			HotUpdateLog.log("sendsuccess:" + msg + "\nresponse:" + response.getResult());
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
 	}
 	
 	public void sendDownladInfo(SendDownloadInfoRequest sdRequest) {
-		au.c("senddownloadinfo");
+		HotUpdateLog.log("senddownloadinfo");
 		if ("https://api.hotupdate.example/hotupdate/v1/analysis/download.json".startsWith("http")
 				|| "https://api.hotupdate.example/hotupdate/v1/analysis/download.json".startsWith("https")) {
-			au.c("filesize:" + sdRequest.getFile_size());
+			HotUpdateLog.log("filesize:" + sdRequest.getFile_size());
 			// The status code is dropped, and only the response and message reach the log.
-			firePostCommand("https://api.hotupdate.example/hotupdate/v1/analysis/download.json", sdRequest,new w() {
+			firePostCommand("https://api.hotupdate.example/hotupdate/v1/analysis/download.json", sdRequest,new HttpCallback() {
 				
 				@Override
-				public void onSuccess(int status, x response, String msg) {
+				public void onSuccess(int status, HttpResponse response, String msg) {
 					sendSuccess(response,msg);
 				}
 				
 				@Override
-				public void onFailure(int status, x response, String msg) {
+				public void onFailure(int status, HttpResponse response, String msg) {
 					sendFail(response,msg);
 				}
 			});
 		}else {
-			au.c("url is null");
+			HotUpdateLog.log("url is null");
 		}
 		
 		
 	}
 	
 	public void sendHotUpdateInfo(SendHotUpdateRequest suRequest) {
-		au.c("sendupdateinfo");
+		HotUpdateLog.log("sendupdateinfo");
 		if ("https://api.hotupdate.example/hotupdate/v1/analysis/update/result.json".startsWith("http")
 				|| "https://api.hotupdate.example/hotupdate/v1/analysis/update/result.json".startsWith("https")) {
-			firePostCommand("https://api.hotupdate.example/hotupdate/v1/analysis/update/result.json", suRequest,new w() {
+			firePostCommand("https://api.hotupdate.example/hotupdate/v1/analysis/update/result.json", suRequest,new HttpCallback() {
 				
 				@Override
-				public void onSuccess(int status, x response, String msg) {
+				public void onSuccess(int status, HttpResponse response, String msg) {
 					sendSuccess(response, msg);
 				}
 				
 				@Override
-				public void onFailure(int status, x response, String msg) {
+				public void onFailure(int status, HttpResponse response, String msg) {
 					sendFail(response, msg);
 				}
 			});
 		}else {
-			au.c("url is null");
+			HotUpdateLog.log("url is null");
 		}
 		
 	}
 	
 	public void sendRollback(LoaderInstance instance,SendRollbackRequest rollbackRequest) {
-		au.c("sendrollbackinfo");
+		HotUpdateLog.log("sendrollbackinfo");
 		if ("https://api.hotupdate.example/hotupdate/v1/analysis/rollback.json".startsWith("http")
 				|| "https://api.hotupdate.example/hotupdate/v1/analysis/rollback.json".startsWith("https")) {
-			firePostCommand("https://api.hotupdate.example/hotupdate/v1/analysis/rollback.json", rollbackRequest,new w() {
+			firePostCommand("https://api.hotupdate.example/hotupdate/v1/analysis/rollback.json", rollbackRequest,new HttpCallback() {
 				
 				@Override
-				public void onSuccess(int status, x response, String msg) {
+				public void onSuccess(int status, HttpResponse response, String msg) {
 					sendSuccess(response, msg);
 					
 				}
 				
 				@Override
-				public void onFailure(int status, x response, String msg) {
+				public void onFailure(int status, HttpResponse response, String msg) {
 					sendFail(response, msg);
 				}
 			});
 		}else {
-			au.c("url is null");
+			HotUpdateLog.log("url is null");
 		}
 		
 	}

@@ -1,0 +1,7 @@
+package com.zenlavia.libuuid.net;
+
+public interface OnGetUUIDListener {
+	void onSuccess(String apuuid);
+
+	void onFailure(String error);
+}

@@ -1,0 +1,5 @@
+package org.zenlavia.pack;
+
+public interface PermissionCallback {
+    void onGranted(String permission);
+}

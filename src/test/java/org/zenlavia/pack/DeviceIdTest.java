@@ -1,0 +1,63 @@
+package org.zenlavia.pack;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Application;
+import android.content.Context;
+
+import java.io.File;
+import java.nio.file.Files;
+import java.util.Map;
+import java.util.stream.Collectors;
+
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+
+import stubserver.UpdateServer;
+
+/** Job 5: the device id is fetched once from the server, kept in Config's files and in G.ar. */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = Application.class)
+public class DeviceIdTest {
+    static final String KEY = "MIGdMA0GCSqGSIb3DQEBAQUAA4GLADCBhwKBgQCwiFeJnaggK96GsYKqZMX4SvGfFdAct6ecFfJkNuLiAQsyn4Lr6njuBbnsDSeE0nLbAa1BVtNbC4JawWiHlIu8wz2g6lHlbvkfldd/YVAhrcFm3cpziZSJ+aJIt3txeY/jdFKlfYKtMkmi0G2ccFLwJGsgGCus22BYpz78OJ55uwIBAw==";
+
+    @Rule
+    public TemporaryFolder tmp = new TemporaryFolder();
+
+    @Test
+    public void deviceIdIsFetchedOnceAndKept() throws Exception {
+        UpdateServer server = new UpdateServer(tmp.getRoot(), 0, "all");
+        System.setProperty("zenlavia.service.url", server.base());
+        try {
+            Context context = RuntimeEnvironment.getApplication();
+            G.ar = null;
+            E.d(context, KEY);
+            E.d(context, KEY);
+            for (int i = 0; i < 500 && G.ar == null; i++) {
+                Thread.sleep(20);
+            }
+            assertNotNull(G.ar);
+            assertEquals(G.ar, new String(Files.readAllBytes(new File(context.getFilesDir(), org.zenlavia.pack.Config.UUID_FILE).toPath())));
+            assertEquals(G.ar, new String(Files.readAllBytes(new File(context.getFilesDir(), org.zenlavia.pack.Config.UUID_FILE_COPY).toPath())));
+
+            String id = G.ar;
+            G.ar = null;
+            E.d(context, KEY);
+            assertEquals(id, G.ar);
+            java.util.List<Map<String, String>> asked = server.received.stream()
+                    .filter(p -> p.get("_path").equals("/v1/device/apuuid.json")).collect(Collectors.toList());
+            assertEquals(1, asked.size());
+            assertTrue(asked.get(0).containsKey("sign"));
+        } finally {
+            System.clearProperty("zenlavia.service.url");
+            server.stop();
+        }
+    }
+}
