@@ -79,7 +79,7 @@ public class g_2 {
 
 	private static boolean verify(String path, String md5) {
 		try {
-			return r.a(new File(path), md5);
+			return Md5Utils.verify(new File(path), md5);
 		} catch (Exception e) {
 			e.printStackTrace();
 			return false;
