@@ -30,7 +30,8 @@ import java.util.regex.Pattern;
  * are named {@code <version>-<execute>.apk} (execute: update or install; an optional
  * {@code <version>.txt} is the version's info text), with MD5s computed from the files and URIs
  * under /files/; SYNC when the caller's install_version (or plug_version) is already the newest.
- * Requests without a sign are refused.</li>
+ * A file {@code <version>-<base MD5>.patch} (bsdiff 4) is offered with that version as its diff, the
+ * one from the caller's install_apk_md5 first. Requests without a sign are refused.</li>
  * <li>hotupdate/v1/analysis/*.json are recorded, v1/device/apuuid.json hands out an id and gives the
  * same device the same id again.</li>
  * <li>v1/gesture/scan.json gives the strokes an id and recommends the actions sent for them
@@ -40,6 +41,7 @@ import java.util.regex.Pattern;
  */
 public class UpdateServer {
     private static final Pattern OFFER = Pattern.compile("(\\d+)-(update|install)\\.apk");
+    private static final Pattern PATCH = Pattern.compile("(\\d+)-(\\w{32})\\.patch");
 
     /** Every request it was sent: the form and query parameters, and "_path". */
     public final List<Map<String, String>> received = Collections.synchronizedList(new ArrayList<>());
@@ -138,6 +140,14 @@ public class UpdateServer {
         info.put("uri", base() + "/files/" + newest.getName());
         info.put("info", infoFile.isFile() ? new String(Files.readAllBytes(infoFile.toPath()), StandardCharsets.UTF_8).trim()
                 : "version " + version);
+        for (File f : dir.listFiles()) {
+            Matcher pm = PATCH.matcher(f.getName());
+            if (pm.matches() && pm.group(1).equals(String.valueOf(version))
+                    && (!info.containsKey("diff") || pm.group(2).equalsIgnoreCase(p.get("install_apk_md5")))) {
+                info.put("diff", Map.of("algorithm", "bsdiff", "base_identification", pm.group(2),
+                        "identification", info.get("md5"), "md5", md5(f), "uri", base() + "/files/" + f.getName()));
+            }
+        }
         return reply("SUCCESS", null, v2 ? Map.of("config", Map.of("policy_download", policy), "download", info) : info);
     }
 

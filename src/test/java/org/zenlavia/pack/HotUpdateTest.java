@@ -21,7 +21,11 @@ import com.zenlavia.packersdk.net.listeners.OnUpdataListener;
 import com.zenlavia.pp.util.CrashHandler;
 import com.zenlavia.pp.util.PackageVerifyer;
 
+import io.sigpipe.jbsdiff.Diff;
+
 import java.io.File;
+import java.io.FileOutputStream;
+import java.io.OutputStream;
 import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.Collections;
@@ -137,6 +141,42 @@ public class HotUpdateTest {
         assertTrue(new File(app.getFilesDir(), "zenlavia_plugins/version20037/bundle.apk").exists());
         await(() -> sent("/hotupdate/v1/analysis/update/result.json").size() == 1);
         assertEquals("SUCCESS", sent("/hotupdate/v1/analysis/update/result.json").get(0).get("result"));
+    }
+
+    @Test
+    public void aPatchFromTheInstalledApkIsMergedAndInstalledLikeAFullDownload() throws Exception {
+        shadowOf(app.getPackageManager()).getInternalMutablePackageInfo(app.getPackageName()).signatures =
+                PackageVerifyer.collectCertificates(PLUG.getPath(), false);
+        byte[] plug = Files.readAllBytes(PLUG.toPath());
+        File host = new File(app.getApplicationInfo().sourceDir);
+        offer("20037-update.apk", plug);
+        String patch = "20037-" + Md5Utils.getFileMd5(host) + ".patch";
+        try (OutputStream out = new FileOutputStream(new File(versions, patch))) {
+            Diff.diff(Files.readAllBytes(host.toPath()), plug, out);
+        }
+        MergeTest.startMergeService(app);
+        PackerManager.getInstance().updata(updataListener());
+        await(() -> events.contains("success:20037"));
+        assertArrayEquals(plug, Files.readAllBytes(new File(PathConfig.ZENLAVIA_DIR + Md5Utils.getFileMd5(PLUG).toUpperCase()).toPath()));
+        assertEquals(asList(20037), frame.getRevisions());
+        assertEquals(asList(1, 0), asList(sent("/files/" + patch).size(), sent("/files/20037-update.apk").size()));
+        await(() -> sent("/hotupdate/v1/analysis/update/result.json").size() == 1);
+        Map<String, String> result = sent("/hotupdate/v1/analysis/update/result.json").get(0);
+        assertEquals(asList("SUCCESS", "patch"), asList(result.get("result"), result.get("policy_download")));
+    }
+
+    @Test
+    public void aPatchForAnotherBaseApkIsRefusedAndReported() throws Exception {
+        offer("20037-update.apk", Files.readAllBytes(PLUG.toPath()));
+        offer("20037-" + "0".repeat(32) + ".patch", "a patch from another apk".getBytes());
+        PackerManager.getInstance().updata(updataListener());
+        await(() -> events.contains("fail:0:not found in file base"));
+        await(() -> sent("/hotupdate/v1/analysis/update/result.json").size() == 1);
+        Map<String, String> download = sent("/hotupdate/v1/analysis/download.json").get(0);
+        assertEquals(asList("FAIL", "diff_failed"), asList(download.get("result"), download.get("error_code")));
+        Map<String, String> result = sent("/hotupdate/v1/analysis/update/result.json").get(0);
+        assertEquals(asList("FAIL", "diff_failed", "patch"), asList(result.get("result"), result.get("error_code"), result.get("policy_download")));
+        assertEquals(asList(), frame.getRevisions());
     }
 
     @Test

@@ -64,15 +64,13 @@ public class g_2 {
 				try {
 					new Messenger(service).send(msg);
 				} catch (RemoteException e) {
-					onServiceDisconnected(name);
+					context.unbindService(this);
+					callback.onFail(e.toString());
 				}
 			}
 
 			@Override
 			public void onServiceDisconnected(ComponentName name) {
-				// The merge process died before it replied.
-				context.unbindService(this);
-				callback.onFail("merge service disconnected");
 			}
 		}, Context.BIND_AUTO_CREATE);
 	}
