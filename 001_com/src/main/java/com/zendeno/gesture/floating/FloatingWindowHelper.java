@@ -40,8 +40,8 @@ public class FloatingWindowHelper {
                 buttonParams.flags =
                         WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE | WindowManager.LayoutParams.FLAG_NOT_TOUCH_MODAL;
                 buttonParams.gravity = Gravity.LEFT | Gravity.TOP;
-                buttonParams.width = WindowManager.LayoutParams.MATCH_PARENT;
-                buttonParams.height = WindowManager.LayoutParams.MATCH_PARENT;
+                buttonParams.width = FloatingButtonView.buttonWidth;
+                buttonParams.height = FloatingButtonView.buttonHeight;
                 buttonParams.x = 0;
                 buttonParams.y = 0;
             }

@@ -181,7 +181,7 @@ public class FloatingWindowService extends Service implements SensorEventListene
                         handler.post(new Runnable() {
                             @Override
                             public void run() {
-                                FloatWindowManager.getFloatButton().showReminder("sport");
+                                FloatWindowManager.getFloatButton().showMessage("sport");
                             }
                         });
 

@@ -310,6 +310,8 @@ public class ExpandView extends FrameLayout implements GestureOverlayView.Gestur
             @Override
             public boolean accept(int position) {
                 String groupKey = adapter.getKeyAt(position);
+                // Padding cells and the group tiles are no action to bind.
+                if ("padding".equals(groupKey) || "app".equals(groupKey) || "contact".equals(groupKey)) return true;
                 gestureStore.putGesture(groupKey, currentGesture);
                 String group = GestureActionRepositoryImpl.groupOf(groupKey);
                 String sample = GestureActionRepositoryImpl.sampleOf(groupKey);

@@ -31,7 +31,6 @@ import butterknife.BindView;
 import butterknife.ButterKnife;
 
 import com.zenlavia.gesture.R;
-import com.common.util.DensityUtils;
 import com.zendeno.gesture.IndexFilter;
 import com.zendeno.gesture.OnSelectionListener;
 import com.zendeno.gesture.data.ActionStore;
@@ -45,7 +44,7 @@ import com.zendeno.gesture.learn.GestureOverlayView;
 import com.zendeno.gesture.match.core.GestureMatcher;
 import com.zendeno.gesture.util.IconUtils;
 import com.zendeno.gesture.util.Logger;
-import com.flipboard.bottomsheet.BottomSheetLayout;
+import com.zendeno.gesture.misc.bottomsheet.BottomSheetLayout;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -151,7 +150,7 @@ public class ExpandView extends FrameLayout implements GestureOverlayView.Gestur
 		LayoutInflater.from(context).inflate(R.layout.expand_view, this);
 		sheet = (BottomSheetLayout) findViewById(R.id.expanded_view);
 		sheet.setVisibility(INVISIBLE);
-		sheet.setPeekSheetTranslation(DensityUtils.dpToPx(82.0F));
+		sheet.setPeekSheetTranslation(IconUtils.dpToPx(82.0F));
 		sheet.setShouldDimContentView(false);
 
 		zoomInIcon = (ImageView) findViewById(R.id.zoom_in);
@@ -167,7 +166,7 @@ public class ExpandView extends FrameLayout implements GestureOverlayView.Gestur
 		downButton.setOnClickListener(new OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				sheet.c();
+				sheet.dismissSheet();
 			}
 		});
 		recyclerView = (RecyclerView) sheetContent.findViewById(R.id.rv_matched);
@@ -185,7 +184,7 @@ public class ExpandView extends FrameLayout implements GestureOverlayView.Gestur
 						// app. Tapping it swaps in appRepository.getSamples().
 						if (ALL.equals(app.name)) {
 							appsAdapter.setApps(appRepository.getSamples());
-							sheet.a();
+							sheet.expandSheet();
 							upExpandListener.onUpExpand();
 						} else {
 							itemClickListener.onItemClick();
@@ -234,7 +233,7 @@ public class ExpandView extends FrameLayout implements GestureOverlayView.Gestur
 
 								}
 							});
-							sheet.a();
+							sheet.expandSheet();
 							recyclerView.setVisibility(INVISIBLE);
 						}
 
@@ -531,14 +530,14 @@ public class ExpandView extends FrameLayout implements GestureOverlayView.Gestur
 	}
 
 	private void showSheet() {
-		sheet.a(sheetContent);
-		sheet.a(new BottomSheetLayout.OnSheetStateChangeListener() {
+		sheet.showWithSheetView(sheetContent);
+		sheet.addOnSheetStateChangeListener(new BottomSheetLayout.OnSheetStateChangeListener() {
 			@Override
 			public void onSheetStateChanged(BottomSheetLayout.State state) {
 				if (state == BottomSheetLayout.State.EXPANDED) {
 					Logger.d("onSheetStateChanged EXPANDED");
 					zoomInIcon.setVisibility(INVISIBLE);
-					if (sheet.a) {
+					if (sheet.shouldNotifyExpand) {
 						appsAdapter.setApps(appRepository.getSamples());
 						upExpandListener.onUpExpand();
 					}
