@@ -30,6 +30,8 @@ public interface AppComponent {
 
     void inject(ExpandView expandView);
 
+    void inject(com.zendeno.gesture.floatjj.old.ExpandView expandView);
+
     void inject(TourGuideActivity tourGuideActivity);
 
     void inject(TrackFragment trackFragment);

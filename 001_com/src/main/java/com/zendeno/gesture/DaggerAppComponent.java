@@ -93,6 +93,7 @@ public final class DaggerAppComponent implements AppComponent {
   private MembersInjector<ReminderSettingActivity> reminderSettingMembersInjector;
   private MembersInjector<TrackFragment> trackFragmentMembersInjector;
   private MembersInjector<ExpandView> expandViewMembersInjector;
+  private MembersInjector<com.zendeno.gesture.floatjj.old.ExpandView> oldExpandViewMembersInjector;
   private MembersInjector<RecyclerViewFastScroller> fastScrollerMembersInjector;
 
   /**
@@ -214,6 +215,14 @@ public final class DaggerAppComponent implements AppComponent {
             storageProvider,
             repositoryProvider);
 
+    this.oldExpandViewMembersInjector =
+        com.zendeno.gesture.floatjj.old.ExpandViewInjector.create(
+            contactRepositoryProvider,
+            gestureRepositoryProvider,
+            predictorProvider,
+            storageProvider,
+            repositoryProvider);
+
     this.fastScrollerMembersInjector =
         RecyclerViewFastScroller_MembersInjector.create(contactRepositoryProvider);
   }
@@ -280,6 +289,11 @@ public final class DaggerAppComponent implements AppComponent {
   @Override
   public void inject(ExpandView expandView) {
     expandViewMembersInjector.injectMembers(expandView);
+  }
+
+  @Override
+  public void inject(com.zendeno.gesture.floatjj.old.ExpandView expandView) {
+    oldExpandViewMembersInjector.injectMembers(expandView);
   }
 
   @Override

@@ -13,6 +13,8 @@ public class MainPresenter implements MainContract.MainContractPresenter{
 
     private MainContract.MainContractView view;
 
+    private boolean popWindowShown = false;
+
     @Inject
     public MainPresenter(GestureActionRepository repository){
         this.repository = repository;
@@ -27,6 +29,11 @@ public class MainPresenter implements MainContract.MainContractPresenter{
     public void loadGestures() {
         // attachView must have been called first, or view is null here.
         view.showGestureGroups(repository.getDistinctActions());
+        // With no gesture bound yet, the gesture panel opens once to draw and bind the first one.
+        if (!popWindowShown && repository.getDistinctActions().isEmpty()) {
+            popWindowShown = true;
+            view.showPopWindow();
+        }
     }
 
     @Override

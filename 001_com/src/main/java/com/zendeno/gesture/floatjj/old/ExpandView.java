@@ -31,6 +31,7 @@ import butterknife.BindView;
 import butterknife.ButterKnife;
 
 import com.zenlavia.gesture.R;
+import com.zendeno.gesture.GestureApplication;
 import com.zendeno.gesture.IndexFilter;
 import com.zendeno.gesture.OnSelectionListener;
 import com.zendeno.gesture.data.ActionStore;
@@ -147,6 +148,7 @@ public class ExpandView extends FrameLayout implements GestureOverlayView.Gestur
 	public ExpandView(Context context) {
 		super(context);
 		this.context = context;
+		GestureApplication.getAppComponent().inject(this);
 		LayoutInflater.from(context).inflate(R.layout.expand_view, this);
 		sheet = (BottomSheetLayout) findViewById(R.id.expanded_view);
 		sheet.setVisibility(INVISIBLE);
