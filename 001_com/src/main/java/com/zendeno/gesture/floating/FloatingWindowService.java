@@ -182,7 +182,7 @@ public class FloatingWindowService extends Service implements SensorEventListene
                         handler.post(new Runnable() {
                             @Override
                             public void run() {
-                                FloatWindowManager.getFloatButton().showReminder("sport");
+                                FloatWindowManager.getFloatButton().showMessage("sport");
                             }
                         });
 
