@@ -44,11 +44,14 @@ import stubserver.UpdateServer;
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class StartTest {
     static UpdateServer server;
+    /** The folder of the versions the server offers. */
+    public static File versions;
 
     /** Runs before the application is created, so that it too calls the stub server. */
     @BeforeClass
     public static void startServer() throws Exception {
-        server = new UpdateServer(Files.createTempDirectory("versions").toFile(), 0, "all");
+        versions = Files.createTempDirectory("versions").toFile();
+        server = new UpdateServer(versions, 0, "all");
         for (String base : new String[]{"gesture.api.url", "zenlavia.hotupdate.url", "zenlavia.service.url"}) {
             System.setProperty(base, server.base());
         }
