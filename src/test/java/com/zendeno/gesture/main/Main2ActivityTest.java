@@ -192,7 +192,7 @@ public class Main2ActivityTest {
     }
 
     /** The guide's overlay, laid over the screen's content, that shows this title, or null. */
-    private static View guide(Activity activity, String title) {
+    public static View guide(Activity activity, String title) {
         ViewGroup decor = (ViewGroup) activity.getWindow().getDecorView();
         for (int i = 1; i < decor.getChildCount(); i++) {
             if (shows(decor.getChildAt(i), title)) return decor.getChildAt(i);

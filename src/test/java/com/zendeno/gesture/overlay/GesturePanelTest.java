@@ -76,7 +76,7 @@ public class GesturePanelTest {
         return panel;
     }
 
-    private static View item(ExpandView panel, String key) {
+    static View item(ExpandView panel, String key) {
         RecyclerView grid = panel.getRecyclerView();
         ExpandView.GroupsAdapter adapter = (ExpandView.GroupsAdapter) grid.getAdapter();
         for (int i = 0; i < adapter.getItemCount(); i++) {
