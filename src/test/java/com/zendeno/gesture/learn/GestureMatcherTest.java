@@ -3,15 +3,12 @@ package com.zendeno.gesture.learn;
 import static com.zendeno.gesture.DataGraph.gesture;
 import static org.junit.Assert.assertTrue;
 
-import android.app.Application;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
 
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
 public class GestureMatcherTest {
 
     @Test

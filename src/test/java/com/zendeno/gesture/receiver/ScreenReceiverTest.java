@@ -11,17 +11,15 @@ import android.content.Intent;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 
-import com.zendeno.gesture.DataGraph;
+import com.zendeno.gesture.GestureApplication;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
 public class ScreenReceiverTest {
     private Application app;
     private SQLiteDatabase database;
@@ -30,10 +28,9 @@ public class ScreenReceiverTest {
     @Before
     public void setUp() {
         app = RuntimeEnvironment.getApplication();
-        DataGraph graph = new DataGraph(app);
         receiver = new ScreenReceiver();
-        ScreenReceiverInjector.create(graph.database).injectMembers(receiver);
-        database = graph.database.get().getWritableDatabase();
+        GestureApplication.getAppComponent().inject(receiver);
+        database = receiver.database.getWritableDatabase();
         database.delete("time_chunk", null, null);
     }
 
