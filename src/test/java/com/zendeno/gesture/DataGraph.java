@@ -38,8 +38,8 @@ import retrofit2.Retrofit;
 
 /**
  * The data part of the graph, built with the factories and in the order of
- * DaggerAppComponent.initialize (the component itself also needs the screens, which don't
- * compile yet), plus the gestures and waits the tests share.
+ * DaggerAppComponent.initialize, so that a test reaches the matcher and stores that the component
+ * only injects into views; plus the gestures and waits the tests share.
  */
 public class DataGraph {
     public final Provider<Application> application;
