@@ -13,7 +13,6 @@ import android.content.pm.PackageInfo;
 import android.database.Cursor;
 
 import com.google.gson.Gson;
-import com.sun.net.httpserver.HttpServer;
 import com.zendeno.gesture.DataGraph;
 import com.zendeno.gesture.data.model.AppInfo;
 import com.zendeno.gesture.data.model.GestureSummary;
@@ -30,17 +29,14 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
+import stubserver.UpdateServer;
+
 import java.io.File;
-import java.io.OutputStream;
-import java.net.InetSocketAddress;
-import java.net.URLDecoder;
-import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
-import java.util.concurrent.BlockingQueue;
-import java.util.concurrent.LinkedBlockingQueue;
-import java.util.concurrent.TimeUnit;
+import java.util.Map;
 
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
@@ -49,34 +45,15 @@ public class GestureBindingTest {
     private static final Gesture OCTAGON = gesture(100, 0, 170, 30, 200, 100, 170, 170, 100, 200,
             30, 170, 0, 100, 30, 30, 100, 0);
 
-    private final BlockingQueue<String> requests = new LinkedBlockingQueue<>();
-    private HttpServer server;
+    private UpdateServer server;
     private Application app;
     private DataGraph graph;
 
-    /**
-     * Stands in for the gesture API on loopback: scan answers a strokes id made from the strokes,
-     * action echoes the action.
-     */
+    /** The project's stub server stands in for the gesture API on loopback. */
     @Before
     public void setUp() throws Exception {
-        server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
-        server.createContext("/v1/gesture/", exchange -> {
-            String path = exchange.getRequestURI().getPath();
-            String query = URLDecoder.decode(exchange.getRequestURI().getRawQuery(), "UTF-8");
-            requests.add(path + "?" + query);
-            String value = query.replaceAll(".*(strokes|action)=([^&]*).*", "$2");
-            String body = path.endsWith("scan.json")
-                    ? "{\"returnCode\":\"0\",\"returnMsg\":{\"strokesId\":\"" + value.hashCode() + "\"}}"
-                    : "{\"returnCode\":\"0\",\"returnMsg\":\"" + value + "\"}";
-            byte[] bytes = body.getBytes(StandardCharsets.UTF_8);
-            exchange.sendResponseHeaders(200, bytes.length);
-            try (OutputStream out = exchange.getResponseBody()) {
-                out.write(bytes);
-            }
-        });
-        server.start();
-        System.setProperty("gesture.api.url", "http://127.0.0.1:" + server.getAddress().getPort());
+        server = new UpdateServer(Files.createTempDirectory("versions").toFile(), 0, "all");
+        System.setProperty("gesture.api.url", server.base());
 
         app = RuntimeEnvironment.getApplication();
         PackageInfo mail = new PackageInfo();
@@ -92,7 +69,7 @@ public class GestureBindingTest {
 
     @After
     public void tearDown() {
-        server.stop(0);
+        server.stop();
         System.clearProperty("gesture.api.url");
     }
 
@@ -103,18 +80,15 @@ public class GestureBindingTest {
 
         assertArrayEquals(new double[]{100}, weights("app/com.example.mail"), 0);
         assertEquals(L.getId(), storedLibrary().getGesture("default", L.getId()).getId());
-        String action = requests.poll(10, TimeUnit.SECONDS);
-        assertTrue(action, action.startsWith("/v1/gesture/action.json?")
-                && action.contains("action=app/com.example.mail")
-                && action.contains("strokes=" + strokesJson(L)));
+        Map<String, String> action = request("/v1/gesture/action.json");
+        assertEquals("app/com.example.mail", action.get("action"));
+        assertEquals(strokesJson(L), action.get("strokes"));
 
         Gesture similar = gesture(8, 4, 4, 206, 160, 204);
         List<AppInfo> matched = matcher.match(similar);
         assertEquals("Mail", matched.get(0).label);
         assertEquals("com.example.mail", matcher.getBestMatch().packageName);
-        String scan = requests.poll(10, TimeUnit.SECONDS);
-        assertTrue(scan, scan.startsWith("/v1/gesture/scan.json?")
-                && scan.contains("strokes=" + strokesJson(similar)));
+        assertEquals(strokesJson(similar), request("/v1/gesture/scan.json").get("strokes"));
 
         ArrayList<GestureSummary> summaries = graph.gestureActions.get().getDistinctActions();
         assertEquals(1, summaries.size());
@@ -184,6 +158,21 @@ public class GestureBindingTest {
             ids.add(gesture.getId());
         }
         return ids;
+    }
+
+    /** The first request the server got on the path, waiting for it up to 10 s. */
+    private Map<String, String> request(String path) throws InterruptedException {
+        for (int i = 0; i < 1000; i++) {
+            synchronized (server.received) {
+                for (Map<String, String> p : server.received) {
+                    if (path.equals(p.get("_path"))) {
+                        return p;
+                    }
+                }
+            }
+            Thread.sleep(10);
+        }
+        throw new AssertionError("no request on " + path);
     }
 
     private static String strokesJson(Gesture gesture) {
