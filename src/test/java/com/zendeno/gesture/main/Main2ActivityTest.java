@@ -1,6 +1,7 @@
 package com.zendeno.gesture.main;
 
 import static com.zendeno.gesture.Touch.waitFor;
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -10,8 +11,10 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.app.Activity;
 import android.app.Application;
+import android.app.WallpaperManager;
 import android.content.ComponentName;
 import android.content.Context;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.content.SharedPreferences;
@@ -23,6 +26,7 @@ import android.support.v7.widget.RecyclerView;
 import android.support.v7.widget.Toolbar;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import com.zenlavia.gesture.R;
@@ -129,6 +133,11 @@ public class Main2ActivityTest {
         assertEquals(WallpaperSettingsActivity.class.getName(), settings.getComponent().getClassName());
         WallpaperSettingsActivity screen = Robolectric.buildActivity(WallpaperSettingsActivity.class, settings).setup().get();
         assertEquals("wallpaper_settings", screen.getPreferenceManager().getSharedPreferencesName());
+        assertEquals(1, screen.getPreferenceScreen().getPreferenceCount());
+        assertEquals(app.getString(R.string.set_live_wallpaper), screen.getPreferenceScreen().getPreference(0).getTitle());
+        ListView list = screen.getListView();
+        list.performItemClick(list.getAdapter().getView(0, null, list), 0, 0);
+        assertEquals(WallpaperManager.ACTION_LIVE_WALLPAPER_CHOOSER, next(screen).getAction());
     }
 
     @Test
@@ -174,6 +183,13 @@ public class Main2ActivityTest {
         menu(main, R.id.action_update);
         AlertDialog dialog = waitFor(() -> (AlertDialog) ShadowDialog.getLatestDialog());
         assertEquals("修复了一些问题", ((TextView) dialog.findViewById(android.R.id.message)).getText().toString());
+
+        dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        Intent install = waitFor(() -> next(main));
+        assertEquals(Intent.ACTION_VIEW, install.getAction());
+        assertEquals("application/vnd.android.package-archive", install.getType());
+        assertEquals("file", install.getData().getScheme());
+        assertArrayEquals(new byte[]{1, 2, 3}, Files.readAllBytes(new File(install.getData().getPath()).toPath()));
     }
 
     @Test

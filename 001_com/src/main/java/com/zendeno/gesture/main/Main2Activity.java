@@ -65,6 +65,7 @@ import com.umeng.socialize.media.k;
 
 import f.a.i;
 
+import java.io.File;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -434,6 +435,13 @@ public class Main2Activity extends AppCompatActivity {
                             PackerManager.getInstance().updata(new OnUpdataListener() {
                                 @Override
                                 public void onSuccess(String className,DownloadInfo downloadInfo) {
+                                    // className is the downloaded APK's path: hand it to the package installer.
+                                    Intent install = new Intent();
+                                    install.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+                                    install.setAction(Intent.ACTION_VIEW);
+                                    install.setDataAndType(Uri.fromFile(new File(className)),
+                                            "application/vnd.android.package-archive");
+                                    startActivity(install);
                                 }
 
                                 @Override
