@@ -1,16 +1,24 @@
 package org.zenlavia.pack;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Application;
 import android.content.Context;
+import android.util.Base64;
+
+import com.zenlavia.libuuid.net.GetUUIDRequest;
 
 import java.io.File;
 import java.nio.file.Files;
+import java.security.KeyPair;
+import java.security.KeyPairGenerator;
 import java.util.Map;
 import java.util.stream.Collectors;
+
+import javax.crypto.Cipher;
 
 import org.junit.Rule;
 import org.junit.Test;
@@ -59,5 +67,20 @@ public class DeviceIdTest {
             System.clearProperty("zenlavia.service.url");
             server.stop();
         }
+    }
+
+    /** The sign is the SHA-1 of the sorted values, each followed by "&", encrypted with the public key. */
+    @Test
+    public void theRequestSignsItsSortedValues() throws Exception {
+        KeyPair keys = KeyPairGenerator.getInstance("RSA").generateKeyPair();
+        GetUUIDRequest request = new GetUUIDRequest(RuntimeEnvironment.getApplication());
+        request.setPublicKey(java.util.Base64.getEncoder().encodeToString(keys.getPublic().getEncoded()));
+        Map<String, String> params = request.getParams();
+
+        Cipher cipher = Cipher.getInstance("RSA/ECB/PKCS1Padding");
+        cipher.init(Cipher.DECRYPT_MODE, keys.getPrivate());
+        byte[] signed = cipher.doFinal(Base64.decode(params.remove("sign"), Base64.URL_SAFE));
+        String values = params.values().stream().sorted().map(v -> v + "&").collect(Collectors.joining());
+        assertArrayEquals(AppUtils.sha1(values), signed);
     }
 }

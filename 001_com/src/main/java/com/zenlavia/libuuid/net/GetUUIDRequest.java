@@ -143,9 +143,8 @@ public class GetUUIDRequest implements ParamsProvider{
 		StringBuffer str = new StringBuffer();
 
 		while(iter.hasNext()){
-			str.append(iter);
+			str.append(iter.next());
 			str.append("&");
-			iter.next();
 		}
 		str.substring(0, str.length());
 		String token ;
