@@ -52,7 +52,7 @@ public class Touch {
         }
     }
 
-    private static void install(Context app, String packageName, String label) {
+    public static void install(Context app, String packageName, String label) {
         PackageInfo info = new PackageInfo();
         info.packageName = packageName;
         info.applicationInfo = new ApplicationInfo();

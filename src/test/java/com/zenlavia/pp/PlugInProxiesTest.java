@@ -25,6 +25,7 @@ import com.zenlavia.packer.app.LoaderInstance;
 import com.zenlavia.packer.app.PProxyService;
 import com.zenlavia.packer.app.PluginLoader;
 import com.zenlavia.packer.hook.ReflectUtil;
+import com.zenlavia.pp.classloader.systemservice.BroadCastHandler.BroadcastReceiverManager;
 import com.zenlavia.pp.classloader.systemservice.ContentProviderHandler.ContentProviderManager;
 import com.zenlavia.pp.util.FileUtil;
 import com.zenlavia.pp.util.PackageVerifyer;
@@ -115,6 +116,11 @@ public class PlugInProxiesTest {
         Cursor cursor = client.query(Uri.parse("content://com.zenlavia.gesture.plug/books"), null, null, null, null);
         cursor.moveToFirst();
         assertEquals("/books", cursor.getString(0));
+        // The provider's second authority reaches it too.
+        assertEquals(authority, ContentProviderManager.getInstance().getAuthority("com.zenlavia.gesture.plug2"));
+        cursor = client.query(Uri.parse("content://com.zenlavia.gesture.plug2/notes"), null, null, null, null);
+        cursor.moveToFirst();
+        assertEquals("/notes", cursor.getString(0));
     }
 
     @Test
@@ -124,6 +130,19 @@ public class PlugInProxiesTest {
         shadowOf(Looper.getMainLooper()).idle();
 
         assertEquals(asList("onReceive com.zenlavia.pp.PLUG"), PlugComponents.calls);
+    }
+
+    @Test
+    public void aPlugInReceiverRegistersWithAnExportFlagWhereTheAppTargets34() {
+        int target = app.getApplicationInfo().targetSdkVersion;
+        System.setProperty("robolectric.validateReceiverExportFlags", "true");
+        app.getApplicationInfo().targetSdkVersion = 34;
+        try {
+            new BroadcastReceiverManager().registerReceiverForBundle(app, frame.getPlugInfo(), 0);
+        } finally {
+            System.clearProperty("robolectric.validateReceiverExportFlags");
+            app.getApplicationInfo().targetSdkVersion = target;
+        }
     }
 
     @Test

@@ -39,7 +39,7 @@ public class AppUtils {
             e2.printStackTrace();
             throw new ConfigException(paramString + "is null,please set in manifest");
         }
-        String str = appInfo.metaData.getString(paramString);
+        String str = appInfo.metaData == null ? null : appInfo.metaData.getString(paramString);
         if (str == null) {
             throw new ConfigException(paramString + "can not be null, please set in manifest");
         }
@@ -179,9 +179,10 @@ public class AppUtils {
         String str = null;
         LineNumberReader localLineNumberReader = null;
         String line = "";
+        Process process = null;
         try {
             String cmd = "cat " + paramString;
-            Process process = Runtime.getRuntime().exec(cmd);
+            process = Runtime.getRuntime().exec(cmd);
             InputStreamReader localInputStreamReader = new InputStreamReader(process.getInputStream());
             localLineNumberReader = new LineNumberReader(localInputStreamReader);
             while (line != null) {
@@ -193,6 +194,11 @@ public class AppUtils {
             }
         } catch (IOException e) {
             e.printStackTrace();
+        } finally {
+            // Closes the process's streams as well.
+            if (process != null) {
+                process.destroy();
+            }
         }
         return str;
     }

@@ -20,7 +20,7 @@ public class ProviderRecord
 		info = null;
 	}
 
-	public ContentProvider getProvider()
+	public synchronized ContentProvider getProvider()
 	{
 		if (provider == null) {
 			try {

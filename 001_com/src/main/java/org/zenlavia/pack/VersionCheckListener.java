@@ -43,6 +43,7 @@ class VersionCheckListener implements OnCheckVersionInfoListener {
             StringWriter stringWriter = new StringWriter();
             e.printStackTrace(new PrintWriter(stringWriter));
             listener.onFailure(stringWriter.toString());
+            return;
         }
         DownloadPlugCmd cmd = new DownloadPlugCmd();
         if ("wifi".equals(downloadPolicy) || "wifi-diff".equals(downloadPolicy)) {

@@ -80,6 +80,7 @@ public class GestureBindingTest {
 
         assertArrayEquals(new double[]{100}, weights("app/com.example.mail"), 0);
         assertEquals(L.getId(), storedLibrary().getGesture("default", L.getId()).getId());
+        assertEquals(L.getId(), graph.gestureActions.get().getGesture("app/com.example.mail").getId());
         Map<String, String> action = request("/v1/gesture/action.json");
         assertEquals("app/com.example.mail", action.get("action"));
         assertEquals(strokesJson(L), action.get("strokes"));

@@ -1,6 +1,7 @@
 package com.zendeno.gesture.data;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -30,6 +31,8 @@ import org.robolectric.annotation.Config;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
 
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
@@ -40,6 +43,9 @@ public class StoresTest {
      * The contacts provider: three contacts, of which "Carol" has no phone number.
      */
     public static class Contacts extends ContentProvider {
+        /** When set, the phone query of contact 3 (the last one read) waits here. */
+        static CountDownLatch reached, gate;
+
         @Override
         public boolean onCreate() {
             return true;
@@ -55,6 +61,14 @@ public class StoresTest {
                 contacts.addRow(new Object[]{"3", "张三", 1});
                 contacts.addRow(new Object[]{"4", "Amy", 1});
                 return contacts;
+            }
+            if (gate != null && args[0].equals("3")) {
+                reached.countDown();
+                try {
+                    gate.await();
+                } catch (InterruptedException e) {
+                    throw new AssertionError(e);
+                }
             }
             MatrixCursor phones = new MatrixCursor(new String[]{ContactsContract.CommonDataKinds.Phone.NUMBER});
             phones.addRow(new Object[]{"555-010" + args[0]});
@@ -126,6 +140,26 @@ public class StoresTest {
         assertEquals(Arrays.asList("contact/4", "padding", "padding", "contact/1", "padding", "padding",
                 "contact/3"), store.getGestureIds());
         assertEquals(Arrays.asList("A", "B", "Z"), store.getActionNames());
+    }
+
+    @Test
+    public void contactsReadMidLoadAreNoneUntilTheLoadIsComplete() throws Exception {
+        shadowOf(app).grantPermissions(Manifest.permission.READ_CONTACTS);
+        ActionStore store = new DataGraph(app).actionStore.get();
+        Contacts.reached = new CountDownLatch(1);
+        Contacts.gate = new CountDownLatch(1);
+        try {
+            store.clear();
+            assertTrue(Contacts.reached.await(10, TimeUnit.SECONDS));
+            assertNull(store.getAction("1"));
+            assertTrue(store.getActions().isEmpty());
+        } finally {
+            Contacts.gate.countDown();
+            Contacts.gate = null;
+        }
+        DataGraph.awaitBackground();
+        assertEquals("Bob", store.getAction("1").getName());
+        assertEquals(3, store.getActions().size());
     }
 
     @Test

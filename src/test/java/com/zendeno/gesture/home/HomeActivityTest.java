@@ -13,6 +13,7 @@ import android.support.v7.widget.RecyclerView;
 
 import com.db.chart.model.ChartSet;
 import com.zenlavia.gesture.R;
+import com.zendeno.gesture.DataGraph;
 import com.zendeno.gesture.Touch;
 import com.zendeno.gesture.db.GestureDbHelper;
 import com.zendeno.gesture.misc.FixWidthHorizontalBarChartView;
@@ -33,6 +34,17 @@ import java.util.Date;
 @Config(application = Touch.MailInstalled.class)
 public class HomeActivityTest {
     private static final long HOUR = 3600000;
+
+    /** Ten more apps beside Mail. */
+    public static class ElevenInstalled extends Touch.MailInstalled {
+        @Override
+        public void onCreate() {
+            for (int i = 0; i < 10; i++) {
+                Touch.install(this, "com.example.app" + i, "App" + i);
+            }
+            super.onCreate();
+        }
+    }
 
     @Test
     public void theRecommendPageToastsTheTappedCategoryAndTheTabIconsFollowThePage() {
@@ -73,6 +85,25 @@ public class HomeActivityTest {
             assertEquals(home.getResources().getColor(R.color.red), bars.getEntry(0).getColor());
             assertEquals("", bars.getLabel(1));
         }
+    }
+
+    @Test
+    @Config(application = ElevenInstalled.class)
+    public void theUsagePageChartsTheTenLongestUsedApps() throws Exception {
+        long start = DateUtils.getDayRange(DateUtils.getCalendar()).first.getTime() + 60000;
+        SQLiteDatabase database = GestureDbHelper.getInstance(RuntimeEnvironment.getApplication()).getWritableDatabase();
+        chunk(database, "com.example.mail", start, 2 * HOUR);
+        for (int i = 0; i < 10; i++) {
+            chunk(database, "com.example.app" + i, start, 60000 + i);
+        }
+        DataGraph.awaitBackground();
+
+        HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
+        ((ViewPager) home.findViewById(R.id.viewpager)).setCurrentItem(1);
+        shadowOf(Looper.getMainLooper()).idle();
+        ChartSet bars = ((FixWidthHorizontalBarChartView) home.findViewById(R.id.barchart)).getData().get(0);
+        assertEquals("Mail", bars.getLabel(0));
+        assertEquals("App9", bars.getLabel(1));
     }
 
     private static void chunk(SQLiteDatabase database, String packageName, long start, long duration) {

@@ -45,6 +45,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowSettings;
 import org.robolectric.shadows.ShadowToast;
@@ -199,12 +200,25 @@ public class Main2ActivityTest {
         assertEquals(TourGuideActivity.class.getName(), tour.getComponent().getClassName());
 
         shadowOf(main).receiveResult(tour, Activity.RESULT_OK, null);
+        shadowOf(Looper.getMainLooper()).idle();
         guide(main, "打开悬浮窗").performClick();
         guide(main, "壁纸").performClick();
         assertNull(guide(main, "壁纸"));
         assertFalse(prefs.getBoolean("isFirstIn", true));
         assertEquals(FloatingWindowService.class.getName(),
                 shadowOf(app).getNextStartedService().getComponent().getClassName());
+    }
+
+    @Test
+    public void aTourThatEndsBeforeTheListIsFirstLaidOutGuidesRowZeroOnceItIs() {
+        prefs.edit().putBoolean("isFirstIn", true).commit();
+        ActivityController<Main2Activity> controller = Robolectric.buildActivity(Main2Activity.class).create().start();
+        Main2Activity main = controller.get();
+
+        shadowOf(main).receiveResult(next(main), Activity.RESULT_OK, null);
+        controller.postCreate(null).resume().visible();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertNotNull(guide(main, "打开悬浮窗"));
     }
 
     /** The guide's overlay, laid over the screen's content, that shows this title, or null. */

@@ -52,6 +52,8 @@ public class MainActivityTest {
         assertNotNull(((ImageView) bob.findViewById(R.id.app_icon)).getDrawable());
 
         mail.findViewById(R.id.to_delete).performClick();
+        // A second tap while the row is still going deletes nothing more.
+        mail.findViewById(R.id.to_delete).performClick();
         assertEquals(1, list.getAdapter().getItemCount());
         assertEquals("contact/1", main.presenter.repository.getDistinctActions().get(0).getKey());
         assertEquals(1, main.presenter.repository.getDistinctActions().size());

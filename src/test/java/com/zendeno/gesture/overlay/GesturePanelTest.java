@@ -6,6 +6,7 @@ import static com.zendeno.gesture.Touch.tap;
 import static com.zendeno.gesture.Touch.waitFor;
 import static com.zendeno.gesture.Touch.window;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -13,13 +14,18 @@ import android.Manifest;
 import android.app.Application;
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.Color;
+import android.graphics.drawable.ColorDrawable;
 import android.hardware.Sensor;
 import android.hardware.SensorManager;
+import android.net.Uri;
 import android.provider.ContactsContract;
 import android.support.v7.widget.RecyclerView;
 import android.view.KeyEvent;
 import android.view.View;
+import android.view.ViewGroup;
 
+import com.squareup.picasso.Request;
 import com.zenlavia.gesture.R;
 import com.zendeno.gesture.DataGraph;
 import com.zendeno.gesture.Touch;
@@ -95,6 +101,10 @@ public class GesturePanelTest {
     @Test
     public void anAppTappedInTheSheetIsBoundLaunchedAndLaunchedAgainWhenTheGestureIsDrawnAgain() throws Exception {
         ExpandView panel = openPanel();
+        // An icon that is no bitmap (adaptive, vector) is drawn into one.
+        shadowOf(app.getPackageManager()).setApplicationIcon("com.example.mail", new ColorDrawable(Color.BLUE));
+        Request icon = new Request.Builder(Uri.parse("app-icon:com.example.mail")).build();
+        assertNotNull(panel.new AppIconHandler(app).load(icon, 0).getBitmap());
         draw(panel.getGestureOverlayView(), L);
         BottomSheetLayout sheet = (BottomSheetLayout) panel.findViewById(R.id.expanded_view);
         assertEquals(BottomSheetLayout.State.EXPANDED, sheet.getState());
@@ -113,6 +123,32 @@ public class GesturePanelTest {
         assertNull(window(ExpandView.class));
         Intent launch = shadowOf(app).getNextStartedActivity();
         assertEquals("com.example.mail", launch.getComponent().getPackageName());
+    }
+
+    @Test
+    public void anAppWhoseZoomIsTappedBackBeforeItEndsIsNeitherBoundNorLaunched() throws Exception {
+        ExpandView panel = openPanel();
+        draw(panel.getGestureOverlayView(), L);
+        item(panel, "app").performClick();
+        idle(400);
+        item(panel, "app/com.example.mail").performClick();
+        ((View) panel.getRecyclerView().getParent()).findViewById(R.id.zoom_in).performClick();
+        idle(1000);
+        assertNotNull(window(ExpandView.class));
+        assertNull(shadowOf(app).getNextStartedActivity());
+    }
+
+    @Test
+    public void theFastScrollerKeepsItsListWhenDetachedAndAttachedAgain() throws Exception {
+        ExpandView panel = openPanel();
+        draw(panel.getGestureOverlayView(), L);
+        RecyclerViewFastScroller scroller = (RecyclerViewFastScroller) panel.findViewById(R.id.fastscroller);
+        ViewGroup sheet = (ViewGroup) scroller.getParent();
+        int index = sheet.indexOfChild(scroller);
+        sheet.removeView(scroller);
+        sheet.addView(scroller, index);
+        // A new size places the handle from the list's scroll again.
+        scroller.layout(0, 0, scroller.getWidth(), scroller.getHeight() + 100);
     }
 
     @Test

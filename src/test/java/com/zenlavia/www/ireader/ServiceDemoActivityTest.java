@@ -29,6 +29,10 @@ public class ServiceDemoActivityTest {
         ComponentName service = new ComponentName(demo, ServiceDemo.class);
         app.setComponentNameAndServiceForBindService(service,
                 Robolectric.buildService(ServiceDemo.class).create().get().onBind(new Intent()));
+        // As the platform does for a connection that is not bound: unbinding throws.
+        app.setUnbindServiceShouldThrowIllegalArgument(true);
+        demo.findViewById(R.id.unbindBtn).performClick();
+        app.setUnbindServiceShouldThrowIllegalArgument(false);
 
         demo.findViewById(R.id.bindBtn).performClick();
         shadowOf(Looper.getMainLooper()).idle();
@@ -41,6 +45,9 @@ public class ServiceDemoActivityTest {
 
         demo.findViewById(R.id.unbindBtn).performClick();
         assertTrue(app.getUnboundServiceConnections().contains(demo.conn));
+        app.setUnbindServiceShouldThrowIllegalArgument(true);
+        demo.findViewById(R.id.unbindBtn).performClick();
+        app.setUnbindServiceShouldThrowIllegalArgument(false);
 
         demo.findViewById(R.id.go).performClick();
         assertEquals(ServiceDemoActivity1.class.getName(),

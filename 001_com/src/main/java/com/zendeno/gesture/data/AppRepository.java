@@ -28,7 +28,7 @@ import java.util.List;
 public class AppRepository implements GestureStore {
     BitmapCache bitmapCache;
     private final Context context;
-    private ArrayList<AppInfo> apps = new ArrayList<>();
+    private volatile ArrayList<AppInfo> apps = new ArrayList<>();
     private List<String> sampleNames = new ArrayList<>();
 
     public AppRepository(Context context, BitmapCache bitmapCache) {
@@ -41,7 +41,8 @@ public class AppRepository implements GestureStore {
 
     @Override
     public List<AppInfo> getSamples() {
-        // Returns the live list, which the background load in clear() fills in place.
+        // Returns the current list. The background load in clear() builds a new list and puts it in
+        // place only once it is complete and sorted.
         return apps;
     }
 
@@ -115,7 +116,7 @@ public class AppRepository implements GestureStore {
 
     /**
      * Loads installed apps on a background thread, and only when the list is empty. A second call
-     * after a successful load does nothing.
+     * after a successful load does nothing. Readers see the old list until the new one is sorted.
      */
     @Override
     public void clear() {
@@ -123,7 +124,7 @@ public class AppRepository implements GestureStore {
         AsyncTask.execute(new Runnable() {
             @Override
             public void run() {
-                apps.clear();
+                ArrayList<AppInfo> loaded = new ArrayList<>();
                 PackageManager pm = context.getPackageManager();
                 List<PackageInfo> installedApps = pm.getInstalledPackages(0);
                 for (PackageInfo installedApp : installedApps) {
@@ -140,10 +141,11 @@ public class AppRepository implements GestureStore {
                         sample.packageName = installedApp.packageName;
                         sample.versionName = installedApp.versionName;
                         sample.versionCode = installedApp.versionCode;
-                        apps.add(sample);
+                        loaded.add(sample);
                     }
                 }
-                Collections.sort(apps, new SampleNameComparator());
+                Collections.sort(loaded, new SampleNameComparator());
+                apps = loaded;
             }
         });}
     }

@@ -26,8 +26,8 @@ import java.util.Map;
  * key ignoring case.
  */
 public class ContactRepository implements ActionStore {
-    private HashMap<String, ActionItem> contactMap = new HashMap<>();
-    private ArrayList<ActionItem> contacts = new ArrayList<>();
+    private volatile HashMap<String, ActionItem> contactMap = new HashMap<>();
+    private volatile ArrayList<ActionItem> contacts = new ArrayList<>();
     private List<String> actionNames = new ArrayList<>();
     private final Context context;
 
@@ -46,7 +46,8 @@ public class ContactRepository implements ActionStore {
 
     /**
      * Loads in the background, and only when no contacts are loaded yet and READ_CONTACTS is
-     * granted. Otherwise it does nothing and the lists stay as they are.
+     * granted. Otherwise it does nothing and the lists stay as they are. The map and the list are
+     * built aside and put in place only once complete.
      */
     @Override
     public void clear() {
@@ -55,7 +56,8 @@ public class ContactRepository implements ActionStore {
             AsyncTask.execute(new Runnable() {
                 @Override
                 public void run() {
-                    contactMap.clear();
+                    HashMap<String, ActionItem> loadedMap = new HashMap<>();
+                    ArrayList<ActionItem> loaded = new ArrayList<>();
                     ContentResolver cr = context.getContentResolver();
                     Cursor cur = cr.query(ContactsContract.Contacts.CONTENT_URI,
                             null, null, null, null);
@@ -87,20 +89,21 @@ public class ContactRepository implements ActionStore {
                                 ActionItem contact = new ActionItem(id, name, phones);
                                 // Keyed by contact _ID, so each contact appears once. The sorted
                                 // list is then rebuilt from the map.
-                                contactMap.put(id, contact);
+                                loadedMap.put(id, contact);
                             }
                         }
                     }
                     cur.close();
-                    contacts.clear();
-                    final Iterator iterator = contactMap.entrySet().iterator();
+                    final Iterator iterator = loadedMap.entrySet().iterator();
                     while (iterator.hasNext()) {
                         Map.Entry<String, ActionItem> entry = (Map.Entry<String,
                                 ActionItem>) iterator.next();
                         ActionItem value = entry.getValue();
-                        contacts.add(value);
+                        loaded.add(value);
                     }
-                    Collections.sort(contacts, new ContactNameComparator());
+                    Collections.sort(loaded, new ContactNameComparator());
+                    contactMap = loadedMap;
+                    contacts = loaded;
                 }
             });
         }
@@ -108,7 +111,7 @@ public class ContactRepository implements ActionStore {
 
     @Override
     public List<ActionItem> getActions() {
-        // Returns the live list, which the background load fills in place.
+        // Returns the current list, which the background load replaces once it is complete.
         return contacts;
     }
 
@@ -121,6 +124,8 @@ public class ContactRepository implements ActionStore {
     @Override
     public List<String> getGestureIds() {
         actionNames.clear();
+        // Read once, so a load that finishes meanwhile cannot change the list under the loop.
+        ArrayList<ActionItem> contacts = this.contacts;
         String current = null;
         ArrayList<String> actions = new ArrayList<>();
         for (int i = 0; i < contacts.size(); i++) {

@@ -8,8 +8,8 @@ import com.zendeno.gesture.util.Logger;
 
 import java.io.File;
 import java.io.FileInputStream;
-import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
+import java.io.IOException;
 
 /**
  * Keeps one file per key in the app-private "images" directory, named as the key plus ".jpg".
@@ -49,10 +49,10 @@ public class FileBitmapCache implements BitmapCache {
     public Bitmap getBitmap(String imageName) {
         Bitmap bitmap = null;
 
-        try {
-            File f = new File(imageDir, imageName + ".jpg");
-            bitmap = BitmapFactory.decodeStream(new FileInputStream(f));
-        } catch (FileNotFoundException e) {
+        File f = new File(imageDir, imageName + ".jpg");
+        try (FileInputStream in = new FileInputStream(f)) {
+            bitmap = BitmapFactory.decodeStream(in);
+        } catch (IOException e) {
             e.printStackTrace();
         }
 

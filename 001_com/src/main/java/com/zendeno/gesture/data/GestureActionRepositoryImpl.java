@@ -155,17 +155,19 @@ public class GestureActionRepositoryImpl implements GestureActionRepository {
     }
 
     /**
-     * Looks up actionName as a library group name. Returns that group's first gesture, or null
-     * when the group is absent.
+     * Returns the first gesture bound to actionName, read from DEFAULT_GROUP by the gesture id of
+     * the action's first row, or null when the action has none.
      */
     @Override
     public Gesture getGesture(String actionName) {
         Gesture result = null;
-        ArrayList<Gesture> gestures = gestureLibrary.getGestures(actionName);
-        if (gestures != null) {
-            Logger.info("gestures.size %d", gestures.size());
-            result = gestures.get(0);
+        Cursor c = database.getReadableDatabase().rawQuery("SELECT *\n" +
+                "FROM geture_action\n" +
+                "WHERE geture_action.action_name = ?", new String[]{String.valueOf(actionName)});
+        if (c.moveToNext()) {
+            result = gestureLibrary.getGesture(DEFAULT_GROUP, GestureAction.factory.fromCursor(c).getGestureId());
         }
+        c.close();
         return result;
     }
 

@@ -30,10 +30,7 @@ public class LegacyGestureFileStore {
      * failed.
      */
     public void save(HashMap<String, GestureSummary> groupCache) {
-        try {
-
-            FileOutputStream fileOut =
-                    new FileOutputStream(file);
+        try (FileOutputStream fileOut = new FileOutputStream(file)) {
             ObjectOutputStream out = new ObjectOutputStream(fileOut);
             out.writeObject(groupCache);
             out.close();
@@ -51,8 +48,7 @@ public class LegacyGestureFileStore {
     public HashMap<String, GestureSummary> load() {
         HashMap<String, GestureSummary> groupCache = new HashMap<>();
         if (file.exists()) {
-            try {
-                FileInputStream fileIn = new FileInputStream(file);
+            try (FileInputStream fileIn = new FileInputStream(file)) {
                 ObjectInputStream in = new ObjectInputStream(fileIn);
                 // The cast is unchecked, so entries are not verified to be GestureSummary.
                 groupCache = ( HashMap<String, GestureSummary>) in.readObject();

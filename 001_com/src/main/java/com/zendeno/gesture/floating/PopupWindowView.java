@@ -442,6 +442,10 @@ public class PopupWindowView extends LinearLayout implements GestureOverlayView.
         @Override
         public void onBindViewHolder(final ViewHolder holder, final int position) {
             holder.mAppName.setText(items.get(position).label);
+            // Read here on the main thread; a load sets its icon only if the holder still shows
+            // this package.
+            final String packageName = items.get(position).packageName;
+            holder.mAppIcon.setTag(packageName);
             if (ALL_APPS.equals(items.get(position).label)) {
                 // The "All" entry has no package, so it uses a bundled icon instead of a package
                 // lookup.
@@ -455,7 +459,7 @@ public class PopupWindowView extends LinearLayout implements GestureOverlayView.
                         PackageManager pm = getContext().getPackageManager();
                         Bitmap drawable;
                         try {
-                            PackageInfo packageInfo = pm.getPackageInfo(items.get(position).packageName, 0);
+                            PackageInfo packageInfo = pm.getPackageInfo(packageName, 0);
                             drawable = IconUtils.drawableToBitmap(packageInfo.applicationInfo.loadIcon(pm));
                         } catch (PackageManager.NameNotFoundException e) {
                             e.printStackTrace();
@@ -477,7 +481,9 @@ public class PopupWindowView extends LinearLayout implements GestureOverlayView.
 
                     @Override
                     public void onNext(Bitmap bitmap) {
-                        holder.mAppIcon.setImageBitmap(bitmap);
+                        if (packageName.equals(holder.mAppIcon.getTag())) {
+                            holder.mAppIcon.setImageBitmap(bitmap);
+                        }
                     }
                 });
             }

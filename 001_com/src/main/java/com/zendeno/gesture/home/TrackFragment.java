@@ -185,7 +185,8 @@ public class TrackFragment extends Fragment {
      * lies wholly inside the range.
      */
     private void loadUsageData(Pair<Date, Date> datePair) {
-        // Sum the screen time chunks per package within the range; empty slots are padded up to 10 bars
+        // Sum the screen time chunks per package within the range, longest first; empty slots are
+        // padded up to 10 bars
 
         final SQLiteDatabase database = usageDatabaseHelper.getReadableDatabase();
         final Cursor sumCursor = database.rawQuery(
@@ -195,7 +196,7 @@ public class TrackFragment extends Fragment {
                         + "WHERE time_chunk.start_time >= ? "
                         + "AND time_chunk.end_time <= ?\n"
                         + "GROUP BY package_name\n"
-                        + "ORDER BY sum_duration", new String[]{String.valueOf(datePair.first.getTime()),
+                        + "ORDER BY sum_duration DESC", new String[]{String.valueOf(datePair.first.getTime()),
                         String.valueOf(datePair.second.getTime())});
         barDataSet = new BarSet();
         int count = 0;
@@ -241,6 +242,7 @@ public class TrackFragment extends Fragment {
             }
 
         }
+        sumCursor.close();
         if (barDataSet.size() > 0) {
             Logger.debug("barset size : %d ", barDataSet.size());
             barDataSets = new ArrayList<>();

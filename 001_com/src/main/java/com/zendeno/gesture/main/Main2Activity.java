@@ -256,23 +256,29 @@ public class Main2Activity extends AppCompatActivity {
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         Logger.debug("requestCode %d resultCode %d", requestCode, resultCode);
-        // Requires row 0 to be laid out, because findViewByPosition returns null for a row that
-        // has no view.
+        // Row 0 must be laid out, because findViewByPosition returns null for a row that has no
+        // view. The result can come before the first layout (the tour starts from onCreate), so the
+        // guide waits for the list's next pass.
         if (requestCode == TOUR_REQUEST_CODE && resultCode == RESULT_OK) {
-            View view = mSettingRecyclerView.getLayoutManager().findViewByPosition(0).findViewById(R.id.title);
-            // Clicking the overlay moves the tour on to the wallpaper guide.
-            guideOverlay = new f.a.d_2().a(Color.parseColor(GUIDE_COLOR)).a(new View.OnClickListener() {
+            mSettingRecyclerView.post(new Runnable() {
                 @Override
-                public void onClick(View v) {
-                    showWallpaperGuide();
+                public void run() {
+                    View view = mSettingRecyclerView.getLayoutManager().findViewByPosition(0).findViewById(R.id.title);
+                    // Clicking the overlay moves the tour on to the wallpaper guide.
+                    guideOverlay = new f.a.d_2().a(Color.parseColor(GUIDE_COLOR)).a(new View.OnClickListener() {
+                        @Override
+                        public void onClick(View v) {
+                            showWallpaperGuide();
+                        }
+                    });
+                    tourGuide = i.b(Main2Activity.this)
+                            .b(i.b_2.Click)
+                            .b(new f.a.e_2().a(Color.parseColor("#80FFFFFF"))).b(new f.a.h_2()
+                                    .a("打开悬浮窗").b("保证妙指可以正常显示").a(Color.parseColor("#00FFFFFF")).a(false).c(Gravity.BOTTOM | Gravity.RIGHT))
+                            .b(guideOverlay)
+                            .a(view);
                 }
             });
-            tourGuide = i.b(this)
-                    .b(i.b_2.Click)
-                    .b(new f.a.e_2().a(Color.parseColor("#80FFFFFF"))).b(new f.a.h_2()
-                            .a("打开悬浮窗").b("保证妙指可以正常显示").a(Color.parseColor("#00FFFFFF")).a(false).c(Gravity.BOTTOM | Gravity.RIGHT))
-                    .b(guideOverlay)
-                    .a(view);
         }
     }
 

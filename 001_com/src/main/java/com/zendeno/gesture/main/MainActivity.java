@@ -203,12 +203,15 @@ public class MainActivity extends AppCompatActivity implements MainContract.Main
             final SwipeMenuLayout swipeLayout = (SwipeMenuLayout) holder.itemView;
 
             // The position is read at click time, because earlier removals shift rows and the
-            // bound position may be out of date.
+            // bound position may be out of date. A row already being removed has none.
             holder.mToDelete.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     //执行删除
                     int p = holder.getAdapterPosition();
+                    if (p == RecyclerView.NO_POSITION) {
+                        return;
+                    }
                     //Delete
                     presenter.deleteGesture(gestureGroups.get(p).getKey());
                     // The gesture is deleted from storage first. Then only this row is removed
@@ -221,14 +224,19 @@ public class MainActivity extends AppCompatActivity implements MainContract.Main
             });
 
 
-            String key = gestureGroups.get(position).getKey();
+            final String key = gestureGroups.get(position).getKey();
+            // Loads finish later on the main thread; each sets its image only if the holder still
+            // shows this key.
+            holder.itemView.setTag(key);
 
             final String sample = GestureActionRepositoryImpl.sampleOf(key);
             final String group = GestureActionRepositoryImpl.groupOf(key);
 
             if ("app".equals(group)) {
                 AppInfo app = appRepository.getSample(sample);
-                holder.mAppName.setText(app.label);
+                // An app uninstalled since its gesture was saved is shown by its package name.
+                holder.mAppName.setText(app != null ? app.label : sample);
+                holder.mAppIcon.setImageDrawable(null);
 
                 // The icon is built inside an Observable, so PackageManager and bitmap work can be
                 // scheduled on Schedulers.io() instead of running in the bind call.
@@ -244,7 +252,7 @@ public class MainActivity extends AppCompatActivity implements MainContract.Main
                                     .applicationInfo.loadIcon(pm));
                         } catch (PackageManager.NameNotFoundException e) {
                             // If the package is not installed, nothing is emitted and onCompleted
-                            // is not called, so no icon is set.
+                            // is not called, so the icon stays empty.
                             e.printStackTrace();
                             return;
                         }
@@ -273,7 +281,9 @@ public class MainActivity extends AppCompatActivity implements MainContract.Main
                             }
 
                             public void setAppIcon(Bitmap bitmap) {
-                                holder.mAppIcon.setImageBitmap(bitmap);
+                                if (key.equals(holder.itemView.getTag())) {
+                                    holder.mAppIcon.setImageBitmap(bitmap);
+                                }
                             }
                         });
 
@@ -287,12 +297,13 @@ public class MainActivity extends AppCompatActivity implements MainContract.Main
 
             // The gesture id is a string parsed as a long, for example "42" becomes 42L. A
             // non-numeric id throws NumberFormatException inside the observable. Gestures are read
-            // from the "default" library.
+            // from the "default" library. The id is read here, while position still names this row.
+            final String gestureId = gestureGroups.get(position).getGestureId();
             Observable<Bitmap> create = Observable.create(new Observable.OnSubscribe<Bitmap>() {
                 @Override
                 public void call(Subscriber<? super Bitmap> subscriber) {
                     subscriber.onNext(IconUtils.gestureToBitmap(gestureImageLoader.getGesture("default",
-                            Long.parseLong(gestureGroups.get(position).getGestureId())), MainActivity.this));
+                            Long.parseLong(gestureId)), MainActivity.this));
                     subscriber.onCompleted();
                 }
             });
@@ -318,7 +329,9 @@ public class MainActivity extends AppCompatActivity implements MainContract.Main
                         }
 
                         public void setGestureBitmap(Bitmap bitmap) {
-                            holder.mGestureBitmap.setImageBitmap(bitmap);
+                            if (key.equals(holder.itemView.getTag())) {
+                                holder.mGestureBitmap.setImageBitmap(bitmap);
+                            }
                         }
                     });
 

@@ -77,9 +77,9 @@ public class ListDividerDecoration  extends RecyclerView.ItemDecoration {
         final float childLeft = parent.getPaddingLeft();
 
         // In LTR the left edge is inset, e.g. parent width 400 with paddingStart 16 draws 16..400.
-        // In RTL, paddingStart is added to the right edge instead.
+        // In RTL, the right edge is inset by paddingStart instead.
         final int left = (int) (childLeft + (isRtl ? 0 : paddingStart));
-        final int right = (int) (parent.getWidth() - parent.getPaddingRight() +
+        final int right = (int) (parent.getWidth() - parent.getPaddingRight() -
                 (isRtl ? paddingStart : 0));
 
         final int childCount = parent.getChildCount();
@@ -107,7 +107,7 @@ public class ListDividerDecoration  extends RecyclerView.ItemDecoration {
             final RecyclerView.LayoutParams params = (RecyclerView.LayoutParams) child.getLayoutParams();
             final int left = child.getRight() + params.rightMargin +
                     Math.round(ViewCompat.getTranslationX(child));
-            final int right = left + divider.getIntrinsicHeight();
+            final int right = left + divider.getIntrinsicWidth();
             divider.setBounds(left, top, right, bottom);
             divider.draw(c);
         }

@@ -189,12 +189,23 @@ public class RecyclerViewFastScroller extends LinearLayout {
         }
     }
 
+    /**
+     * The list is kept while detached, and its listener added again on the next attach.
+     */
     @Override
     protected void onDetachedFromWindow() {
         super.onDetachedFromWindow();
         if (recyclerView != null) {
             recyclerView.removeOnScrollListener(scrollListener);
-            recyclerView = null;
+        }
+    }
+
+    @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        if (recyclerView != null) {
+            recyclerView.removeOnScrollListener(scrollListener);
+            recyclerView.addOnScrollListener(scrollListener);
         }
     }
 
@@ -251,7 +262,7 @@ public class RecyclerViewFastScroller extends LinearLayout {
     }
 
     private void updateScrollPosition() {
-        if (bubbleView != null && !handleView.isSelected()) {
+        if (handleView != null && !handleView.isSelected()) {
             // The offset is divided by the scrollable range, not the full range, so the top maps
             // to 0 and the fully scrolled end maps to 1.
             float proportion = (float) recyclerView.computeVerticalScrollOffset()

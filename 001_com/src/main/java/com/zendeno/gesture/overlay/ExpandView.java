@@ -265,6 +265,7 @@ public class ExpandView extends FrameLayout implements GestureOverlayView.Gestur
                         currentIcon = img.getDrawable();
                     } else if ("contact".equals(group)) {
                         View contact = view.findViewById(R.id.contact);
+                        contact.setDrawingCacheEnabled(true);
                         Bitmap contactIcon = contact.getDrawingCache();
                         currentIcon = new BitmapDrawable(ExpandView.this.getResources(), contactIcon);
                     }
@@ -438,23 +439,23 @@ public class ExpandView extends FrameLayout implements GestureOverlayView.Gestur
         visible = true;
 
         // startX of 0 is treated as one case. Otherwise the start point is moved left by half the
-        // float view's width.
+        // float view's width. Pivots are in pixels: the sheet's far edge is its width or height.
         if (startX == 0) {
             if (startY < screenHeight / 2) {
                 sheetLayout.setPivotX(0f);
                 sheetLayout.setPivotY(0f);
             } else {
                 sheetLayout.setPivotX(0f);
-                sheetLayout.setPivotY(1f);
+                sheetLayout.setPivotY(sheetParams.height);
             }
         } else {
             startX -= floatViewWidth / 2;
             if (startY < screenHeight / 2) {
-                sheetLayout.setPivotX(1f);
+                sheetLayout.setPivotX(sheetParams.width);
                 sheetLayout.setPivotY(0f);
             } else {
-                sheetLayout.setPivotX(1f);
-                sheetLayout.setPivotY(1f);
+                sheetLayout.setPivotX(sheetParams.width);
+                sheetLayout.setPivotY(sheetParams.height);
             }
         }
 
@@ -764,16 +765,20 @@ public class ExpandView extends FrameLayout implements GestureOverlayView.Gestur
                 .with(ObjectAnimator.ofFloat(zoomView, View.SCALE_Y, startScale, 1f));
         set.setDuration(ANIMATION_DURATION);
         set.addListener(new AnimatorListenerAdapter() {
+            // A cancelled set still gets onAnimationEnd, after onAnimationCancel.
+            private boolean cancelled = false;
+
             @Override
             public void onAnimationEnd(Animator animation) {
                 currentAnimator = null;
-                if (callback != null) {
+                if (callback != null && !cancelled) {
                     callback.onComplete();
                 }
             }
 
             @Override
             public void onAnimationCancel(Animator animation) {
+                cancelled = true;
                 currentAnimator = null;
             }
         });
@@ -851,7 +856,7 @@ public class ExpandView extends FrameLayout implements GestureOverlayView.Gestur
             }
 
             // An unknown package yields a null bitmap rather than an exception.
-            Bitmap bitmap = icon != null ? ((BitmapDrawable) icon).getBitmap() : null;
+            Bitmap bitmap = icon != null ? IconUtils.drawableToBitmap(icon) : null;
             return new Result(bitmap, Picasso.LoadedFrom.DISK);
         }
     }

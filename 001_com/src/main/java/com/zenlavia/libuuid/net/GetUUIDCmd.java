@@ -33,8 +33,10 @@ public class GetUUIDCmd extends BaseCommand {
 							// failure without throwing.
 							if(GetUUIDCmd$ResponseStructure.RETURN_CODE_SUCCESS.equals(rst.getReturn_code()) && rst.getReturn_msg()!=null){
 								apuuid = rst.getReturn_msg().getApuuid();
-								if(apuuid == null && listener!=null){
-									listener.onFailure("uuid is null");
+								if(apuuid == null){
+									if(listener!=null){
+										listener.onFailure("uuid is null");
+									}
 									return;
 								};
 								try {
@@ -61,16 +63,18 @@ public class GetUUIDCmd extends BaseCommand {
 								if(listener!=null){
 									listener.onSuccess(apuuid);
 								}
-							}else if(rst.getErr_detail()!=null){
+							}else if(listener!=null && rst.getErr_detail()!=null){
 								listener.onFailure(rst.getErr_detail());
-							}else {
+							}else if(listener!=null){
 								listener.onFailure("unknown error");
 							}
 						}
 
 						@Override
 						public void onFailure(int statusCode, HttpResponse response, String body) {
-							listener.onFailure(body);
+							if(listener!=null){
+								listener.onFailure(body);
+							}
 						}
 					});
 		} catch (Exception e1) {

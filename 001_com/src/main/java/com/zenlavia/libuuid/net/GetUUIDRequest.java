@@ -153,6 +153,6 @@ public class GetUUIDRequest implements ParamsProvider{
 		}catch(Exception e){
 			e.printStackTrace();
 		}
-		return sign;
+		return params.get("sign");
 	}
 }

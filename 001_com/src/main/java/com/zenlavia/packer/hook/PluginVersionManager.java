@@ -41,6 +41,7 @@ public class PluginVersionManager {
 	private static File pluginsDir = null;
 	private Map<String, PackageInfo> packageInfoCache = new WeakHashMap<String, PackageInfo>();
     private PlugInfo plugInfo = null;
+    private int plugInfoVersion = -1;
     private Signature[] signatureCache = null;
     private long cacheTimestamp = -1;
     private int versionCount = 0;
@@ -82,6 +83,10 @@ public class PluginVersionManager {
         PackageInfo info = packageInfoCache.get(key);
         if (info == null) {
         	info = PluginVersionManager.parseArchiveInfo(mContext, getApkPath(versionCode), flags);
+            // A missing or unparsable apk has no info to fill in.
+            if (info == null) {
+                return null;
+            }
             if (Build.VERSION.SDK_INT >= 9) {
             	//这个参数是sdk9 
                 info.applicationInfo.nativeLibraryDir = mContext.getApplicationInfo().nativeLibraryDir;
@@ -356,12 +361,13 @@ public class PluginVersionManager {
 		return getVersionDir(versionCode).getAbsolutePath();
 	}
 	public PlugInfo getPlugInfo(int versionCode) {
-		// Only one PlugInfo is kept. It is reused only when the requested version equals
-		// countVersions() - 1, and any other request parses again and replaces it.
-		if (versionCode == (countVersions() - 1) && plugInfo != null) {
+		// Only one PlugInfo is kept. It is reused only for the version it was parsed from, and any
+		// other request parses again and replaces it. A failed parse is not reused.
+		if (versionCode == plugInfoVersion && plugInfo != null) {
 			return plugInfo;
 		}
 		plugInfo = new PlugInfo();
+		plugInfoVersion = -1;
 		try {
 			PluginManifestUtil.setManifestInfo(getApkPath(versionCode), plugInfo);
 		} catch (XmlPullParserException pex) {
@@ -371,6 +377,7 @@ public class PluginVersionManager {
 			iex.printStackTrace();
 			return null;
 		}
+		plugInfoVersion = versionCode;
 		return plugInfo;
 	}
 	/**

@@ -36,8 +36,11 @@ public class TxApplication extends Application
         {
             e2.printStackTrace();
         }
-        // Called before the process check, so it runs in every process.
-        loader.purgeAll();
+        // Called before the process check, so it runs in every process that has a loader.
+        if (null != loader)
+        {
+            loader.purgeAll();
+        }
         try
         {
             if (null != loader && loader.isPlugProcess())

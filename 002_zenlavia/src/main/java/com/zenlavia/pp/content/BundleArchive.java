@@ -44,7 +44,9 @@ public class BundleArchive {
 	private final static transient String LIBRARY_DIRECTORY = "lib";
 	private Map<String,PackageInfo> packageInfoMap = new WeakHashMap<String,PackageInfo>();
 	private PlugInfo plugInfo = null;
+	private int plugInfoRevision = -1;
 	private Signature[] signature = null;
+	private int signatureRevision = -1;
 	private long m_id = -1;
 	private int m_revisionCount = 0;
 	private PlugInfo pluginfo = null;
@@ -205,6 +207,9 @@ public class BundleArchive {
 		PackageInfo packageInfo = packageInfoMap.get(key);
 		if (packageInfo==null){
 			packageInfo = getApkPackageInfo(mContext, getSource(revision) ,flags);
+			if(packageInfo==null){
+				return null;
+			}
 			if(Build.VERSION.SDK_INT >=9){
 				packageInfo.applicationInfo.nativeLibraryDir = mContext.getApplicationInfo().nativeLibraryDir;
 			}	
@@ -221,10 +226,12 @@ public class BundleArchive {
 	}
 	public PlugInfo getPlugInfo(int revision)  {
 		PlugInfo pluginfo = null;
-		if(revision==getRevisionCount()-1&&plugInfo!=null){
+		// Reused only for the revision it was parsed from; a failed parse is not reused.
+		if(revision==plugInfoRevision&&plugInfo!=null){
 			pluginfo = plugInfo;
 		}else{
 			plugInfo = new PlugInfo();
+			plugInfoRevision = -1;
 			try {
 				PluginManifestUtil.setManifestInfo(getSource(revision),plugInfo);
 			} catch (XmlPullParserException e) {
@@ -235,14 +242,16 @@ public class BundleArchive {
 				return pluginfo;
 			}
 			pluginfo = plugInfo;
+			plugInfoRevision = revision;
 		}
 		return pluginfo;
 	}
 	public Signature[] getSignature(int revision) {
-		if(revision==getRevisionCount()-1&&signature!=null){
+		if(revision==signatureRevision&&signature!=null){
 			return signature;
 		}else{
 			signature = PackageVerifyer.collectCertificates(getSource(revision), false);
+			signatureRevision = revision;
 		}
 		return signature;
 	}

@@ -26,6 +26,8 @@ public class ServiceDemoActivity extends Activity {
 	Button unbindBtn;
 	Button go;
 	ITaskService mTaskService = null;
+	/** Whether conn is bound, so that it is unbound once and only while bound. */
+	boolean bound = false;
 	public ServiceDemoActivity() {
 		Log.e("", "init ServiceDemoActivity");
 	}
@@ -58,7 +60,7 @@ public class ServiceDemoActivity extends Activity {
 				// which component runs.
 				intent.setClassName(ServiceDemoActivity.this,
 						ServiceDemo.class.getCanonicalName());
-				bindService(intent, conn, Context.BIND_AUTO_CREATE);
+				bound = bindService(intent, conn, Context.BIND_AUTO_CREATE);
 			}
 		});
 		startBtn.setOnClickListener(new View.OnClickListener() {
@@ -86,9 +88,12 @@ public class ServiceDemoActivity extends Activity {
 			@Override
 			public void onClick(View v) {				
 				Log.e(TAG, "unbindBtn:" + Process.myPid());
-				// Valid only while conn is bound through bindBtn; the platform throws
+				// Only while conn is bound through bindBtn; the platform throws
 				// IllegalArgumentException otherwise.
-				unbindService(conn);
+				if (bound) {
+					unbindService(conn);
+					bound = false;
+				}
 			}
 		});
 		go.setOnClickListener(new View.OnClickListener() {
@@ -133,6 +138,10 @@ public class ServiceDemoActivity extends Activity {
 
 	@Override
 	protected void onDestroy() {		
+		if (bound) {
+			unbindService(conn);
+			bound = false;
+		}
 		super.onDestroy();
 	}
 	

@@ -577,9 +577,8 @@ public class ExpandView extends FrameLayout implements GestureOverlayView.Gestur
 
 	/**
 	 * Cancels any running thumbnail animation, then scales thumbView from 0.3 to 1 while moving it
-	 * from startBounds to finalBounds. Android calls onAnimationEnd after onAnimationCancel too,
-	 * so actionCallback also runs when this animation is cancelled, including by the tap-to-return
-	 * below.
+	 * from startBounds to finalBounds. actionCallback runs only when this animation ends
+	 * uncancelled, so a later zoom or the tap-to-return below drops the action.
 	 */
 	private void animateToSheet(final View sourceView, final View thumbView, final ActionCallback actionCallback) {
 		if (currentAnimator != null) {
@@ -635,16 +634,20 @@ public class ExpandView extends FrameLayout implements GestureOverlayView.Gestur
 				1f));
 		set.setDuration(ANIM_DURATION);
 		set.addListener(new AnimatorListenerAdapter() {
+			// A cancelled set still gets onAnimationEnd, after onAnimationCancel.
+			private boolean cancelled = false;
+
 			@Override
 			public void onAnimationEnd(Animator animation) {
 				currentAnimator = null;
-				if (actionCallback != null) {
+				if (actionCallback != null && !cancelled) {
 					actionCallback.onDone();
 				}
 			}
 
 			@Override
 			public void onAnimationCancel(Animator animation) {
+				cancelled = true;
 				currentAnimator = null;
 			}
 		});
@@ -729,7 +732,9 @@ public class ExpandView extends FrameLayout implements GestureOverlayView.Gestur
 		public void onBindViewHolder(final ViewHolder viewHolder, final int position) {
 			viewHolder.mAppName.setText(apps.get(position).label);
 			// The "All" sentinel uses the bundled add_new drawable. Real apps load their icon on
-			// the io scheduler.
+			// the io scheduler; it is set only if the holder still shows that package.
+			final String packageName = apps.get(position).packageName;
+			viewHolder.mAppIcon.setTag(packageName);
 			if (ALL.equals(apps.get(position).label)) {
 				viewHolder.mAppIcon.setImageDrawable(getResources().getDrawable(R.drawable.add_new));
 			} else {
@@ -744,7 +749,7 @@ public class ExpandView extends FrameLayout implements GestureOverlayView.Gestur
 						Bitmap icon = null;
 						PackageManager packageManager = getContext().getPackageManager();
 						try {
-							icon = IconUtils.drawableToBitmap(packageManager.getPackageInfo(apps.get(position).packageName, 0).applicationInfo.loadIcon(packageManager));
+							icon = IconUtils.drawableToBitmap(packageManager.getPackageInfo(packageName, 0).applicationInfo.loadIcon(packageManager));
 						} catch (PackageManager.NameNotFoundException e) {
 							e.printStackTrace();
 							// A missing package emits nothing and never completes, so the holder's
@@ -772,7 +777,9 @@ public class ExpandView extends FrameLayout implements GestureOverlayView.Gestur
 							}
 
 							public void setIcon(Bitmap icon) {
-								viewHolder.mAppIcon.setImageBitmap(icon);
+								if (packageName.equals(viewHolder.mAppIcon.getTag())) {
+									viewHolder.mAppIcon.setImageBitmap(icon);
+								}
 							}
 						});
 			}

@@ -23,6 +23,7 @@ public class AbBroadcastReceiver extends BroadcastReceiver {
 				breceiver =((BroadcastReceiver) (context.getClassLoader().loadClass(this.receiver.activityInfo.name).newInstance()));
 			} catch (ClassNotFoundException | InstantiationException
 					| IllegalAccessException e) {
+				e.printStackTrace();
 			}
 		}
 		if (breceiver != null) {

@@ -50,11 +50,15 @@ public class BroadcastReceiverManager {
 				ActivityInfo info = receivers.get(i).activityInfo;
 				String permission = info != null ? info.permission : null;
 				// On API 33 and later, receivers declared not exported are registered with
-				// RECEIVER_NOT_EXPORTED. A missing activityInfo takes the plain call with no
-				// permission.
+				// RECEIVER_NOT_EXPORTED and the others, a missing activityInfo among them, with
+				// RECEIVER_EXPORTED, since apps targeting 34 must name one. Older APIs take the
+				// plain call.
 				if (info != null && !info.exported && Build.VERSION.SDK_INT >= 33) {
 					mContext.registerReceiver(rs.receiver, rs.filter, permission, null,
 							Context.RECEIVER_NOT_EXPORTED);
+				} else if (Build.VERSION.SDK_INT >= 33) {
+					mContext.registerReceiver(rs.receiver, rs.filter, permission, null,
+							Context.RECEIVER_EXPORTED);
 				} else {
 					mContext.registerReceiver(rs.receiver, rs.filter, permission, null);
 				}

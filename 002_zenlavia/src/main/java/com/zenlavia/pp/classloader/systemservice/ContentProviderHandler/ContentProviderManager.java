@@ -15,6 +15,7 @@ import com.zenlavia.pp.util.Smith;
 import org.zenlavia.pack.ProviderRecord;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 
 /**
@@ -109,15 +110,15 @@ public class ContentProviderManager  implements ProxyProvider ,DefualtProvider {
 	}
 
 	/**
-	 * Returns the first entry whose authority equals the argument exactly. An entry declared as
-	 * "a;b" matches only the whole string "a;b".
+	 * Returns the first entry that declares the authority. An entry declared as "a;b" matches "a"
+	 * and "b", as the host advertises them.
 	 */
 	private ProviderRecord getByAuthority(String authority) {
 		Object[] c = collectServiceCallbacks();
 		if (c != null) {
 			for (int i = 0; i < c.length; i++) {
 				ProviderRecord proxy = (ProviderRecord) c[i];
-				if (proxy.info.authority.equals(authority)) {
+				if (Arrays.asList(proxy.getAuthorities()).contains(authority)) {
 					return proxy;
 				}
 			}
@@ -135,7 +136,7 @@ public class ContentProviderManager  implements ProxyProvider ,DefualtProvider {
 		if (c != null) {
 			for (int i = 0; i < c.length; i++) {
 				ProviderRecord proxy = (ProviderRecord) c[i];
-				if (proxy.info.authority.equals(authority)) {
+				if (Arrays.asList(proxy.getAuthorities()).contains(authority)) {
 					ContentProvider provider = proxy.getProvider();
 					if (provider != null) {
 						return provider;
@@ -315,10 +316,10 @@ public class ContentProviderManager  implements ProxyProvider ,DefualtProvider {
 		long BundleID = -1;
 
 		/**
-		 * Loaded once through the host context's class loader and then cached. If loading fails,
-		 * this returns null and the next call tries again.
+		 * Loaded once through the host context's class loader and then cached, one caller at a
+		 * time. If loading fails, this returns null and the next call tries again.
 		 */
-		public ContentProvider getContentProvider() {
+		public synchronized ContentProvider getContentProvider() {
 			if (provider != null) {
 				return provider;
 			}
