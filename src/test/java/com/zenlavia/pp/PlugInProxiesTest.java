@@ -28,7 +28,7 @@ import com.zenlavia.packer.hook.ReflectUtil;
 import com.zenlavia.pp.classloader.systemservice.BroadCastHandler.BroadcastReceiverManager;
 import com.zenlavia.pp.classloader.systemservice.ContentProviderHandler.ContentProviderManager;
 import com.zenlavia.pp.util.FileUtil;
-import com.zenlavia.pp.util.PackageVerifyer;
+import com.zenlavia.pp.util.PackageVerifier;
 import com.zenlavia.pp.util.Smith;
 import com.zenlavia.www.ireader.ServiceDemo;
 
@@ -63,7 +63,7 @@ public class PlugInProxiesTest {
         app = RuntimeEnvironment.getApplication();
         PlugComponents.calls.clear();
         shadowOf(app.getPackageManager()).getInternalMutablePackageInfo(app.getPackageName()).signatures =
-                PackageVerifyer.collectCertificates(PLUG, false);
+                PackageVerifier.collectCertificates(PLUG, false);
         PluginLoader.getInstance().getFrame().update("file://" + PLUG, false, true, (status, version, msg) -> { });
         ReflectUtil.setStaticField(NotificationManager.class.getName(), "sService", recorder(INotificationManager.class));
         new Smith<Object>(activityManagerSingleton(), "mInstance").set(recorder(IActivityManager.class));

@@ -19,7 +19,7 @@ import com.zenlavia.packersdk.data.DownloadInfo;
 import com.zenlavia.packersdk.net.listeners.OnCheckVersionInfoListener;
 import com.zenlavia.packersdk.net.listeners.OnUpdataListener;
 import com.zenlavia.pp.util.CrashHandler;
-import com.zenlavia.pp.util.PackageVerifyer;
+import com.zenlavia.pp.util.PackageVerifier;
 
 import io.sigpipe.jbsdiff.Diff;
 
@@ -132,7 +132,7 @@ public class HotUpdateTest {
     @Test
     public void anUpdateIsInstalledThroughTheLoader() throws Exception {
         shadowOf(app.getPackageManager()).getInternalMutablePackageInfo(app.getPackageName()).signatures =
-                PackageVerifyer.collectCertificates(PLUG.getPath(), false);
+                PackageVerifier.collectCertificates(PLUG.getPath(), false);
         offer("20037-update.apk", Files.readAllBytes(PLUG.toPath()));
         PackerManager.getInstance().updata(updataListener());
         await(() -> events.contains("success:20037"));
@@ -146,7 +146,7 @@ public class HotUpdateTest {
     @Test
     public void aPatchFromTheInstalledApkIsMergedAndInstalledLikeAFullDownload() throws Exception {
         shadowOf(app.getPackageManager()).getInternalMutablePackageInfo(app.getPackageName()).signatures =
-                PackageVerifyer.collectCertificates(PLUG.getPath(), false);
+                PackageVerifier.collectCertificates(PLUG.getPath(), false);
         byte[] plug = Files.readAllBytes(PLUG.toPath());
         File host = new File(app.getApplicationInfo().sourceDir);
         offer("20037-update.apk", plug);
@@ -216,7 +216,7 @@ public class HotUpdateTest {
     @Test
     public void aCrashedPlugInIsReportedAtTheNextInit() throws Exception {
         shadowOf(app.getPackageManager()).getInternalMutablePackageInfo(app.getPackageName()).signatures =
-                PackageVerifyer.collectCertificates(PLUG.getPath(), false);
+                PackageVerifier.collectCertificates(PLUG.getPath(), false);
         frame.update("file://" + PLUG.getAbsolutePath(), false, true, (status, version, msg) -> { });
         CrashHandler.getInstance().uncaughtException(Thread.currentThread(), new IllegalStateException("boom"));
 

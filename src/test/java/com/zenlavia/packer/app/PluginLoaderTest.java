@@ -12,7 +12,7 @@ import android.app.Application;
 import android.content.Context;
 
 import com.zenlavia.pp.util.CrashHandler;
-import com.zenlavia.pp.util.PackageVerifyer;
+import com.zenlavia.pp.util.PackageVerifier;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -48,7 +48,7 @@ public class PluginLoaderTest {
     /** The host carries the plug-in's certificate, as two releases by one developer do. */
     static void signHostLikePlug(Application app) {
         shadowOf(app.getPackageManager()).getInternalMutablePackageInfo(app.getPackageName()).signatures =
-                PackageVerifyer.collectCertificates(PLUG, false);
+                PackageVerifier.collectCertificates(PLUG, false);
     }
 
     /** The next start of the app: its main process under another pid. */

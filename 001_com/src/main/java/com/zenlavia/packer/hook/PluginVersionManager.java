@@ -18,7 +18,7 @@ import com.zenlavia.pp.content.PluginManifestUtil;
 import com.zenlavia.pp.util.CrashHandler;
 import com.zenlavia.pp.util.FileUtil;
 import com.zenlavia.pp.util.LogUtil;
-import com.zenlavia.pp.util.PackageVerifyer;
+import com.zenlavia.pp.util.PackageVerifier;
 
 import dalvik.system.DexClassLoader;
 
@@ -182,7 +182,7 @@ public class PluginVersionManager {
 				}
 				return;
 			}
-			Signature[] signatures = PackageVerifyer.collectCertificates(apkTempPath, false);
+			Signature[] signatures = PackageVerifier.collectCertificates(apkTempPath, false);
 			if (signatures == null) {
 				callback.callback(3, -1, "Get signature verification failed");
 				if (tempFileToDelete != null) {
@@ -201,7 +201,7 @@ public class PluginVersionManager {
 					} catch (PackageManager.NameNotFoundException e) {
 						e.printStackTrace();
 					}
-					if (!PackageVerifyer.isSignaturesSame(hostSignatures, signatures)) {
+					if (!PackageVerifier.isSignaturesSame(hostSignatures, signatures)) {
 						LogUtil.e("插件证书和宿主证书不一致", apkTempPath);
 						callback.callback(4, -1, "Certificate and host certificate is not consistent");
 						if (tempFileToDelete != null) {

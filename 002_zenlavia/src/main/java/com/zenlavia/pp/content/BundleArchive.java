@@ -17,7 +17,7 @@ import com.zenlavia.pp.classloader.systemservice.AndroidAppIPackageManager;
 import com.zenlavia.pp.util.CrashHandler;
 import com.zenlavia.pp.util.FileUtil;
 import com.zenlavia.pp.util.LogUtil;
-import com.zenlavia.pp.util.PackageVerifyer;
+import com.zenlavia.pp.util.PackageVerifier;
 
 import dalvik.system.DexClassLoader;
 
@@ -250,7 +250,7 @@ public class BundleArchive {
 		if(revision==signatureRevision&&signature!=null){
 			return signature;
 		}else{
-			signature = PackageVerifyer.collectCertificates(getSource(revision), false);
+			signature = PackageVerifier.collectCertificates(getSource(revision), false);
 			signatureRevision = revision;
 		}
 		return signature;
@@ -321,7 +321,7 @@ public class BundleArchive {
 				}
 				return;
 			}
-			Signature[] pluginSignatures = PackageVerifyer.collectCertificates(tmpPluginFile, false);
+			Signature[] pluginSignatures = PackageVerifier.collectCertificates(tmpPluginFile, false);
 			if(pluginSignatures==null){
 				String error_msg = "Get signature verification failed";
 				callback.callback(3, -1, error_msg);
@@ -338,7 +338,7 @@ public class BundleArchive {
 					e.printStackTrace();
 				}
 	           //判断NEED_VERIFY_CERT == true,证书不匹配禁止更新
-				if(!PackageVerifyer.isSignaturesSame(mainSignatures, pluginSignatures)){
+				if(!PackageVerifier.isSignaturesSame(mainSignatures, pluginSignatures)){
 					LogUtil.e("插件证书和宿主证书不一致", tmpPluginFile);
 					String error_msg = "Certificate and host certificate is not consistent";
 					callback.callback(4, -1, error_msg);
@@ -424,7 +424,7 @@ public class BundleArchive {
 				}
 				return;
 			}
-			Signature[] pluginSignatures = PackageVerifyer.collectCertificates(tmpPluginFile, false);
+			Signature[] pluginSignatures = PackageVerifier.collectCertificates(tmpPluginFile, false);
 			if(pluginSignatures==null){
 				String error_msg = "Get signature verification failed";
 				callback.callback(3, -1, error_msg);
@@ -441,7 +441,7 @@ public class BundleArchive {
 					e.printStackTrace();
 				}
 	           //判断NEED_VERIFY_CERT == true,证书不匹配禁止更新
-				if(!PackageVerifyer.isSignaturesSame(mainSignatures, pluginSignatures)){
+				if(!PackageVerifier.isSignaturesSame(mainSignatures, pluginSignatures)){
 					LogUtil.e("插件证书和宿主证书不一致", tmpPluginFile);
 					String error_msg = "Certificate and host certificate is not consistent";
 					callback.callback(4, -1, error_msg);

@@ -13,7 +13,7 @@ import java.util.jar.JarFile;
 /**
  * Certificates of an APK signed with the JAR scheme (jarsigner), and their comparison.
  */
-public class PackageVerifyer {
+public class PackageVerifier {
 
 	/**
 	 * The certificates that sign every entry (only AndroidManifest.xml with manifestOnly); null
