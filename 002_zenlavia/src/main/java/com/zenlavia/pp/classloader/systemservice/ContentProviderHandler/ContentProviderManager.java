@@ -21,7 +21,7 @@ import java.util.List;
 /**
  * 将宿主代理 Content Provider 的调用按 authority 分发到插件中的 Content Provider
  */
-public class ContentProviderManager  implements ProxyProvider ,DefualtProvider {
+public class ContentProviderManager  implements ProxyProvider ,DefaultProvider {
 
 	private static final String TAG = "ContentProviderManager";
 

@@ -5,7 +5,7 @@ import com.zenlavia.packer.app.PlugInfo;
 /**
  * Registration and authority-mapping side of plugin content providers.
  */
-public interface DefualtProvider {
+public interface DefaultProvider {
 
 	String getAuthority(String name);
 
