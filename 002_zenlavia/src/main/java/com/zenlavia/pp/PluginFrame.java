@@ -69,7 +69,7 @@ public class PluginFrame implements LoaderInstance {
 	}
 
 	@Override
-	public Context getApplicatoin() {
+	public Context getApplication() {
 		return app;
 	}
 

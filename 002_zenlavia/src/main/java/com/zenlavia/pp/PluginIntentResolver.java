@@ -69,7 +69,7 @@ public class PluginIntentResolver {
 			return souceIntent;
 		Intent newserviceintent = new Intent();
 		newserviceintent.putExtra("apkplugservicename", souceServiceName);
-		newserviceintent.setComponent(new ComponentName(loaderInstance.getApplicatoin(),
+		newserviceintent.setComponent(new ComponentName(loaderInstance.getApplication(),
 				newServiceName));
 		// A category built from the current milliseconds makes each wrapped intent differ from
 		// earlier ones under Intent.filterEquals.
@@ -118,7 +118,7 @@ public class PluginIntentResolver {
 			targetpackage = souceIntent.getComponent().getPackageName();
 		if (targetpackage != null
 				&& !targetpackage
-						.equals(loaderInstance.getApplicatoin()
+						.equals(loaderInstance.getApplication()
 								.getPackageName()))
 			return;
 
@@ -131,7 +131,7 @@ public class PluginIntentResolver {
 			return;
 		String souceServiceName = souceIntent.getComponent().getClassName();
 		String newActivityName = loaderInstance.proxyActivity();
-		souceIntent.setComponent(new ComponentName(loaderInstance.getApplicatoin()
+		souceIntent.setComponent(new ComponentName(loaderInstance.getApplication()
 				.getPackageName(), newActivityName));
 
 		String acion = souceIntent.getAction();

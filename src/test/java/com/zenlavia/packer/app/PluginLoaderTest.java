@@ -60,7 +60,7 @@ public class PluginLoaderTest {
 
     @Test
     public void freshInstallStartsOnTheHostPath() {
-        assertSame(app, frame.getApplicatoin());
+        assertSame(app, frame.getApplication());
         assertFalse(frame.isPlug());
         assertFalse(frame.isPlugProcess());
         assertEquals(-1, frame.getDefault());

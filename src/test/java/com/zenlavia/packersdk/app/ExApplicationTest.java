@@ -21,7 +21,7 @@ public class ExApplicationTest {
     @Test
     public void startsOnTheHostPath() throws Exception {
         LoaderInstance frame = PluginLoader.getInstance().getFrame();
-        assertSame(RuntimeEnvironment.getApplication(), frame.getApplicatoin());
+        assertSame(RuntimeEnvironment.getApplication(), frame.getApplication());
         assertFalse(frame.isPlug());
         assertFalse(frame.isPlugProcess());
         assertSame(RuntimeEnvironment.getApplication(), PackerManager.getInstance().getContext());

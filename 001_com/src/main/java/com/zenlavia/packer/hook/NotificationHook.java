@@ -141,7 +141,7 @@ public class NotificationHook extends HookDispatcher {
                     // for it.
                     Icon smallIcon = notification.getSmallIcon();
                     if (smallIcon != null) {
-                        Drawable drawable = smallIcon.loadDrawable(inst.getApplicatoin());
+                        Drawable drawable = smallIcon.loadDrawable(inst.getApplication());
                         Bitmap result = toBitmap(drawable);
                         if (result != null) {
                             Icon newIcon = Icon.createWithBitmap(result);
@@ -158,7 +158,7 @@ public class NotificationHook extends HookDispatcher {
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                     Icon largeIcon = notification.getLargeIcon();
                     if (largeIcon != null) {
-                        Drawable drawable = largeIcon.loadDrawable(inst.getApplicatoin());
+                        Drawable drawable = largeIcon.loadDrawable(inst.getApplication());
                         Bitmap result = toBitmap(drawable);
                         if (result != null) {
                             Icon newIcon = Icon.createWithBitmap(result);
@@ -184,10 +184,10 @@ public class NotificationHook extends HookDispatcher {
         boolean hooked = false;
         // On Lollipop and later, point mApplication at a cached copy of the plug-in's resources
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
-            final ApplicationInfo oi = inst.getApplicatoin().getApplicationInfo();
+            final ApplicationInfo oi = inst.getApplication().getApplicationInfo();
             // A copy, so the application's own ApplicationInfo is not altered.
             final ApplicationInfo ai = new ApplicationInfo(oi);
-            final File externalCacheDir = inst.getApplicatoin().getExternalCacheDir();
+            final File externalCacheDir = inst.getApplication().getExternalCacheDir();
             if (externalCacheDir != null) {
                 String resPath = String.format("%s/notification_res_%d.apk", new Object[]{externalCacheDir.getAbsolutePath(), Integer.valueOf(inst.getCurrent())});
                 File resFile = new File(resPath);
@@ -210,7 +210,7 @@ public class NotificationHook extends HookDispatcher {
                 if (actions instanceof Collection<?>) {
                     Collection<?> collection = (Collection<?>) actions;
                     remoteViews.getPackage();
-                    Context context = inst.getApplicatoin();
+                    Context context = inst.getApplication();
                     if (context != null) {
                         Iterator<?> iterator = collection.iterator();
                         Class<?> textViewDrawableActionClass = null;

@@ -81,7 +81,7 @@ public class CheckVersionInfoCmd extends BaseCommand {
 
             CheckVersionInfoRequest req = new CheckVersionInfoRequest();
 
-            PackageInfo packageInfo = getAppPackageInfo(frame.getApplicatoin());
+            PackageInfo packageInfo = getAppPackageInfo(frame.getApplication());
 
             req.setInstall_version(packageInfo.versionCode);
             req.setInstall_apk_md5(Md5Utils.getFileMd5(new File(packageInfo.applicationInfo.sourceDir)).toUpperCase());

@@ -181,7 +181,7 @@ public class DownloadPlugCmd extends BaseCommand {
 						mergeInfo.setNewFileVerifyMd5(bundleInfo.getMd5());
 						mergeInfo.setPatchFileVerifyMd5(bundleInfo.getDiff()
 								.getMd5());
-						PackageInfo packInfo = getAppPackageInfo(instance.getApplicatoin());
+						PackageInfo packInfo = getAppPackageInfo(instance.getApplication());
 						// Without package info, the base check is skipped and the merge gets no
 						// old file path.
 						if (packInfo != null) {

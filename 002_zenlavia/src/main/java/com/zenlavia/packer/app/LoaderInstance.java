@@ -20,7 +20,7 @@ public interface LoaderInstance {
 	/**
 	 * 返回框架 Application
 	 */
-	Context getApplicatoin();
+	Context getApplication();
 
 	/**
 	 * 是否包含插件

@@ -30,7 +30,7 @@ public class PluginLoader {
 	 * The frame of this Application, built on its first call; null when it can't be built.
 	 */
 	public synchronized LoaderInstance OnInit(Context application) {
-		if (frame == null || frame.getApplicatoin() != application) {
+		if (frame == null || frame.getApplication() != application) {
 			try {
 				frame = new PluginFrame().initLoader(application);
 			} catch (BundleException e) {
