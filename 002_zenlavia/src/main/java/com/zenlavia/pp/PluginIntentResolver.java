@@ -17,7 +17,7 @@ public class PluginIntentResolver {
 	/**
 	 * These codes select the component kind passed to findClassNameByIntent.
 	 */
-	public static final int UNKOWN = 0;
+	public static final int UNKNOWN = 0;
 	public static final int BROADCAST = 1;
 	public static final int ACTIVITY = 2;
 	public static final int SERVICE = 4;
@@ -47,75 +47,75 @@ public class PluginIntentResolver {
 	}
 
 	/**
-	 * 解析souceIntent
+	 * 解析sourceIntent
 	 * 
-	 * @param souceIntent
+	 * @param sourceIntent
 	 * @return
 	 */
-	public Intent resolveService(Intent souceIntent) {
-		if (souceIntent == null)
-			return souceIntent;
+	public Intent resolveService(Intent sourceIntent) {
+		if (sourceIntent == null)
+			return sourceIntent;
 		ArrayList<String> classNameList = loaderInstance.getHostPlugInfo().findClassNameByIntent(
-				souceIntent, SERVICE);
+				sourceIntent, SERVICE);
 		if (classNameList != null && classNameList.size() > 0) {
-			return souceIntent;
+			return sourceIntent;
 		}
-		if (souceIntent.getComponent() == null){
-			return souceIntent;
+		if (sourceIntent.getComponent() == null){
+			return sourceIntent;
 		}
-		String souceServiceName = souceIntent.getComponent().getClassName();
+		String sourceServiceName = sourceIntent.getComponent().getClassName();
 		String newServiceName = loaderInstance.proxyService();
 		if (newServiceName == null)
-			return souceIntent;
-		Intent newserviceintent = new Intent();
-		newserviceintent.putExtra("apkplugservicename", souceServiceName);
-		newserviceintent.setComponent(new ComponentName(loaderInstance.getApplication(),
+			return sourceIntent;
+		Intent proxyIntent = new Intent();
+		proxyIntent.putExtra("apkplugservicename", sourceServiceName);
+		proxyIntent.setComponent(new ComponentName(loaderInstance.getApplication(),
 				newServiceName));
 		// A category built from the current milliseconds makes each wrapped intent differ from
 		// earlier ones under Intent.filterEquals.
-		newserviceintent.addCategory(System.currentTimeMillis()+"");
-		newserviceintent.putExtra("apkplugservicebundleid", "0");
-		newserviceintent.putExtra("apkplugservicebundleintent", souceIntent);
-		return newserviceintent;
+		proxyIntent.addCategory(System.currentTimeMillis()+"");
+		proxyIntent.putExtra("apkplugservicebundleid", "0");
+		proxyIntent.putExtra("apkplugservicebundleintent", sourceIntent);
+		return proxyIntent;
 	}
 
 	/**
 	 * resolveReceiver
 	 * 
-	 * @param souceIntent
+	 * @param sourceIntent
 	 * @return
 	 */
-	public ArrayList<Intent> resolveReceiver(Intent souceIntent) {
+	public ArrayList<Intent> resolveReceiver(Intent sourceIntent) {
 		ArrayList<Intent> result = new ArrayList<Intent>();
 
 		ArrayList<String> classNameList = loaderInstance.getHostPlugInfo().findClassNameByIntent(
-				souceIntent, BROADCAST);
-		// A match in the host yields an empty list; otherwise the list holds only souceIntent.
+				sourceIntent, BROADCAST);
+		// A match in the host yields an empty list; otherwise the list holds only sourceIntent.
 		if (classNameList != null && classNameList.size() > 0) {
 		} else {
-			result.add(souceIntent);
+			result.add(sourceIntent);
 		}
 		return result;
 	}
 
-	public String resolveRrovider(Context mContext) {
+	public String resolveProvider(Context context) {
 		// For package "com.example.app" this gives "com.example.app.packer.provider.proxy".
-		return mContext.getPackageName() + ".packer.provider.proxy";
+		return context.getPackageName() + ".packer.provider.proxy";
 	}
 
 	/**
-	 * Rewrites souceIntent in place. It is left untouched when it is null, aimed at another
+	 * Rewrites sourceIntent in place. It is left untouched when it is null, aimed at another
 	 * package, matched by a host activity, or has no explicit component. An intent with neither
 	 * package nor component counts as aimed at the host.
 	 */
-	public void resolveActivity(Intent souceIntent) {
+	public void resolveActivity(Intent sourceIntent) {
 		String targetpackage;
-		if (souceIntent == null)
+		if (sourceIntent == null)
 			return;
 
-		targetpackage = souceIntent.getPackage();
-		if (targetpackage == null && souceIntent.getComponent() != null)
-			targetpackage = souceIntent.getComponent().getPackageName();
+		targetpackage = sourceIntent.getPackage();
+		if (targetpackage == null && sourceIntent.getComponent() != null)
+			targetpackage = sourceIntent.getComponent().getPackageName();
 		if (targetpackage != null
 				&& !targetpackage
 						.equals(loaderInstance.getApplication()
@@ -123,27 +123,27 @@ public class PluginIntentResolver {
 			return;
 
 		ArrayList<String> classNameList = loaderInstance.getHostPlugInfo().findClassNameByIntent(
-				souceIntent, ACTIVITY);
+				sourceIntent, ACTIVITY);
 		if (classNameList != null && classNameList.size() > 0) {
 			return;
 		}
-		if (souceIntent.getComponent() == null)
+		if (sourceIntent.getComponent() == null)
 			return;
-		String souceServiceName = souceIntent.getComponent().getClassName();
+		String sourceClassName = sourceIntent.getComponent().getClassName();
 		String newActivityName = loaderInstance.proxyActivity();
-		souceIntent.setComponent(new ComponentName(loaderInstance.getApplication()
+		sourceIntent.setComponent(new ComponentName(loaderInstance.getApplication()
 				.getPackageName(), newActivityName));
 
-		String acion = souceIntent.getAction();
+		String action = sourceIntent.getAction();
 		// Component "a.B" with action "VIEW" becomes action "a.B_RECEIVER_AND_ACTIVITY_VIEW". A
 		// null action leaves "a.B_RECEIVER_AND_ACTIVITY_".
-		souceIntent.setAction(souceServiceName
-				+ CLASS_SEPARATOR + (acion == null ? "" : acion));
-		souceIntent.putExtra(CLASS_SEPARATOR, souceServiceName);
+		sourceIntent.setAction(sourceClassName
+				+ CLASS_SEPARATOR + (action == null ? "" : action));
+		sourceIntent.putExtra(CLASS_SEPARATOR, sourceClassName);
 		return;
 	}
 	
-	public static void resolveActivity(Intent souceIntent[]) {
+	public static void resolveActivity(Intent sourceIntent[]) {
 		
 	}
 

@@ -189,7 +189,7 @@ public class PlugInfo {
 	public final static int PROVIDER = 0x06;
 	public final static int FRAGMENT = 0x08;
 	public final static int FUNCTION = 0x09;
-	public final static int UNKOWN = 0x00;
+	public final static int UNKNOWN = 0x00;
 
 	/**
 	 * 查找匹配的组件

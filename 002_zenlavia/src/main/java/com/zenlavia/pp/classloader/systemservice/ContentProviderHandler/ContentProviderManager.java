@@ -166,7 +166,7 @@ public class ContentProviderManager  implements ProxyProvider ,DefaultProvider {
 		if(mpv!=null){
 			// A plugin authority is replaced by the host's resolved authority so the request goes
 			// to the proxy. Unknown names pass through unchanged.
-			return PluginIntentResolver.getInstance().resolveRrovider(mContext);
+			return PluginIntentResolver.getInstance().resolveProvider(mContext);
 		}else{
 			return name;
 		}
@@ -179,7 +179,7 @@ public class ContentProviderManager  implements ProxyProvider ,DefaultProvider {
 	 */
 	protected final String[] getAuthorities(Context c) {
 		List<String> lmAuthorities = new ArrayList<String>();
-		lmAuthorities.add(PluginIntentResolver.getInstance().resolveRrovider(c));
+		lmAuthorities.add(PluginIntentResolver.getInstance().resolveProvider(c));
 
 		Object cs[] = collectServiceCallbacks();
 
