@@ -1,7 +1,7 @@
 package com.zenlavia.packer.app;
 
 /**
- * Status codes passed as stutas: zero means success, every other value names a failure.
+ * Status codes passed as status: zero means success, every other value names a failure.
  */
 public interface UpdateCallback {
 	/**
@@ -40,9 +40,9 @@ public interface UpdateCallback {
 	/**
 	 * 回调
 	 * 
-	 * @param stutas
+	 * @param status
 	 * @param versionCode
 	 * @param error_msg
 	 */
-	void callback(int stutas, int versionCode, String error_msg);
+	void callback(int status, int versionCode, String error_msg);
 }

@@ -88,8 +88,7 @@ public class BundleArchive {
 			String[] pid_version = next_version.split(":");
 			if(pid_version.length==2){
     			int pid = Integer.parseInt(pid_version[0]);
-    			int version = Integer.parseInt(pid_version[1]);
-    			return version;
+    			return Integer.parseInt(pid_version[1]);
     		}
 		}
 		return -1;
@@ -210,7 +209,7 @@ public class BundleArchive {
 			if(packageInfo==null){
 				return null;
 			}
-			if(Build.VERSION.SDK_INT >=9){
+			if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.GINGERBREAD){
 				packageInfo.applicationInfo.nativeLibraryDir = mContext.getApplicationInfo().nativeLibraryDir;
 			}	
 			packageInfo.applicationInfo.backupAgentName = mContext.getApplicationInfo().backupAgentName;
@@ -281,7 +280,7 @@ public class BundleArchive {
 			UpdateCallback callback) {
 		if(!mContext.getPackageName().equals(getCurProcessName(mContext))){
 			String error_msg = String.format("Only the master process is allowed to update", uri);
-			callback.callback(7, -1, error_msg);
+			callback.callback(UpdateCallback.UPDATE_FAIL, -1, error_msg);
 			return;
 		}
 		File tmpFile = null;
@@ -293,12 +292,12 @@ public class BundleArchive {
 			tmpPluginFile = tmpFile.getAbsolutePath();
 			if(!new File(tmpPluginFile).exists()){
 				String error_msg = String.format("File copy failed : %s", filePath);
-				callback.callback(2, -1, error_msg);
+				callback.callback(UpdateCallback.COPY_FILE_FAIL, -1, error_msg);
 				return;
 			}
 			PackageInfo packageInfo = getApkPackageInfo(base,tmpPluginFile,0);
 			if(packageInfo==null){
-				callback.callback(5, -1, "Apk parsing failed");
+				callback.callback(UpdateCallback.PARSE_PACKAGEINFO_FAIL, -1, "Apk parsing failed");
 				if(tmpFile!=null){	
 					new File(tmpPluginFile).delete();
 				}
@@ -307,7 +306,7 @@ public class BundleArchive {
 			int versionCode = packageInfo.versionCode;
 			if(versionCode==CrashHandler.getInstance().CrashVersion()){
 				String error_msg = String.format("This version (%d) of the crash occurred in the monitoring time exception", versionCode);
-				callback.callback(7, -1, error_msg);
+				callback.callback(UpdateCallback.UPDATE_FAIL, -1, error_msg);
 				if(tmpFile!=null){	
 					new File(tmpPluginFile).delete();
 				}
@@ -315,7 +314,7 @@ public class BundleArchive {
 			}
 			if(getDefault()>=0&&versionCode<=getDefault()){
 				String error_msg = String.format("The APK version(%d) is <= Current(%d)", versionCode,getDefault());
-				callback.callback(6, -1, error_msg);
+				callback.callback(UpdateCallback.VERSION_TO_LOW, -1, error_msg);
 				if(tmpFile!=null){	
 					new File(tmpPluginFile).delete();
 				}
@@ -324,7 +323,7 @@ public class BundleArchive {
 			Signature[] pluginSignatures = PackageVerifier.collectCertificates(tmpPluginFile, false);
 			if(pluginSignatures==null){
 				String error_msg = "Get signature verification failed";
-				callback.callback(3, -1, error_msg);
+				callback.callback(UpdateCallback.SIGNATURES_INVALIDATE, -1, error_msg);
 				if(tmpFile!=null){	
 					new File(tmpPluginFile).delete();
 				}
@@ -341,7 +340,7 @@ public class BundleArchive {
 				if(!PackageVerifier.isSignaturesSame(mainSignatures, pluginSignatures)){
 					LogUtil.e("插件证书和宿主证书不一致", tmpPluginFile);
 					String error_msg = "Certificate and host certificate is not consistent";
-					callback.callback(4, -1, error_msg);
+					callback.callback(UpdateCallback.VERIFY_SIGNATURES_FAIL, -1, error_msg);
 					if(tmpFile!=null){	
 						new File(tmpPluginFile).delete();
 					}
@@ -362,11 +361,11 @@ public class BundleArchive {
                       getDexCacheParentDirectPath(versionCode),
                       null, System.class.getClassLoader());
           String classname = "com.zenlavia.packer.app.PluginLoader";
-          Class testClass = dexClassLoader.loadClass(classname);
-          if (testClass != null) {
-              Object newInstance = testClass.newInstance();
+          Class loaderClass = dexClassLoader.loadClass(classname);
+          if (loaderClass != null) {
+              Object newInstance = loaderClass.newInstance();
               try {         	  
-                  Method method = testClass.getDeclaredMethod("update", new Class[]{Context.class,String.class});
+                  Method method = loaderClass.getDeclaredMethod("update", new Class[]{Context.class,String.class});
                   method.setAccessible(true);
     	          Map map = (Map) method.invoke(newInstance, base, Version.version());
             	  LogUtil.e("result", map.get("result"));
@@ -380,13 +379,13 @@ public class BundleArchive {
 					e.printStackTrace();
 				}
 	            String error_msg = String.format("Update success version is %d", versionCode);
-	            callback.callback(0, versionCode, error_msg);
+	            callback.callback(UpdateCallback.SUCCESS, versionCode, error_msg);
 	            if(tmpFile!=null){	
 					new File(tmpPluginFile).delete();
 				}
 	        } else {
 	        	String error_msg = String.format("update failed : %s", filePath);
-				callback.callback(7, versionCode, error_msg);
+				callback.callback(UpdateCallback.UPDATE_FAIL, versionCode, error_msg);
 				if(tmpFile!=null){	
 					new File(tmpPluginFile).delete();
 				}
@@ -396,12 +395,12 @@ public class BundleArchive {
 		    tmpPluginFile = new File(filePath).getAbsolutePath();
 			if(!new File(tmpPluginFile).exists()){
 				String error_msg = String.format("File copy failed : %s", filePath);
-				callback.callback(2, -1, error_msg);
+				callback.callback(UpdateCallback.COPY_FILE_FAIL, -1, error_msg);
 				return;
 			}
 			PackageInfo packageInfo = getApkPackageInfo(base,tmpPluginFile,0);
 			if(packageInfo==null){
-				callback.callback(5, -1, "Apk parsing failed");
+				callback.callback(UpdateCallback.PARSE_PACKAGEINFO_FAIL, -1, "Apk parsing failed");
 				if(tmpFile!=null){	
 					new File(tmpPluginFile).delete();
 				}
@@ -410,7 +409,7 @@ public class BundleArchive {
 			int versionCode = packageInfo.versionCode;
 			if(versionCode==CrashHandler.getInstance().CrashVersion()){
 				String error_msg = String.format("This version (%d) of the crash occurred in the monitoring time exception", versionCode);
-				callback.callback(7, -1, error_msg);
+				callback.callback(UpdateCallback.UPDATE_FAIL, -1, error_msg);
 				if(tmpFile!=null){	
 					new File(tmpPluginFile).delete();
 				}
@@ -418,7 +417,7 @@ public class BundleArchive {
 			}
 			if(getDefault()>=0&&versionCode<=getDefault()){
 				String error_msg = String.format("The APK version(%d) is <= Current(%d)", versionCode,getDefault());
-				callback.callback(6, -1, error_msg);
+				callback.callback(UpdateCallback.VERSION_TO_LOW, -1, error_msg);
 				if(tmpFile!=null){	
 					new File(tmpPluginFile).delete();
 				}
@@ -427,7 +426,7 @@ public class BundleArchive {
 			Signature[] pluginSignatures = PackageVerifier.collectCertificates(tmpPluginFile, false);
 			if(pluginSignatures==null){
 				String error_msg = "Get signature verification failed";
-				callback.callback(3, -1, error_msg);
+				callback.callback(UpdateCallback.SIGNATURES_INVALIDATE, -1, error_msg);
 				if(tmpFile!=null){	
 					new File(tmpPluginFile).delete();
 				}
@@ -444,7 +443,7 @@ public class BundleArchive {
 				if(!PackageVerifier.isSignaturesSame(mainSignatures, pluginSignatures)){
 					LogUtil.e("插件证书和宿主证书不一致", tmpPluginFile);
 					String error_msg = "Certificate and host certificate is not consistent";
-					callback.callback(4, -1, error_msg);
+					callback.callback(UpdateCallback.VERIFY_SIGNATURES_FAIL, -1, error_msg);
 					if(tmpFile!=null){	
 						new File(tmpPluginFile).delete();
 					}
@@ -465,11 +464,11 @@ public class BundleArchive {
 								getDexCacheParentDirectPath(versionCode),
 								null, System.class.getClassLoader());
 						String classname = "com.zenlavia.packer.app.PluginLoader";
-						Class testClass = dexClassLoader.loadClass(classname);
-						if (testClass != null) {
-							Object newInstance = testClass.newInstance();
+						Class loaderClass = dexClassLoader.loadClass(classname);
+						if (loaderClass != null) {
+							Object newInstance = loaderClass.newInstance();
 							try {
-								Method method = testClass.getDeclaredMethod("update", new Class[]{Context.class,String.class});
+								Method method = loaderClass.getDeclaredMethod("update", new Class[]{Context.class,String.class});
 								method.setAccessible(true);
 								Map map = (Map) method.invoke(newInstance, base, Version.version());
 								LogUtil.e("result", map.get("result"));
@@ -482,31 +481,27 @@ public class BundleArchive {
 						e.printStackTrace();
 					}
 		            String error_msg = String.format("Update success version is %d", versionCode);
-		            callback.callback(0, versionCode, error_msg);
+		            callback.callback(UpdateCallback.SUCCESS, versionCode, error_msg);
 		            if(tmpFile!=null){	
 						new File(tmpPluginFile).delete();
 					}
 		        } else {
 		        	String error_msg = String.format("update failed : %s", filePath);
-					callback.callback(7, versionCode, error_msg);
+					callback.callback(UpdateCallback.UPDATE_FAIL, versionCode, error_msg);
 					if(tmpFile!=null){	
 						new File(tmpPluginFile).delete();
 					}
 		        }
 		}else{
 			String error_msg = String.format("URI must be file:// or assets:// : %s", uri);
-			callback.callback(1, -1, error_msg);
+			callback.callback(UpdateCallback.SRC_FILE_NOT_FOUND, -1, error_msg);
 			return;
 		}
 	}
 	private static PackageInfo getApkPackageInfo(Context application,
 			String apkPath,int flags) {
 		PackageManager pm = application.getPackageManager();
-		PackageInfo localPackageInfo = null;
-		localPackageInfo = pm.getPackageArchiveInfo(apkPath, flags);
-		if(localPackageInfo==null){
-		}
-		return localPackageInfo;
+		return pm.getPackageArchiveInfo(apkPath, flags);
 	}
 	private static Signature[] getApkSignature(String path) throws Exception {
 		// 这里是通过Java的反射机制获取签名
@@ -520,8 +515,7 @@ public class BundleArchive {
 		Method collectCertificatesMethod = clazz.getMethod("collectCertificates",
                         Class.forName("android.content.pm.PackageParser$Package"),int.class);
 		collectCertificatesMethod.invoke(packageParser, parsedPackage,PackageManager.GET_SIGNATURES);
-		Signature[] mSignatures = (Signature[]) parsedPackage.getClass().getField("mSignatures").get(parsedPackage);
-		return mSignatures;
+		return (Signature[]) parsedPackage.getClass().getField("mSignatures").get(parsedPackage);
 	}
 	String getCurProcessName(Context context) {  
 	    int pid = android.os.Process.myPid();  
