@@ -9,6 +9,7 @@ import android.os.IBinder;
 import android.os.Message;
 
 import com.zenlavia.packer.app.LoaderInstance;
+import com.zenlavia.packer.app.PlugInfo;
 import com.zenlavia.packer.proxy.ProxyService;
 import com.zenlavia.pp.util.LogUtil;
 import com.zenlavia.pp.util.RefInvoker;
@@ -32,13 +33,13 @@ public class ZenlaviaServiceManager implements ProxyService{
 	public static final String servicebundleintent = "apkplugservicebundleintent";
 	public static final String servicename = "apkplugservicename";
 
-	public ZenlaviaServiceManager(LoaderInstance loaderInstance,Context mContexts) {
-		this.mContext = mContexts;
+	public ZenlaviaServiceManager(LoaderInstance loaderInstance,Context context) {
+		this.mContext = context;
 		this. loaderInstance =  loaderInstance;
 		try {
 			// Walks mBase, then mPackageInfo, then mActivityThread by reflection. If a field is
 			// missing, the later fields stay null.
-			mBase = (Context) new Smith<Context>(mContexts, "mBase").get();
+			mBase = new Smith<Context>(context, "mBase").get();
 			Object mPackageInfo = new Smith<Object>(mBase, "mPackageInfo").get();
 			mActivityThread = new Smith<Object>(mPackageInfo, "mActivityThread").get();
 		} catch (NoSuchFieldException e) {
@@ -48,7 +49,7 @@ public class ZenlaviaServiceManager implements ProxyService{
 		}
 	}
 
-	private Service s = null;
+	private Service proxyService = null;
 	private LoaderInstance loaderInstance;
 	private Context mContext;
 	private Object mActivityManager = null;
@@ -58,14 +59,14 @@ public class ZenlaviaServiceManager implements ProxyService{
 	@Override
 	public boolean onStop(Intent intent) {
 		// The proxy intent must carry extras, because the inner intent is read from them.
-		Intent intentnew = intent.getExtras().getParcelable(servicebundleintent);
+		Intent innerIntent = intent.getExtras().getParcelable(servicebundleintent);
 		
-		mService mService = getService(intentnew);		
-		if (mService != null) {
-			if (mService.getService() != null){
-				mService.getService().onDestroy();
+		ServiceEntry entry = getService(innerIntent);		
+		if (entry != null) {
+			if (entry.getService() != null){
+				entry.getService().onDestroy();
 			}
-			removeService(intentnew);
+			removeService(innerIntent);
 			return true;
 		}
 		return false;
@@ -78,7 +79,7 @@ public class ZenlaviaServiceManager implements ProxyService{
 		// Each onDestroy and removal is posted to a Handler on the current looper. serviceMap is
 		// therefore not changed while this loop walks its key set.
 		for (final String key : serviceMap.keySet()) {
-        	final mService holder = serviceMap.get(key);
+        	final ServiceEntry holder = serviceMap.get(key);
         	if(holder.getService() != null) {
         		new Handler(){
         			@Override
@@ -94,25 +95,25 @@ public class ZenlaviaServiceManager implements ProxyService{
 
 	@Override
 	public void onRebind(Intent intent) {
-		Intent intentnew = intent.getExtras().getParcelable(servicebundleintent);
-		mService sh = getServiceCache(intentnew);
-		if (sh != null) {
-			if (sh.getService() != null) {
+		Intent innerIntent = intent.getExtras().getParcelable(servicebundleintent);
+		ServiceEntry entry = getServiceCache(innerIntent);
+		if (entry != null) {
+			if (entry.getService() != null) {
 				// Plugin extras are unmarshalled with the plugin service's class loader so its own
 				// Parcelable classes resolve.
-				intent.setExtrasClassLoader(sh.getService().getClassLoader());
-				if (intentnew != null) {
-					intentnew.setExtrasClassLoader(sh.getService().getClassLoader());
+				intent.setExtrasClassLoader(entry.getService().getClassLoader());
+				if (innerIntent != null) {
+					innerIntent.setExtrasClassLoader(entry.getService().getClassLoader());
 				}
 				
 				// Bind and rebind each add one connection. onUnbind subtracts one and destroys the
 				// service at zero or below.
-				sh.ConnectionNum++;
+				entry.ConnectionNum++;
 				
-				if (intentnew != null) {
-					sh.getService().onRebind(intentnew);
+				if (innerIntent != null) {
+					entry.getService().onRebind(innerIntent);
 				} else {
-					sh.getService().onRebind(intent);
+					entry.getService().onRebind(intent);
 				}
 			}
 		}
@@ -125,23 +126,23 @@ public class ZenlaviaServiceManager implements ProxyService{
 
 	@Override
 	public boolean onUnbind(Intent intent) {
-		Intent intentnew = intent.getExtras().getParcelable(servicebundleintent);
-		mService sh = getService(intentnew);
-		if (sh != null) {
-			if (sh.getService() != null) {
-				intent.setExtrasClassLoader(sh.getService().getClassLoader());
-				if (intentnew != null) {
-					intentnew.setExtrasClassLoader(sh.getService().getClassLoader());
+		Intent innerIntent = intent.getExtras().getParcelable(servicebundleintent);
+		ServiceEntry entry = getService(innerIntent);
+		if (entry != null) {
+			if (entry.getService() != null) {
+				intent.setExtrasClassLoader(entry.getService().getClassLoader());
+				if (innerIntent != null) {
+					innerIntent.setExtrasClassLoader(entry.getService().getClassLoader());
 				}
-				sh.ConnectionNum--;
+				entry.ConnectionNum--;
 				// Passes the inner intent when present, otherwise the proxy intent. The same rule
 				// applies in every callback.
-				boolean re =sh.getService().onUnbind((intentnew != null)?intentnew:intent);
-				if (sh.ConnectionNum <= 0) {
-					sh.getService().onDestroy();
-					removeService(intentnew);
+				boolean result =entry.getService().onUnbind((innerIntent != null)?innerIntent:intent);
+				if (entry.ConnectionNum <= 0) {
+					entry.getService().onDestroy();
+					removeService(innerIntent);
 				}
-				return re;
+				return result;
 			}
 		}
 		return false;
@@ -150,21 +151,21 @@ public class ZenlaviaServiceManager implements ProxyService{
 	//bindservice 时会被调用
 	@Override
 	public IBinder onBind(Intent intent) {
-		Intent intentnew = intent.getExtras().getParcelable(
+		Intent innerIntent = intent.getExtras().getParcelable(
 				servicebundleintent);
-		mService sh = getServiceCache(intentnew);
-		if (sh != null) {
-			if (sh.getService() != null) {
-				intent.setExtrasClassLoader(sh.getService().getClassLoader());
-				if (intentnew != null) {
-					intentnew.setExtrasClassLoader(sh.getService().getClassLoader());
+		ServiceEntry entry = getServiceCache(innerIntent);
+		if (entry != null) {
+			if (entry.getService() != null) {
+				intent.setExtrasClassLoader(entry.getService().getClassLoader());
+				if (innerIntent != null) {
+					innerIntent.setExtrasClassLoader(entry.getService().getClassLoader());
 				}
-				sh.ConnectionNum++;
+				entry.ConnectionNum++;
 				IBinder result = null;
-				if (intentnew != null) {
-					result = sh.getService().onBind(intentnew);
+				if (innerIntent != null) {
+					result = entry.getService().onBind(innerIntent);
 				} else {
-					result = sh.getService().onBind(intent);
+					result = entry.getService().onBind(intent);
 				}
 				return result;
 			}
@@ -174,11 +175,11 @@ public class ZenlaviaServiceManager implements ProxyService{
 	}
 
 	@Override
-	public void onCreate(Service s) {
-		this.s = s;
+	public void onCreate(Service proxyService) {
+		this.proxyService = proxyService;
 		// get hook point
 		try {
-			mActivityManager = new Smith<Object>(s, "mActivityManager")
+			mActivityManager = new Smith<Object>(proxyService, "mActivityManager")
 					.get();
 		} catch (IllegalArgumentException e1) {
 			e1.printStackTrace();
@@ -191,18 +192,18 @@ public class ZenlaviaServiceManager implements ProxyService{
 
 	@Override
 	public void onStart(Intent intent, int startId) {
-		Intent intentnew = intent.getExtras().getParcelable(servicebundleintent);
-		mService sh = getServiceCache(intentnew);
-		if (sh != null) {
-			intent.setExtrasClassLoader(sh.getService().getClassLoader());
-			if (intentnew != null) {
-				intentnew.setExtrasClassLoader(sh.getService().getClassLoader());
+		Intent innerIntent = intent.getExtras().getParcelable(servicebundleintent);
+		ServiceEntry entry = getServiceCache(innerIntent);
+		if (entry != null) {
+			intent.setExtrasClassLoader(entry.getService().getClassLoader());
+			if (innerIntent != null) {
+				innerIntent.setExtrasClassLoader(entry.getService().getClassLoader());
 			}
-			if (sh.getService() != null) {
-				if (intentnew != null) {
-					sh.getService().onStart(intentnew, startId);
+			if (entry.getService() != null) {
+				if (innerIntent != null) {
+					entry.getService().onStart(innerIntent, startId);
 				} else {
-					sh.getService().onStart(intent, startId);
+					entry.getService().onStart(intent, startId);
 				}
 			}
 		}
@@ -210,18 +211,18 @@ public class ZenlaviaServiceManager implements ProxyService{
 
 	@Override
 	public int onStartCommand(Intent intent, int flags, int startId) {
-		Intent intentnew = intent.getExtras().getParcelable(servicebundleintent);
-		mService sh = getServiceCache(intentnew);
-		if (sh != null) {
-			if (sh.getService() != null) {
-				intent.setExtrasClassLoader(sh.getService().getClassLoader());
-				if (intentnew != null) {
-					intentnew.setExtrasClassLoader(sh.getService().getClassLoader());
+		Intent innerIntent = intent.getExtras().getParcelable(servicebundleintent);
+		ServiceEntry entry = getServiceCache(innerIntent);
+		if (entry != null) {
+			if (entry.getService() != null) {
+				intent.setExtrasClassLoader(entry.getService().getClassLoader());
+				if (innerIntent != null) {
+					innerIntent.setExtrasClassLoader(entry.getService().getClassLoader());
 				}				
-				if (intentnew != null) {
-					sh.getService().onStartCommand(intentnew, flags, startId);
+				if (innerIntent != null) {
+					entry.getService().onStartCommand(innerIntent, flags, startId);
 				} else {
-					sh.getService().onStartCommand(intent, flags, startId);
+					entry.getService().onStartCommand(intent, flags, startId);
 				}
 			}
 		}
@@ -237,82 +238,81 @@ public class ZenlaviaServiceManager implements ProxyService{
 	 * soft-referenced service was collected, a new instance is made and the connection count
 	 * resets to 0. Returns null if no instance can be created.
 	 */
-	public mService getServiceCache(Intent intent) {
+	public ServiceEntry getServiceCache(Intent intent) {
 
-		mService sh = getService(intent);
+		ServiceEntry entry = getService(intent);
 
-		if (sh != null) {
-			if (sh.getService() == null) {
-				sh.ConnectionNum = 0;
-				sh.setService(getServiceBy(intent));
+		if (entry != null) {
+			if (entry.getService() == null) {
+				entry.ConnectionNum = 0;
+				entry.setService(getServiceBy(intent));
 			}
-			if (sh.getService() == null) {
-				sh = null;
+			if (entry.getService() == null) {
+				entry = null;
 			}
 		} else {
-			Service s = getServiceBy(intent);
-			if (s != null) {
-				sh = new mService();
-				sh.BundleID = "0";
-				sh.servicename = servicename;
-				sh.setService(s);
-				addService(intent, sh);
+			Service service = getServiceBy(intent);
+			if (service != null) {
+				entry = new ServiceEntry();
+				entry.BundleID = "0";
+				entry.servicename = servicename;
+				entry.setService(service);
+				addService(intent, entry);
 			}
 		}
-		return sh;
+		return entry;
 
 	}
 
 	private Service getServiceBy(Intent intent) {
 
 		// 获取intent取对应的ClassName列表
-		ArrayList<String> names=loaderInstance.getPlugInfo().findClassNameByIntent(intent,4);
-		Service s = null;
+		ArrayList<String> names=loaderInstance.getPlugInfo().findClassNameByIntent(intent, PlugInfo.SERVICE);
+		Service service = null;
 		if (names != null && names.size() != 0) {
-			String ZenlaviaServiceManagerName = names.get(0);
+			String serviceClassName = names.get(0);
 
 			
 			
 			try {
-				if (ZenlaviaServiceManagerName != null) {
+				if (serviceClassName != null) {
 					
 					// 得到ClassLoader
 					LogUtil.e(mContext.getClassLoader().getClass().getCanonicalName());
-					Class<?> sClass = mContext.getClassLoader().loadClass(ZenlaviaServiceManagerName);
+					Class<?> serviceClass = mContext.getClassLoader().loadClass(serviceClassName);
 					
-					Application mApplication = null;
-					Context mcontext2 = null;
-					if (mApplication == null) {
-						mApplication = this.s.getApplication();
+					Application application = null;
+					Context baseContext = null;
+					if (application == null) {
+						application = this.proxyService.getApplication();
 					}
-					if (mcontext2 == null) {
-						mcontext2 = this.s.getBaseContext();
+					if (baseContext == null) {
+						baseContext = this.proxyService.getBaseContext();
 					}
 					
-					Object object = sClass.newInstance();
-					s =(Service)object; 
+					service = (Service) serviceClass.newInstance();
 					
 					// Service.attach is not public, so it is found by reflection using the
 					// platform's parameter list. If it is not found, no instance is returned.
-					Method method = RefInvoker.getDeclaredMethod(s, "attach", Context.class, mActivityThread.getClass(), String.class, IBinder.class, Application.class, Object.class);
+					Method method = RefInvoker.getDeclaredMethod(service, "attach", Context.class, mActivityThread.getClass(), String.class, IBinder.class, Application.class, Object.class);
 					if(method!=null){
 						method.setAccessible(true);
 						
 						try {
 							// The plugin service shares the proxy's base context and Application.
 							// It gets a null token and "service" as its class name.
-							method.invoke(s, mcontext2, mActivityThread, "service", null, mApplication, null);
+							method.invoke(service, baseContext, mActivityThread, "service", null, application, null);
 							// 替换原有对象到新的
-							new Smith<Object>(s, "mActivityManager").set(mActivityManager);
+							new Smith<Object>(service, "mActivityManager").set(mActivityManager);
 
 							// An exception from the plugin's onCreate is only logged. The instance
 							// is still returned and cached.
 							try {
-								s.onCreate();
+								service.onCreate();
 							} catch (Throwable t) {
 								t.printStackTrace();
 							}
-							return s; // 返回具体创建的Service;
+							return service; // 返回具体创建的Service;
 						} catch (IllegalArgumentException e) {
 							e.printStackTrace();
 						} catch (IllegalAccessException e) {
@@ -336,21 +336,21 @@ public class ZenlaviaServiceManager implements ProxyService{
 		return null;
 	}
 
-	class mService { // 定一个代理Service
+	class ServiceEntry { // 定一个代理Service
 		// 定义绑定Service的数量
 		int ConnectionNum = 0;
 		String BundleID = null;
 		String servicename = null;
 
 		// soft cache
-		private SoftReference<Service> mservice = new SoftReference<Service>(null);
+		private SoftReference<Service> serviceRef = new SoftReference<Service>(null);
 
 		public Service getService() {
-			return mservice.get();
+			return serviceRef.get();
 		}
 
-		public void setService(Service s) {
-			mservice = new SoftReference<Service>(s);
+		public void setService(Service service) {
+			serviceRef = new SoftReference<Service>(service);
 		}
 
 		@Override
@@ -363,9 +363,9 @@ public class ZenlaviaServiceManager implements ProxyService{
 	/**
 	 * Keyed by the inner intent's toString(). Intents with equal string forms share one holder.
 	 */
-	private Map<String, mService> serviceMap = new HashMap<String, mService>();
+	private Map<String, ServiceEntry> serviceMap = new HashMap<String, ServiceEntry>();
 
-	private mService getService(Intent intent) {
+	private ServiceEntry getService(Intent intent) {
 		if (serviceMap.containsKey(intent.toString())) {
 			return serviceMap.get(intent.toString());
 		} else {
@@ -373,8 +373,8 @@ public class ZenlaviaServiceManager implements ProxyService{
 		}
 	}
 
-	private void addService(Intent intent, mService sh) {
-		serviceMap.put(intent.toString(), sh);
+	private void addService(Intent intent, ServiceEntry entry) {
+		serviceMap.put(intent.toString(), entry);
 	}
 
 	private void removeService(Intent intent) {
