@@ -29,10 +29,10 @@ public class ContentProviderManager  implements ProxyProvider ,DefaultProvider {
 	private static ContentProviderManager _instance = null;
 
 	/**
-	 * Adds and snapshots lock this list. Lookups walk the snapshot from collectServiceCallbacks,
+	 * Adds and snapshots lock this list. Lookups walk the snapshot from collectProviderRecords,
 	 * not the live list.
 	 */
-	private ArrayList<ProviderRecord> mprovider = new ArrayList<ProviderRecord>();
+	private ArrayList<ProviderRecord> providerRecords = new ArrayList<ProviderRecord>();
 
 	/**
 	 * Host proxy provider, set in onCreate. Until then it is null and authority rewriting is
@@ -59,16 +59,16 @@ public class ContentProviderManager  implements ProxyProvider ,DefaultProvider {
 
 
 	@Override
-	public void registerProviderForBundle(PlugInfo pi) {
-		List<ProviderInfo> providers = pi.getProviders();
+	public void registerProviderForBundle(PlugInfo plugInfo) {
+		List<ProviderInfo> providers = plugInfo.getProviders();
 
 		for (int i = 0; i < providers.size(); i++) {
-			ProviderRecord mpv = new ProviderRecord(this);
+			ProviderRecord record = new ProviderRecord(this);
 			// Every entry is tagged with bundle 0 (lastModified), whichever plugin it came from.
-			mpv.lastModified = 0;
-			mpv.info = providers.get(i);
-			synchronized (mprovider) {
-				mprovider.add(mpv);
+			record.lastModified = 0;
+			record.info = providers.get(i);
+			synchronized (providerRecords) {
+				providerRecords.add(record);
 			}
 		}
 
@@ -84,29 +84,29 @@ public class ContentProviderManager  implements ProxyProvider ,DefaultProvider {
 	}
 
 	private void removeByID(long bundleid) {
-		Object[] c = collectServiceCallbacks();
-		if (c != null) {
-			for (int i = 0; i < c.length; i++) {
-				ProviderRecord proxy = (ProviderRecord) c[i];
-				if (proxy.lastModified == bundleid) {
-					mprovider.remove(proxy);
+		Object[] records = collectProviderRecords();
+		if (records != null) {
+			for (int i = 0; i < records.length; i++) {
+				ProviderRecord record = (ProviderRecord) records[i];
+				if (record.lastModified == bundleid) {
+					providerRecords.remove(record);
 				}
 			}
 		}
 	}
 
 	private List<ProviderRecord> getByID(long bundleid) {
-		List<ProviderRecord> mservices = new ArrayList<ProviderRecord>();
-		Object[] c = collectServiceCallbacks();
-		if (c != null) {
-			for (int i = 0; i < c.length; i++) {
-				ProviderRecord proxy = (ProviderRecord) c[i];
-				if (proxy.lastModified == bundleid) {
-					mservices.add(proxy);
+		List<ProviderRecord> matches = new ArrayList<ProviderRecord>();
+		Object[] records = collectProviderRecords();
+		if (records != null) {
+			for (int i = 0; i < records.length; i++) {
+				ProviderRecord record = (ProviderRecord) records[i];
+				if (record.lastModified == bundleid) {
+					matches.add(record);
 				}
 			}
 		}
-		return mservices;
+		return matches;
 	}
 
 	/**
@@ -114,12 +114,12 @@ public class ContentProviderManager  implements ProxyProvider ,DefaultProvider {
 	 * and "b", as the host advertises them.
 	 */
 	private ProviderRecord getByAuthority(String authority) {
-		Object[] c = collectServiceCallbacks();
-		if (c != null) {
-			for (int i = 0; i < c.length; i++) {
-				ProviderRecord proxy = (ProviderRecord) c[i];
-				if (Arrays.asList(proxy.getAuthorities()).contains(authority)) {
-					return proxy;
+		Object[] records = collectProviderRecords();
+		if (records != null) {
+			for (int i = 0; i < records.length; i++) {
+				ProviderRecord record = (ProviderRecord) records[i];
+				if (Arrays.asList(record.getAuthorities()).contains(authority)) {
+					return record;
 				}
 			}
 		}
@@ -131,13 +131,13 @@ public class ContentProviderManager  implements ProxyProvider ,DefaultProvider {
 	 * same authority are still tried.
 	 */
 	private ContentProvider getContentProviderByAuthority(String authority) {
-		Object[] c = collectServiceCallbacks();
+		Object[] records = collectProviderRecords();
 
-		if (c != null) {
-			for (int i = 0; i < c.length; i++) {
-				ProviderRecord proxy = (ProviderRecord) c[i];
-				if (Arrays.asList(proxy.getAuthorities()).contains(authority)) {
-					ContentProvider provider = proxy.getProvider();
+		if (records != null) {
+			for (int i = 0; i < records.length; i++) {
+				ProviderRecord record = (ProviderRecord) records[i];
+				if (Arrays.asList(record.getAuthorities()).contains(authority)) {
+					ContentProvider provider = record.getProvider();
 					if (provider != null) {
 						return provider;
 					}
@@ -151,9 +151,9 @@ public class ContentProviderManager  implements ProxyProvider ,DefaultProvider {
 
 
 	@Override
-	public boolean onCreate(ContentProvider pprovider) {
-		provider = pprovider;
-		mContext = pprovider.getContext();
+	public boolean onCreate(ContentProvider hostProvider) {
+		provider = hostProvider;
+		mContext = hostProvider.getContext();
 		// Rewrites authorities here as well, so providers registered before the host provider
 		// existed are also included.
 		initContentProviderAuth(provider);
@@ -162,8 +162,8 @@ public class ContentProviderManager  implements ProxyProvider ,DefaultProvider {
 
 	@Override
 	public String getAuthority(String name) {
-		ProviderRecord mpv = getByAuthority(name);
-		if(mpv!=null){
+		ProviderRecord record = getByAuthority(name);
+		if(record!=null){
 			// A plugin authority is replaced by the host's resolved authority so the request goes
 			// to the proxy. Unknown names pass through unchanged.
 			return PluginIntentResolver.getInstance().resolveProvider(mContext);
@@ -177,37 +177,34 @@ public class ContentProviderManager  implements ProxyProvider ,DefaultProvider {
 	 * The host authority comes first, then every plugin authority with ';' lists split. For
 	 * example, host "h" plus a plugin declaring "a;b" gives ["h", "a", "b"].
 	 */
-	protected final String[] getAuthorities(Context c) {
-		List<String> lmAuthorities = new ArrayList<String>();
-		lmAuthorities.add(PluginIntentResolver.getInstance().resolveProvider(c));
+	protected final String[] getAuthorities(Context context) {
+		List<String> authorities = new ArrayList<String>();
+		authorities.add(PluginIntentResolver.getInstance().resolveProvider(context));
 
-		Object cs[] = collectServiceCallbacks();
+		Object records[] = collectProviderRecords();
 
-		if (cs != null) {
-			for (int i = 0; i < cs.length; ++i) {
-				ProviderRecord mProvider = (ProviderRecord) cs[i];
-				String as[] = mProvider.getAuthorities();
-				if (as != null) {
-					for (int j = 0; j < as.length; j++) {
-						lmAuthorities.add(as[j]);
+		if (records != null) {
+			for (int i = 0; i < records.length; ++i) {
+				ProviderRecord record = (ProviderRecord) records[i];
+				String recordAuthorities[] = record.getAuthorities();
+				if (recordAuthorities != null) {
+					for (int j = 0; j < recordAuthorities.length; j++) {
+						authorities.add(recordAuthorities[j]);
 					}
 				}
 
 			}
 		}
 
-		String[] rt = new String[lmAuthorities.size()];
-		rt = lmAuthorities.toArray(rt);
-		return rt;
+		return authorities.toArray(new String[authorities.size()]);
 	}
 
 	/**
 	 * Returns a snapshot of the registered providers, or null when there are none.
 	 */
-	private Object[] collectServiceCallbacks() {
-		synchronized (mprovider) {
-			Object[] callbacks = (mprovider.size() > 0) ? mprovider.toArray() : null;
-			return callbacks;
+	private Object[] collectProviderRecords() {
+		synchronized (providerRecords) {
+			return (providerRecords.size() > 0) ? providerRecords.toArray() : null;
 		}
 	}
 
@@ -244,39 +241,39 @@ public class ContentProviderManager  implements ProxyProvider ,DefaultProvider {
 	public int delete(Uri uri, String selection, String[] selectionArgs) {
 		String authority = uri.getAuthority();
 
-		ContentProvider cp = this.getContentProviderByAuthority(authority);
+		ContentProvider plugProvider = this.getContentProviderByAuthority(authority);
 
-			if(cp==null){
+			if(plugProvider==null){
 				return -1;
 			}
 
-		return cp.delete(uri, selection, selectionArgs);
+		return plugProvider.delete(uri, selection, selectionArgs);
 	}
 
 	@Override
 	public String getType(Uri uri) {
 		String authority = uri.getAuthority();
 
-		ContentProvider cp = this.getContentProviderByAuthority(authority);
+		ContentProvider plugProvider = this.getContentProviderByAuthority(authority);
 
-			if(cp==null){
+			if(plugProvider==null){
 				return null;
 			}
 
-		return cp.getType(uri);
+		return plugProvider.getType(uri);
 	}
 
 	@Override
 	public Uri insert(Uri uri, ContentValues values) {
 		String authority = uri.getAuthority();
 
-		ContentProvider cp = this.getContentProviderByAuthority(authority);
+		ContentProvider plugProvider = this.getContentProviderByAuthority(authority);
 
-			if(cp==null){
+			if(plugProvider==null){
 				return null;
 			}
 
-		return cp.insert(uri, values);
+		return plugProvider.insert(uri, values);
 
 	}
 
@@ -285,13 +282,13 @@ public class ContentProviderManager  implements ProxyProvider ,DefaultProvider {
 			String[] selectionArgs, String sortOrder) {
 		String authority = uri.getAuthority();
 
-		ContentProvider cp = this.getContentProviderByAuthority(authority);
+		ContentProvider plugProvider = this.getContentProviderByAuthority(authority);
 
-			if(cp==null){
+			if(plugProvider==null){
 				return null;
 			}
 
-		return cp.query(uri, projection, selection, selectionArgs, sortOrder);
+		return plugProvider.query(uri, projection, selection, selectionArgs, sortOrder);
 	}
 
 	@Override
@@ -299,18 +296,18 @@ public class ContentProviderManager  implements ProxyProvider ,DefaultProvider {
 			String[] selectionArgs) {
 		String authority = uri.getAuthority();
 
-		ContentProvider cp = this.getContentProviderByAuthority(authority);
+		ContentProvider plugProvider = this.getContentProviderByAuthority(authority);
 
-			if(cp==null){
+			if(plugProvider==null){
 				return -1;
 			}
 
-		return cp.update(uri, values, selection, selectionArgs);
+		return plugProvider.update(uri, values, selection, selectionArgs);
 	}
 
 
 
-	class mProvider {
+	class ProviderEntry {
 		private ContentProvider provider = null;
 		ProviderInfo providerinfo = null;
 		long BundleID = -1;
@@ -325,8 +322,8 @@ public class ContentProviderManager  implements ProxyProvider ,DefaultProvider {
 			}
 
 			try {
-				Class<?> pClass = mContext.getClassLoader().loadClass(providerinfo.name);
-				provider = (ContentProvider) pClass.newInstance();
+				Class<?> providerClass = mContext.getClassLoader().loadClass(providerinfo.name);
+				provider = (ContentProvider) providerClass.newInstance();
 				// attachInfo gives the plugin provider the host context and its ProviderInfo, and
 				// runs its onCreate.
 				provider.attachInfo(mContext, providerinfo);

@@ -9,7 +9,7 @@ public interface DefaultProvider {
 
 	String getAuthority(String name);
 
-	void registerProviderForBundle(PlugInfo pi);
+	void registerProviderForBundle(PlugInfo plugInfo);
 
 
 
