@@ -7,7 +7,7 @@ import android.content.pm.ResolveInfo;
 
 public class AbBroadcastReceiver extends BroadcastReceiver {
 	private ResolveInfo receiver = null;
-	private BroadcastReceiver breceiver = null;
+	private BroadcastReceiver plugReceiver = null;
 	public static final String TAG = "BroadcastReceiver";
 	public AbBroadcastReceiver(ResolveInfo receiver) {
 		this.receiver = receiver;
@@ -16,20 +16,20 @@ public class AbBroadcastReceiver extends BroadcastReceiver {
 	@Override
 	public void onReceive(Context context, Intent intent) {
 		// the plugin's receiver is created once and reused for every broadcast
-		if (breceiver == null) {
+		if (plugReceiver == null) {
 			try {
 				// If the load or instantiation fails, this broadcast is dropped and the load is
 				// tried again on the next one.
-				breceiver =((BroadcastReceiver) (context.getClassLoader().loadClass(this.receiver.activityInfo.name).newInstance()));
+				plugReceiver =((BroadcastReceiver) (context.getClassLoader().loadClass(this.receiver.activityInfo.name).newInstance()));
 			} catch (ClassNotFoundException | InstantiationException
 					| IllegalAccessException e) {
 				e.printStackTrace();
 			}
 		}
-		if (breceiver != null) {
+		if (plugReceiver != null) {
 			// Extras are unmarshalled with the plugin's loader so its Parcelable classes resolve.
-			intent.setExtrasClassLoader(breceiver.getClass().getClassLoader());
-			breceiver.onReceive(context, intent);
+			intent.setExtrasClassLoader(plugReceiver.getClass().getClassLoader());
+			plugReceiver.onReceive(context, intent);
 		}
 	}
 

@@ -21,11 +21,11 @@ import java.util.List;
 public class BroadcastReceiverManager {
 
 	private static final String TAG = "BroadcastReceiverManager"; 
-	private ArrayList<ReceiverRecord> mreceiver = new ArrayList<ReceiverRecord>();
+	private ArrayList<ReceiverRecord> receiverRecords = new ArrayList<ReceiverRecord>();
 	/**
 	 * One entry per registered wrapper, tagged with the bundle that owns it.
 	 */
-	class mReceiver{
+	class ReceiverEntry{
 		long BundleID = -1;
 		AbBroadcastReceiver receiver = null;
 		IntentFilter mfilter = null;
@@ -34,18 +34,18 @@ public class BroadcastReceiverManager {
 	 * Only receivers with an intent filter get a wrapper. Every call registers new wrappers, so
 	 * calling it twice for one bundle registers its receivers twice.
 	 */
-	public void registerReceiverForBundle(Context mContext,PlugInfo pi,long BundleID){
-		if(pi==null){
+	public void registerReceiverForBundle(Context context,PlugInfo plugInfo,long bundleId){
+		if(plugInfo==null){
 			return;
 		}
-		List<ResolveInfo> receivers= pi.getReceivers();
+		List<ResolveInfo> receivers= plugInfo.getReceivers();
 		for(int i=0;i<receivers.size();i++){
 			if(receivers.get(i).filter!=null){
-				ReceiverRecord rs = new ReceiverRecord(this);
-				rs.lastModified = BundleID;
-				rs.receiver = new AbBroadcastReceiver(receivers.get(i));
+				ReceiverRecord record = new ReceiverRecord(this);
+				record.lastModified = bundleId;
+				record.receiver = new AbBroadcastReceiver(receivers.get(i));
 				if(receivers.get(i).filter!=null){
-					rs.filter = receivers.get(i).filter;
+					record.filter = receivers.get(i).filter;
 				}
 				ActivityInfo info = receivers.get(i).activityInfo;
 				String permission = info != null ? info.permission : null;
@@ -53,17 +53,17 @@ public class BroadcastReceiverManager {
 				// RECEIVER_NOT_EXPORTED and the others, a missing activityInfo among them, with
 				// RECEIVER_EXPORTED, since apps targeting 34 must name one. Older APIs take the
 				// plain call.
-				if (info != null && !info.exported && Build.VERSION.SDK_INT >= 33) {
-					mContext.registerReceiver(rs.receiver, rs.filter, permission, null,
+				if (info != null && !info.exported && Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
+					context.registerReceiver(record.receiver, record.filter, permission, null,
 							Context.RECEIVER_NOT_EXPORTED);
-				} else if (Build.VERSION.SDK_INT >= 33) {
-					mContext.registerReceiver(rs.receiver, rs.filter, permission, null,
+				} else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
+					context.registerReceiver(record.receiver, record.filter, permission, null,
 							Context.RECEIVER_EXPORTED);
 				} else {
-					mContext.registerReceiver(rs.receiver, rs.filter, permission, null);
+					context.registerReceiver(record.receiver, record.filter, permission, null);
 				}
-				synchronized (mreceiver) {
-					mreceiver.add(rs);	
+				synchronized (receiverRecords) {
+					receiverRecords.add(record);	
 				}
 			}
 		}
@@ -72,50 +72,50 @@ public class BroadcastReceiverManager {
 	/**
 	 * Unregisters every wrapper of the bundle before dropping the entries from the list.
 	 */
-	private void unregisterReceiverForBundle(Context mContext,long BundleID){
-		List<ReceiverRecord> rs = getByID(BundleID);
-		for(int i=0;i<rs.size();i++){
-			mContext.unregisterReceiver(rs.get(i).receiver);
+	private void unregisterReceiverForBundle(Context context,long bundleId){
+		List<ReceiverRecord> records = getByID(bundleId);
+		for(int i=0;i<records.size();i++){
+			context.unregisterReceiver(records.get(i).receiver);
 		}
-		removeByID(BundleID);
+		removeByID(bundleId);
 	}
 	
 	private void removeByID(long bundleid) {
 		// Loops over a snapshot array so the list is not iterated while entries are removed from
 		// it.
-		Object[] callbacks = collectBroadcastCallbacks();
-		if (callbacks != null) {
-			for (int i = 0; i < callbacks.length; i++) {
-				ReceiverRecord bb = (ReceiverRecord) callbacks[i];
-				if (bb.lastModified == bundleid) {
-					mreceiver.remove(bb);
+		Object[] records = collectReceiverRecords();
+		if (records != null) {
+			for (int i = 0; i < records.length; i++) {
+				ReceiverRecord record = (ReceiverRecord) records[i];
+				if (record.lastModified == bundleid) {
+					receiverRecords.remove(record);
 				}
 			}
 		}
 
 	}
 	private List<ReceiverRecord> getByID(long bundleid) {
-		List<ReceiverRecord> bbs = new ArrayList<ReceiverRecord>();
-		Object[] callbacks = collectBroadcastCallbacks();
-		if (callbacks != null) {
-			for (int i = 0; i < callbacks.length; i++) {
-				ReceiverRecord bb = (ReceiverRecord) callbacks[i];
-				if (bb.lastModified == bundleid)
-					bbs.add(bb);
+		List<ReceiverRecord> matches = new ArrayList<ReceiverRecord>();
+		Object[] records = collectReceiverRecords();
+		if (records != null) {
+			for (int i = 0; i < records.length; i++) {
+				ReceiverRecord record = (ReceiverRecord) records[i];
+				if (record.lastModified == bundleid)
+					matches.add(record);
 			}
 		}
-		return bbs;
+		return matches;
 	}
 	/**
 	 * Returns null for an empty list, and callers treat that as having no entries.
 	 */
-	private Object[] collectBroadcastCallbacks() {
-		Object[] callbacks = null;
-		synchronized (mreceiver) {
-			if (mreceiver.size() > 0) {
-				callbacks = mreceiver.toArray();
+	private Object[] collectReceiverRecords() {
+		Object[] records = null;
+		synchronized (receiverRecords) {
+			if (receiverRecords.size() > 0) {
+				records = receiverRecords.toArray();
 			}
-				return callbacks;
+				return records;
 		}
 	}
 }
