@@ -18,7 +18,7 @@ import java.lang.reflect.Method;
 public class InvocationHandlerImpl implements InvocationHandler {
 
 	private final Object mPackageManager;
-	private PackageInfo mPackageInfor;
+	private PackageInfo mPackageInfo;
 	private Context mContext;
 	private Bundle mPlug;
 	private final String mPackageName;
@@ -42,26 +42,26 @@ public class InvocationHandlerImpl implements InvocationHandler {
 		}
 		// Queries for the plug-in's own package are answered with the host context's paths
 		if(method.getName().equals("getApplicationInfo")&& args[0].equals(mPackageName)){
-			ApplicationInfo a= (ApplicationInfo) ret;
-			if(a!=null){
-				a.dataDir=mContext.getApplicationInfo().dataDir;
+			ApplicationInfo appInfo= (ApplicationInfo) ret;
+			if(appInfo!=null){
+				appInfo.dataDir=mContext.getApplicationInfo().dataDir;
 				// nativeLibraryDir exists only from API level 9.
-				if(Build.VERSION.SDK_INT>=9){
-				a.nativeLibraryDir=mContext.getApplicationInfo().nativeLibraryDir;
+				if(Build.VERSION.SDK_INT>=Build.VERSION_CODES.GINGERBREAD){
+				appInfo.nativeLibraryDir=mContext.getApplicationInfo().nativeLibraryDir;
 				}
-				a.sourceDir=mContext.getApplicationInfo().sourceDir;
-				a.publicSourceDir=mContext.getApplicationInfo().publicSourceDir;
-				a.processName=mContext.getApplicationInfo().processName;
+				appInfo.sourceDir=mContext.getApplicationInfo().sourceDir;
+				appInfo.publicSourceDir=mContext.getApplicationInfo().publicSourceDir;
+				appInfo.processName=mContext.getApplicationInfo().processName;
 			}
 		}
 		if (method.getName().equals("getPackageInfo")&& args[0].equals(mPackageName)) {
 			// Loaded once and cached; applicationInfo on that shared instance is replaced with the
 			// host's on every call.
-			if(mPackageInfor==null){
-				mPackageInfor=mPlug.getPackageInfo(0);
+			if(mPackageInfo==null){
+				mPackageInfo=mPlug.getPackageInfo(0);
 			}
-			mPackageInfor.applicationInfo=mContext.getApplicationInfo();
-			ret=mPackageInfor;
+			mPackageInfo.applicationInfo=mContext.getApplicationInfo();
+			ret=mPackageInfo;
 		}
 		return ret;
 	}

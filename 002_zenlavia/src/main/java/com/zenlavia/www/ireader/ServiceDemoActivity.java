@@ -45,7 +45,7 @@ public class ServiceDemoActivity extends Activity {
 		go.setDrawingCacheEnabled(true);
 		
 		// setLayerType exists only from API level 11.
-		if (Build.VERSION.SDK_INT >= 11) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
 			go.setLayerType(View.LAYER_TYPE_SOFTWARE, null);
 		}
 		
@@ -121,8 +121,7 @@ public class ServiceDemoActivity extends Activity {
 			Log.e(TAG, "onServiceConnected");
 			mTaskService = ITaskService.Stub.asInterface(service);
 			try {
-				// The duration argument 1 equals Toast.LENGTH_LONG.
-				Toast.makeText(ServiceDemoActivity.this, "pid:"+mTaskService.getPid(), 1).show();
+				Toast.makeText(ServiceDemoActivity.this, "pid:"+mTaskService.getPid(), Toast.LENGTH_LONG).show();
 			} catch (RemoteException e) {
 				e.printStackTrace();
 			}
