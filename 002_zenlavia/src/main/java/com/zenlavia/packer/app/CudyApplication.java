@@ -43,19 +43,19 @@ public class CudyApplication extends Application {
 		// The loader is created here, before onCreate, so that onCreate can already use it.
 		loader = PluginLoader.getInstance().OnInit(this);
 		if(loader != null){
-			 String pre ;
+			 String role ;
 			if(loader.isPlug()){
-				pre = "插件" ;
+				role = "插件" ;
 			}else{
-				pre = "宿主" ;
+				role = "宿主" ;
 			}
 			
-			List<Integer> revision = loader.getRevisions();
-			for(int i = 0 ; i <revision.size() ; i ++ ){
-				Log.e("plug", pre+":"+revision.get(i));
+			List<Integer> revisions = loader.getRevisions();
+			for(int i = 0 ; i <revisions.size() ; i ++ ){
+				Log.e("plug", role+":"+revisions.get(i));
 			}
-			Log.e(pre, " default:"+loader.getDefault());
-			Log.e(pre, " current:"+loader.getCurrent());
+			Log.e(role, " default:"+loader.getDefault());
+			Log.e(role, " current:"+loader.getCurrent());
 			try{
 				// Plugin attach failures are logged and swallowed so host startup continues.
 				if (loader != null && loader.isPlugProcess()) {

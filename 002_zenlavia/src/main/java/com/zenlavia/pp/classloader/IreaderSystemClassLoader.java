@@ -102,11 +102,11 @@ public class IreaderSystemClassLoader extends PathClassLoader {
 	public String findLibrary(String name) {
 		// Native libraries are looked up in the dex loader's library path before this loader's
 		// own.
-		String find = dexLoader.findLibrary(name);
-		if (find == null) {
-			find = super.findLibrary(name);
+		String path = dexLoader.findLibrary(name);
+		if (path == null) {
+			path = super.findLibrary(name);
 		}
-		return find;
+		return path;
 	}
 
 }

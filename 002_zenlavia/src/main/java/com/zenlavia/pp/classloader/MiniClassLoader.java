@@ -43,8 +43,7 @@ public class MiniClassLoader extends DexClassLoader {
 		} catch (ClassNotFoundException e) {
 		}
 		
-		loadedClass = this.ireaderClassLoader.loadSelfClass(className);
-		return loadedClass;
+		return this.ireaderClassLoader.loadSelfClass(className);
 	}
 
 	/**
@@ -68,8 +67,7 @@ public class MiniClassLoader extends DexClassLoader {
 	
 	@Override
 	public String findLibrary(String name) {
-		String path  = super.findLibrary(name);
-		return path;
+		return super.findLibrary(name);
 		
 	}
 
