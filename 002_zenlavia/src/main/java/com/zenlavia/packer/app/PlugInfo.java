@@ -84,18 +84,18 @@ public class PlugInfo {
 	}
 
 	public ServiceInfo findServiceByAction(String action) {
-		ServiceInfo ai = null;
+		ServiceInfo si = null;
 		if (services != null && !services.isEmpty()) {
 			for (ResolveInfo ri : services) {
 				if (ri.filter != null) {
 					if (ri.filter.hasAction(action)) {
-						ai = ri.serviceInfo;
-						return ai;
+						si = ri.serviceInfo;
+						return si;
 					}
 				}
 			}
 		}
-		return ai;
+		return si;
 	}
 
 	/**
@@ -199,30 +199,30 @@ public class PlugInfo {
 	public ArrayList<String> findClassNameByIntent(Intent intent,int type) {
 		// Types other than ACTIVITY, SERVICE and BROADCAST return null. For those three the list
 		// is never null, so a null result means nothing matched.
-		List<ResolveInfo> tmplist = null;
+		List<ResolveInfo> components = null;
 		if(type == PlugInfo.ACTIVITY){
-			tmplist = getActivities();
+			components = getActivities();
 		}else if(type == PlugInfo.SERVICE){
-			tmplist = getServices();
+			components = getServices();
 		}else if(type == PlugInfo.BROADCAST){
-			tmplist = getReceivers() ;
+			components = getReceivers() ;
 		}
-		if (tmplist != null) {
-			ArrayList<String> acts = null;
-			String findClazz =null;
+		if (components != null) {
+			ArrayList<String> classNames = null;
+			String targetClass =null;
 			// An explicit component wins: the class name must equal a declared name exactly, and
 			// filters are then ignored.
 			if(intent.getComponent()!=null){
-				findClazz = intent.getComponent().getClassName();
+				targetClass = intent.getComponent().getClassName();
 			}
-			for (ResolveInfo ri : tmplist) {
+			for (ResolveInfo ri : components) {
 				// 请求打开指定组件
 				if(type == PlugInfo.ACTIVITY){
-					if (findClazz != null) {
-						if (findClazz.equals(ri.activityInfo.name)) {
-							acts = new ArrayList<String>(1);
-							acts.add(findClazz);
-							return acts;
+					if (targetClass != null) {
+						if (targetClass.equals(ri.activityInfo.name)) {
+							classNames = new ArrayList<String>(1);
+							classNames.add(targetClass);
+							return classNames;
 						}
 					} else {
 						if (ri.filter != null) {
@@ -236,20 +236,20 @@ public class PlugInfo {
 									&& match != IntentFilter.NO_MATCH_CATEGORY
 									&& match != IntentFilter.NO_MATCH_DATA
 									&& match != IntentFilter.NO_MATCH_TYPE) {
-								if (acts == null) {
-									acts = new ArrayList<String>();
+								if (classNames == null) {
+									classNames = new ArrayList<String>();
 								}
-								acts.add(ri.activityInfo.name);
-								return  acts;
+								classNames.add(ri.activityInfo.name);
+								return  classNames;
 							}
 						}
 					}
 				}else if(type == PlugInfo.SERVICE){
-					if (findClazz != null) {
-						if (findClazz.equals(ri.serviceInfo.name)) {
-							acts = new ArrayList<String>(1);
-							acts.add(findClazz);
-							return acts;
+					if (targetClass != null) {
+						if (targetClass.equals(ri.serviceInfo.name)) {
+							classNames = new ArrayList<String>(1);
+							classNames.add(targetClass);
+							return classNames;
 						}
 					} else {
 						if (ri.filter != null) {
@@ -260,22 +260,22 @@ public class PlugInfo {
 									&& match != IntentFilter.NO_MATCH_CATEGORY
 									&& match != IntentFilter.NO_MATCH_DATA
 									&& match != IntentFilter.NO_MATCH_TYPE) {
-								if (acts == null) {
-									acts = new ArrayList<String>();
+								if (classNames == null) {
+									classNames = new ArrayList<String>();
 								}
-								acts.add(ri.serviceInfo.name);
-								return acts;
+								classNames.add(ri.serviceInfo.name);
+								return classNames;
 							}
 						}
 					}
 				}else if(type == PlugInfo.BROADCAST){
 					// Receivers are stored as ResolveInfo with their data in activityInfo, as
 					// PackageManager reports them.
-					if (findClazz != null) {
-						if (findClazz.equals(ri.activityInfo.name)) {
-							acts = new ArrayList<String>(1);
-							acts.add(findClazz);
-							return acts;
+					if (targetClass != null) {
+						if (targetClass.equals(ri.activityInfo.name)) {
+							classNames = new ArrayList<String>(1);
+							classNames.add(targetClass);
+							return classNames;
 						}
 					} else {
 						if (ri.filter != null) {
@@ -286,19 +286,19 @@ public class PlugInfo {
 									&& match != IntentFilter.NO_MATCH_CATEGORY
 									&& match != IntentFilter.NO_MATCH_DATA
 									&& match != IntentFilter.NO_MATCH_TYPE) {
-								if (acts == null) {
-									acts = new ArrayList<String>();
+								if (classNames == null) {
+									classNames = new ArrayList<String>();
 								}
-								acts.add(ri.activityInfo.name);
-								return acts;
+								classNames.add(ri.activityInfo.name);
+								return classNames;
 							}
 						}
 					}
 				}
 			}
 			
-			// Reached only without a match, so acts is null here.
-			return acts;
+			// Reached only without a match, so classNames is null here.
+			return classNames;
 		} else {
 			return null;
 		}
