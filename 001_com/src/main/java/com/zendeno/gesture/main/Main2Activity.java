@@ -63,14 +63,17 @@ import com.umeng.socialize.UMShareListener;
 import com.umeng.socialize.c.c_2;
 import com.umeng.socialize.media.k;
 
-import f.a.i;
-
 import java.io.File;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
 import javax.inject.Inject;
+
+import tourguide.tourguide.Overlay;
+import tourguide.tourguide.Pointer;
+import tourguide.tourguide.ToolTip;
+import tourguide.tourguide.TourGuide;
 
 /**
  * Main screen with four settings rows. On first launch it runs the tour and its guides. On later
@@ -99,8 +102,8 @@ public class Main2Activity extends AppCompatActivity {
     @BindView(R.id.version)
     TextView mVersion;
     private k shareImage;
-    private f.a.d_2 guideOverlay;
-    private i tourGuide;
+    private Overlay guideOverlay;
+    private TourGuide tourGuide;
 
     private boolean isFirstIn;
     private Animation fadeIn;
@@ -176,7 +179,7 @@ public class Main2Activity extends AppCompatActivity {
                         // synchronously.
                         if (isFirstIn) {
                             if (tourGuide != null) {
-                                tourGuide.b();
+                                tourGuide.cleanUp();
                             }
                             SharedPreferences.Editor editor = prefs.edit();
                             editor.putBoolean(FIRST_IN_KEY, false);
@@ -265,18 +268,18 @@ public class Main2Activity extends AppCompatActivity {
                 public void run() {
                     View view = mSettingRecyclerView.getLayoutManager().findViewByPosition(0).findViewById(R.id.title);
                     // Clicking the overlay moves the tour on to the wallpaper guide.
-                    guideOverlay = new f.a.d_2().a(Color.parseColor(GUIDE_COLOR)).a(new View.OnClickListener() {
+                    guideOverlay = new Overlay().setBackgroundColor(Color.parseColor(GUIDE_COLOR)).setOnClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {
                             showWallpaperGuide();
                         }
                     });
-                    tourGuide = i.b(Main2Activity.this)
-                            .b(i.b_2.Click)
-                            .b(new f.a.e_2().a(Color.parseColor("#80FFFFFF"))).b(new f.a.h_2()
-                                    .a("打开悬浮窗").b("保证妙指可以正常显示").a(Color.parseColor("#00FFFFFF")).a(false).c(Gravity.BOTTOM | Gravity.RIGHT))
-                            .b(guideOverlay)
-                            .a(view);
+                    tourGuide = TourGuide.init(Main2Activity.this)
+                            .with(TourGuide.Technique.Click)
+                            .setPointer(new Pointer().setColor(Color.parseColor("#80FFFFFF"))).setToolTip(new ToolTip()
+                                    .setTitle("打开悬浮窗").setDescription("保证妙指可以正常显示").setBackgroundColor(Color.parseColor("#00FFFFFF")).setShadow(false).setGravity(Gravity.BOTTOM | Gravity.RIGHT))
+                            .setOverlay(guideOverlay)
+                            .playOn(view);
                 }
             });
         }
@@ -288,30 +291,29 @@ public class Main2Activity extends AppCompatActivity {
      */
     private void showWallpaperGuide() {
         if (tourGuide != null) {
-            tourGuide.b();
+            tourGuide.cleanUp();
         }
         // Row 1 must be laid out for the same reason as row 0 in onActivityResult.
         View view = mSettingRecyclerView.getLayoutManager().findViewByPosition(1).findViewById(R.id.title);
-        guideOverlay = new f.a.d_2().a(Color.parseColor(GUIDE_COLOR)).a(new View.OnClickListener() {
+        guideOverlay = new Overlay().setBackgroundColor(Color.parseColor(GUIDE_COLOR)).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                tourGuide.b();
+                tourGuide.cleanUp();
                 SharedPreferences.Editor editor = prefs.edit();
                 editor.putBoolean(FIRST_IN_KEY, false);
                 editor.commit();
                 startService(new Intent(Main2Activity.this, FloatingWindowService.class));
             }
         });
-        final i.b_2 clickType = i.b_2.Click;
-        tourGuide = i.b(this)
-                .b(clickType)
-                .b(new f.a.e_2())
-                .b(new f.a.h_2().a("壁纸").b("可以使用照片作为壁纸,调节照片模糊,亮度,灰度等")
-                        .a(Color.parseColor("#00FFFFFF")).a(false)
-                        .c(Gravity.BOTTOM | Gravity.RIGHT)
+        tourGuide = TourGuide.init(this)
+                .with(TourGuide.Technique.Click)
+                .setPointer(new Pointer())
+                .setToolTip(new ToolTip().setTitle("壁纸").setDescription("可以使用照片作为壁纸,调节照片模糊,亮度,灰度等")
+                        .setBackgroundColor(Color.parseColor("#00FFFFFF")).setShadow(false)
+                        .setGravity(Gravity.BOTTOM | Gravity.RIGHT)
                 )
-                .b(guideOverlay)
-                .a(view);
+                .setOverlay(guideOverlay)
+                .playOn(view);
     }
 
     @Override

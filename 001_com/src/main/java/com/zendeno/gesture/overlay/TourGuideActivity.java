@@ -20,15 +20,14 @@ import com.zendeno.gesture.learn.GestureLibraryLoader;
 import com.zendeno.gesture.misc.bottomsheet.BottomSheetLayout;
 import com.zendeno.gesture.util.IconUtils;
 
-import f.a.d_2;
-import f.a.e_2;
-import f.a.h_2;
-import f.a.i;
-
 import java.io.File;
 import java.io.IOException;
 
 import javax.inject.Inject;
+
+import tourguide.tourguide.Overlay;
+import tourguide.tourguide.ToolTip;
+import tourguide.tourguide.TourGuide;
 
 /**
  * Guided tour screen. It shows the float button, plays a demo gesture, and steps through showcase
@@ -39,14 +38,14 @@ public class TourGuideActivity extends AppCompatActivity {
     public static final String TRANSPARENT_WHITE = "#00FFFFFF";
     public static final String TEAL = "#50B0AA";
     public static final String DARK_OVERLAY = "#80253239";
-    private i showcaseView;
+    private TourGuide showcaseView;
     @Inject
     public GestureLibrary gestureLibrary;
     private FrameLayout panelPlaceholder;
     private ExpandView expandView;
     private BottomSheetLayout expandedView;
     private FloatButtonView floatButton;
-    private d_2 showcaseConfig;
+    private Overlay showcaseConfig;
     private GestureDemoView demoView;
     @Inject
     public SharedPreferences preferences;
@@ -109,10 +108,10 @@ public class TourGuideActivity extends AppCompatActivity {
         this.expandView.addView(this.floatButton, new FrameLayout.LayoutParams(-2, -2, 21));
         // The colour equals DARK_OVERLAY. This config object is shared and mutated by later steps,
         // so every step inherits earlier changes to it.
-        this.showcaseConfig = (new d_2()).a(Color.parseColor("#80253239")).a(true);
+        this.showcaseConfig = (new Overlay()).setBackgroundColor(Color.parseColor("#80253239")).disableClick(true);
         // The first step anchors its tooltip on the float button. Inside this activity a click on
         // the button leads to playGestureDemo.
-        this.showcaseView = i.b(this).b(i.b_2.Click).b((e_2) null).b((new h_2()).a("打开妙指画板").a(Color.parseColor("#00FFFFFF")).a(false).c(83)).b(this.showcaseConfig).a(this.floatButton);
+        this.showcaseView = TourGuide.init(this).with(TourGuide.Technique.Click).setPointer(null).setToolTip((new ToolTip()).setTitle("打开妙指画板").setBackgroundColor(Color.parseColor("#00FFFFFF")).setShadow(false).setGravity(83)).setOverlay(this.showcaseConfig).playOn(this.floatButton);
         final LayoutInflater inflater = LayoutInflater.from(this);
         final LinearLayout searchTooltip = (LinearLayout) inflater.inflate(R.layout.custom_tootip_search, null);
         final LinearLayout finishTooltip = (LinearLayout) inflater.inflate(R.layout.custom_tootip_finish, null);
@@ -129,46 +128,46 @@ public class TourGuideActivity extends AppCompatActivity {
         this.expandView.setRecognizeListener(new ExpandView.RecognizeListener() {
             @Override
             public void onRecognize() {
-                TourGuideActivity.this.showcaseView.b();
-                h_2 tooltipOptions = new h_2();
-                tooltipOptions.a(searchTooltip);
-                TourGuideActivity.this.showcaseView.b(tooltipOptions.a(Color.parseColor("#00FFFFFF")).a(false).c(80)).a(TourGuideActivity.this.panelPlaceholder);
+                TourGuideActivity.this.showcaseView.cleanUp();
+                ToolTip tooltipOptions = new ToolTip();
+                tooltipOptions.setCustomView(searchTooltip);
+                TourGuideActivity.this.showcaseView.setToolTip(tooltipOptions.setBackgroundColor(Color.parseColor("#00FFFFFF")).setShadow(false).setGravity(80)).playOn(TourGuideActivity.this.panelPlaceholder);
             }
         });
         this.expandView.setItemClickListener(new ExpandView.ItemClickListener() {
             @Override
             public void onItemClick() {
-                TourGuideActivity.this.showcaseView.b();
+                TourGuideActivity.this.showcaseView.cleanUp();
                 // This mutates the shared showcaseConfig, so its flags and the finish click
                 // listener stay set for any later step.
-                d_2 builder = TourGuideActivity.this.showcaseConfig.a(false).b(true);
-                builder.a(new View.OnClickListener() {
+                Overlay builder = TourGuideActivity.this.showcaseConfig.disableClick(false).disableClickThroughHole(true);
+                builder.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
                         TourGuideActivity.this.setResult(-1);
                         TourGuideActivity.this.finish();
                     }
                 });
-                h_2 options = new h_2();
-                options.a(finishTooltip);
-                TourGuideActivity.this.showcaseView.b((e_2) null).b(options.a(false).a(Color.parseColor("#00FFFFFF")).c(80)).a(TourGuideActivity.this.panelPlaceholder);
+                ToolTip options = new ToolTip();
+                options.setCustomView(finishTooltip);
+                TourGuideActivity.this.showcaseView.setPointer(null).setToolTip(options.setShadow(false).setBackgroundColor(Color.parseColor("#00FFFFFF")).setGravity(80)).playOn(TourGuideActivity.this.panelPlaceholder);
             }
         });
         this.expandView.setUpExpandListener(new ExpandView.ExpandListener() {
             @Override
             public void onExpand() {
-                TourGuideActivity.this.showcaseView.b();
-                TourGuideActivity.this.showcaseView.b((new h_2()).a("选择您要打开应用").a(Color.parseColor("#00FFFFFF")).a(false).c(80)).a(TourGuideActivity.this.panelPlaceholder);
+                TourGuideActivity.this.showcaseView.cleanUp();
+                TourGuideActivity.this.showcaseView.setToolTip((new ToolTip()).setTitle("选择您要打开应用").setBackgroundColor(Color.parseColor("#00FFFFFF")).setShadow(false).setGravity(80)).playOn(TourGuideActivity.this.panelPlaceholder);
             }
         });
         this.expandView.setHideListener(new ExpandView.HideListener() {
             @Override
             public void onHide() {
-                TourGuideActivity.this.showcaseView.b();
+                TourGuideActivity.this.showcaseView.cleanUp();
                 // Sets the shared config's shape to Rectangle. The change persists for all later
                 // steps.
-                TourGuideActivity.this.showcaseConfig.a(d_2.a_2.Rectangle);
-                TourGuideActivity.this.showcaseView.b((new h_2()).a("请您输入手势").b("妙指将根据手势推荐您想打开的应用").a(Color.parseColor("#00FFFFFF")).a(false).c(80)).a(TourGuideActivity.this.panelPlaceholder);
+                TourGuideActivity.this.showcaseConfig.setStyle(Overlay.Style.Rectangle);
+                TourGuideActivity.this.showcaseView.setToolTip((new ToolTip()).setTitle("请您输入手势").setDescription("妙指将根据手势推荐您想打开的应用").setBackgroundColor(Color.parseColor("#00FFFFFF")).setShadow(false).setGravity(80)).playOn(TourGuideActivity.this.panelPlaceholder);
             }
         });
     }
@@ -200,7 +199,7 @@ public class TourGuideActivity extends AppCompatActivity {
         // Here the button's layout position inside ExpandView is passed. The overlay path passes
         // window coordinates instead.
         this.expandView.animateOpen(this.floatButton.getLeft(), this.floatButton.getTop(), this.floatButton.getWidth());
-        this.showcaseView.b();
+        this.showcaseView.cleanUp();
         this.demoView.setEndListener(new GestureDemoView.DemoEndListener() {
             @Override
             public void onDemoEnd() {
@@ -208,7 +207,7 @@ public class TourGuideActivity extends AppCompatActivity {
             }
         });
         this.demoView.play();
-        this.showcaseConfig.a(d_2.a_2.Rectangle);
-        this.showcaseView.b((new h_2()).a("请您输入手势").b("妙指将根据手势推荐您想打开的应用").a(Color.parseColor("#00FFFFFF")).a(false).c(80)).a(this.panelPlaceholder);
+        this.showcaseConfig.setStyle(Overlay.Style.Rectangle);
+        this.showcaseView.setToolTip((new ToolTip()).setTitle("请您输入手势").setDescription("妙指将根据手势推荐您想打开的应用").setBackgroundColor(Color.parseColor("#00FFFFFF")).setShadow(false).setGravity(80)).playOn(this.panelPlaceholder);
     }
 }

@@ -1,4 +1,4 @@
-package f.a;
+package tourguide.tourguide;
 
 import android.app.Activity;
 import android.graphics.Color;
@@ -13,54 +13,54 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 /**
- * Stand-in for the TourGuide library's guide, under the name the app calls: a(target) lays an
- * overlay over the activity that dims it, marks the target, shows the tooltip next to it and takes
- * the overlay's click; b() removes it.
+ * Stand-in for the TourGuide library's guide: playOn(target) lays an overlay over the activity that
+ * dims it, marks the target, shows the tooltip next to it and takes the overlay's click; cleanUp()
+ * removes it.
  */
-public class i {
+public class TourGuide {
 
-    public enum b_2 { Click }
+    public enum Technique { Click }
 
     private final Activity activity;
-    private e_2 pointer;
-    private h_2 toolTip;
-    private d_2 overlay;
+    private Pointer pointer;
+    private ToolTip toolTip;
+    private Overlay overlay;
     private Frame frame;
 
-    private i(Activity activity) {
+    private TourGuide(Activity activity) {
         this.activity = activity;
     }
 
-    public static i b(Activity activity) {
-        return new i(activity);
+    public static TourGuide init(Activity activity) {
+        return new TourGuide(activity);
     }
 
-    public i b(b_2 technique) {
+    public TourGuide with(Technique technique) {
         return this;
     }
 
-    public i b(e_2 pointer) {
+    public TourGuide setPointer(Pointer pointer) {
         this.pointer = pointer;
         return this;
     }
 
-    public i b(h_2 toolTip) {
+    public TourGuide setToolTip(ToolTip toolTip) {
         this.toolTip = toolTip;
         return this;
     }
 
-    public i b(d_2 overlay) {
+    public TourGuide setOverlay(Overlay overlay) {
         this.overlay = overlay;
         return this;
     }
 
-    public i a(View target) {
-        b();
-        frame = new Frame(activity, target, overlay == null ? new d_2() : overlay,
+    public TourGuide playOn(View target) {
+        cleanUp();
+        frame = new Frame(activity, target, overlay == null ? new Overlay() : overlay,
                 toolTip == null ? Gravity.BOTTOM : toolTip.gravity);
         if (pointer != null) {
             GradientDrawable mark = new GradientDrawable();
-            mark.setShape(frame.overlay.style == d_2.a_2.Circle ? GradientDrawable.OVAL : GradientDrawable.RECTANGLE);
+            mark.setShape(frame.overlay.style == Overlay.Style.Circle ? GradientDrawable.OVAL : GradientDrawable.RECTANGLE);
             mark.setStroke(6, pointer.color);
             frame.marker.setBackground(mark);
         }
@@ -90,7 +90,7 @@ public class i {
         }
     }
 
-    public void b() {
+    public void cleanUp() {
         if (frame != null && frame.getParent() != null) {
             ((ViewGroup) frame.getParent()).removeView(frame);
         }
@@ -100,13 +100,13 @@ public class i {
     /** The overlay: dims, keeps the mark on the target's bounds and the tooltip beside them. */
     private static class Frame extends FrameLayout {
         final View target;
-        final d_2 overlay;
+        final Overlay overlay;
         final int gravity;
         final View marker;
         final LinearLayout tip;
         final Rect hole = new Rect();
 
-        Frame(Activity activity, View target, d_2 overlay, int gravity) {
+        Frame(Activity activity, View target, Overlay overlay, int gravity) {
             super(activity);
             this.target = target;
             this.overlay = overlay;

@@ -1,14 +1,13 @@
-package f.a;
+package tourguide.tourguide;
 
 import android.graphics.Color;
 import android.view.Gravity;
 import android.view.View;
 
 /**
- * Stand-in for the TourGuide library's tooltip options, under the name the app calls: title,
- * description or a custom view, background colour and gravity relative to the target.
+ * Stand-in for the TourGuide library's tooltip options: title, description or a custom view, background colour and gravity relative to the target.
  */
-public class h_2 {
+public class ToolTip {
 
     String title;
     String description;
@@ -16,31 +15,31 @@ public class h_2 {
     int backgroundColor = Color.parseColor("#3498db");
     int gravity = Gravity.BOTTOM;
 
-    public h_2 a(String title) {
+    public ToolTip setTitle(String title) {
         this.title = title;
         return this;
     }
 
-    public h_2 b(String description) {
+    public ToolTip setDescription(String description) {
         this.description = description;
         return this;
     }
 
-    public h_2 a(View view) {
+    public ToolTip setCustomView(View view) {
         customView = view;
         return this;
     }
 
-    public h_2 a(int color) {
+    public ToolTip setBackgroundColor(int color) {
         backgroundColor = color;
         return this;
     }
 
-    public h_2 a(boolean shadow) {
+    public ToolTip setShadow(boolean shadow) {
         return this;
     }
 
-    public h_2 c(int gravity) {
+    public ToolTip setGravity(int gravity) {
         this.gravity = gravity;
         return this;
     }
