@@ -3,8 +3,8 @@ package com.umeng.socialize;
 import android.app.Activity;
 import android.content.Intent;
 
-import com.umeng.socialize.c.c_2;
-import com.umeng.socialize.media.k;
+import com.umeng.socialize.bean.SHARE_MEDIA;
+import com.umeng.socialize.media.UMImage;
 
 /**
  * Stand-in for Umeng's ShareAction: open() hands the text and link to Android's share chooser.
@@ -19,7 +19,7 @@ public class ShareAction {
         this.activity = activity;
     }
 
-    public ShareAction setDisplayList(c_2... platforms) {
+    public ShareAction setDisplayList(SHARE_MEDIA... platforms) {
         return this;
     }
 
@@ -28,7 +28,7 @@ public class ShareAction {
         return this;
     }
 
-    public ShareAction withMedia(k image) {
+    public ShareAction withMedia(UMImage image) {
         return this;
     }
 

@@ -60,8 +60,8 @@ import com.zendeno.gesture.util.Logger;
 import com.pgyersdk.feedback.PgyFeedback;
 import com.umeng.socialize.ShareAction;
 import com.umeng.socialize.UMShareListener;
-import com.umeng.socialize.c.c_2;
-import com.umeng.socialize.media.k;
+import com.umeng.socialize.bean.SHARE_MEDIA;
+import com.umeng.socialize.media.UMImage;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -101,7 +101,7 @@ public class Main2Activity extends AppCompatActivity {
     RecyclerView mSettingRecyclerView;
     @BindView(R.id.version)
     TextView mVersion;
-    private k shareImage;
+    private UMImage shareImage;
     private Overlay guideOverlay;
     private TourGuide tourGuide;
 
@@ -157,7 +157,7 @@ public class Main2Activity extends AppCompatActivity {
         setSupportActionBar(toolbar);
         mSettingRecyclerView.setLayoutManager(new LinearLayoutManager(this));
         // The logo bitmap is decoded once and reused for every share.
-        shareImage = new k(Main2Activity.this, BitmapFactory.decodeResource(getResources(), R.drawable.ic_logo));
+        shareImage = new UMImage(Main2Activity.this, BitmapFactory.decodeResource(getResources(), R.drawable.ic_logo));
         settingsAdapter = new SettingsAdapter(titleList, new OnSelectionListener() {
             @Override
             public void onSelectionChanged(int position) {
@@ -328,7 +328,7 @@ public class Main2Activity extends AppCompatActivity {
         // Only sharing returns true directly. Every other item falls through to super after its
         // action.
         if (id == R.id.action_sharing) {
-            new ShareAction(this).setDisplayList(c_2.QQ, c_2.QZONE, c_2.WEIXIN, c_2.WEIXIN_CIRCLE)
+            new ShareAction(this).setDisplayList(SHARE_MEDIA.QQ, SHARE_MEDIA.QZONE, SHARE_MEDIA.WEIXIN, SHARE_MEDIA.WEIXIN_CIRCLE)
                     .withText(getString(R.string.introduction))
                     .withMedia(shareImage)
                     .withTargetUrl(HOMEPAGE_URL)
@@ -354,15 +354,15 @@ public class Main2Activity extends AppCompatActivity {
 
     private UMShareListener shareListener = new UMShareListener() {
         @Override
-        public void onResult(c_2 platform) {
+        public void onResult(SHARE_MEDIA platform) {
         }
 
         @Override
-        public void onError(c_2 platform, Throwable t) {
+        public void onError(SHARE_MEDIA platform, Throwable t) {
         }
 
         @Override
-        public void onCancel(c_2 platform) {
+        public void onCancel(SHARE_MEDIA platform) {
         }
     };
 
