@@ -103,7 +103,7 @@ public class PopupWindowView extends LinearLayout implements GestureOverlayView.
         popupHeight = rcView.getLayoutParams().height;
         gestureView = (GestureOverlayView) findViewById(R.id.view_gesture);
         gestureView.addGestureListener(this);
-        gestureView.setGestureStrokeType(1);
+        gestureView.setGestureStrokeType(GestureOverlayView.GESTURE_STROKE_TYPE_MULTIPLE);
         gestureView.setGestureStrokeAngleThreshold(5.0f);
         gestureView.setGestureStrokeLengthThreshold(10);
         gestureView.setGestureStrokeSquarenessTreshold(0.01f);

@@ -169,7 +169,7 @@ public class ExpandView extends FrameLayout implements GestureOverlayView.Gestur
         gestureOverlay = (GestureOverlayView) findViewById(R.id.gesture_panel);
         gestureOverlay.addGestureListener(this);
 
-        gestureOverlay.setGestureStrokeType(1);
+        gestureOverlay.setGestureStrokeType(GestureOverlayView.GESTURE_STROKE_TYPE_MULTIPLE);
         gestureOverlay.setGestureStrokeAngleThreshold(5.0f);
         gestureOverlay.setGestureStrokeLengthThreshold(10.0f);
         gestureOverlay.setGestureStrokeSquarenessTreshold(0.01f);
@@ -215,7 +215,7 @@ public class ExpandView extends FrameLayout implements GestureOverlayView.Gestur
                         aStart.setVisibility(adapter.getItemCount() > numberVisible ? View.VISIBLE : View.GONE);
                         zEnd.setVisibility(adapter.getItemCount() > numberVisible ? View.VISIBLE : View.GONE);
                         break;
-                    case -1:
+                    case RecyclerView.NO_POSITION:
                         fastScroller.setVisibility(View.GONE);
                         aStart.setVisibility(View.GONE);
                         zEnd.setVisibility(View.GONE);

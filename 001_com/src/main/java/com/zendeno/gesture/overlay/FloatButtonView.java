@@ -46,8 +46,7 @@ public class FloatButtonView extends FrameLayout
   {
     super(context);
     this.context = context;
-    // "window" is Context.WINDOW_SERVICE.
-    this.windowManager = ((WindowManager)context.getSystemService("window"));
+    this.windowManager = ((WindowManager)context.getSystemService(Context.WINDOW_SERVICE));
     LayoutInflater.from(context).inflate(R.layout.float_button, this);
     this.container = ((FrameLayout)findViewById(R.id.container));
     this.messageView = ((FrameLayout)findViewById(R.id.message));
@@ -76,8 +75,7 @@ public class FloatButtonView extends FrameLayout
           int widthPixels;
           switch (event.getAction())
           {
-          // 2 is ACTION_MOVE.
-          case 2:
+          case MotionEvent.ACTION_MOVE:
             if (FloatButtonView.this.dragging)
             {
               FloatButtonView.this.windowParams.x = ((int)event.getRawX() - FloatButtonView.this.container.getMeasuredWidth() / 2);
@@ -96,10 +94,10 @@ public class FloatButtonView extends FrameLayout
               FloatButtonView.this.windowManager.updateViewLayout(FloatButtonView.this, FloatButtonView.this.windowParams);
             }
             break;
-          // 1 is ACTION_UP. Moving under 10 px (squared distance below 100) counts as a tap. A tap
+          // Moving under 10 px (squared distance below 100) counts as a tap. A tap
           // while the message is shown hides the message instead of expanding. Exactly 10 px falls
           // through to the snap branch.
-          case 1:
+          case MotionEvent.ACTION_UP:
             if (Math.pow(event.getRawX() - FloatButtonView.this.touchDownX, 2.0D) + Math.pow(event.getRawY() - FloatButtonView.this.touchDownY, 2.0D) < 100.0D)
             {
               if (FloatButtonView.this.messageShown)
@@ -126,15 +124,14 @@ public class FloatButtonView extends FrameLayout
             }
 
             break;
-          // 0 is ACTION_DOWN. It resets the drag flag and records the start point used by the 10
-          // px tests.
-          case 0:
+          // A down resets the drag flag and records the start point used by the 10 px tests.
+          case MotionEvent.ACTION_DOWN:
             FloatButtonView.this.dragging = false;
             FloatButtonView.this.touchDownX = event.getRawX();
             FloatButtonView.this.touchDownY = event.getRawY();
             break;
-          // 3 is ACTION_CANCEL; it is consumed without snapping.
-          case 3:
+          // A cancel is consumed without snapping.
+          case MotionEvent.ACTION_CANCEL:
             break;
           default:
             return false;
@@ -178,7 +175,7 @@ public class FloatButtonView extends FrameLayout
   private void playHideMessageAnimation()
   {
     Logger.log("performHideMsgAnimation");
-    this.messageView.animate().alpha(0.0F).setDuration(300L).setListener(new Animator.AnimatorListener()
+    this.messageView.animate().alpha(0.0F).setDuration(ANIMATION_DURATION_MS).setListener(new Animator.AnimatorListener()
     {
       @Override
       public void onAnimationStart(Animator animator)
@@ -188,10 +185,10 @@ public class FloatButtonView extends FrameLayout
       @Override
       public void onAnimationEnd(Animator animator)
       {
-        FloatButtonView.this.messageView.setVisibility(4);
+        FloatButtonView.this.messageView.setVisibility(View.INVISIBLE);
         FloatButtonView.this.messageView.setAlpha(1.0F);
-        FloatButtonView.this.container.setVisibility(0);
-        FloatButtonView.this.container.animate().alpha(1.0F).setDuration(300L).setListener(null).start();
+        FloatButtonView.this.container.setVisibility(View.VISIBLE);
+        FloatButtonView.this.container.animate().alpha(1.0F).setDuration(ANIMATION_DURATION_MS).setListener(null).start();
       }
 
       @Override
@@ -224,9 +221,9 @@ public class FloatButtonView extends FrameLayout
       public void onAnimationEnd(Animator animator)
       {
         Logger.log("onAnimationEnd 1");
-        FloatButtonView.this.container.setVisibility(4);
+        FloatButtonView.this.container.setVisibility(View.INVISIBLE);
         FloatButtonView.this.messageView.setBackgroundResource(R.drawable.runner);
-        FloatButtonView.this.messageView.setVisibility(0);
+        FloatButtonView.this.messageView.setVisibility(View.VISIBLE);
         AnimatorSet pulseSet = new AnimatorSet();
         // Three pulses of the message view
         float[] pulseScales = { 0.6F, 1.0F, 0.6F, 0.6F, 1.0F, 0.6F, 0.6F, 1.0F, 0.6F };

@@ -1,6 +1,8 @@
 package com.zendeno.gesture.overlay;
 
 import android.content.Context;
+import android.graphics.PixelFormat;
+import android.view.Gravity;
 import android.view.WindowManager;
 
 /**
@@ -26,12 +28,10 @@ public class FloatWindowManager {
         floatButton = new FloatButtonView(context);
         if(floatButtonParams == null) {
           floatButtonParams = new WindowManager.LayoutParams();
-          // 2002 is TYPE_PHONE and format 1 is RGBA_8888. Flags 40 is FLAG_NOT_FOCUSABLE |
-          // FLAG_NOT_TOUCH_MODAL (8 | 32), and gravity 51 is TOP | LEFT (48 | 3).
-          floatButtonParams.type = 2002;
-          floatButtonParams.format = 1;
-          floatButtonParams.flags = 40;
-          floatButtonParams.gravity = 51;
+          floatButtonParams.type = WindowManager.LayoutParams.TYPE_PHONE;
+          floatButtonParams.format = PixelFormat.RGBA_8888;
+          floatButtonParams.flags = WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE | WindowManager.LayoutParams.FLAG_NOT_TOUCH_MODAL;
+          floatButtonParams.gravity = Gravity.TOP | Gravity.LEFT;
           // containerWidth and containerHeight are set by the constructor above, so the button
           // must be constructed before these lines.
           floatButtonParams.width = FloatButtonView.containerWidth;
@@ -54,13 +54,12 @@ public class FloatWindowManager {
         expandView = new ExpandView(context);
         if (expandViewParams == null) {
           expandViewParams = new WindowManager.LayoutParams();
-          // 262144 is FLAG_WATCH_OUTSIDE_TOUCH. A width and height of -1 mean MATCH_PARENT.
-          expandViewParams.flags = 262144;
-          expandViewParams.type = 2002;
-          expandViewParams.format = 1;
-          expandViewParams.gravity = 51;
-          expandViewParams.width = -1;
-          expandViewParams.height = -1;
+          expandViewParams.flags = WindowManager.LayoutParams.FLAG_WATCH_OUTSIDE_TOUCH;
+          expandViewParams.type = WindowManager.LayoutParams.TYPE_PHONE;
+          expandViewParams.format = PixelFormat.RGBA_8888;
+          expandViewParams.gravity = Gravity.TOP | Gravity.LEFT;
+          expandViewParams.width = WindowManager.LayoutParams.MATCH_PARENT;
+          expandViewParams.height = WindowManager.LayoutParams.MATCH_PARENT;
           expandViewParams.x = 0;
           expandViewParams.y = 0;
         }
@@ -82,7 +81,7 @@ public class FloatWindowManager {
       * call.
       */
      private static WindowManager getWindowManager(Context context) {if (windowManager == null)
-       windowManager = (WindowManager)context.getSystemService("window");
+       windowManager = (WindowManager)context.getSystemService(Context.WINDOW_SERVICE);
          return windowManager;
     }
 

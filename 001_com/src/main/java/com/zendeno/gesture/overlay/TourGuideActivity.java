@@ -4,6 +4,7 @@ import android.content.SharedPreferences;
 import android.graphics.Color;
 import android.os.Bundle;
 import android.support.v7.app.AppCompatActivity;
+import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.animation.AlphaAnimation;
@@ -31,7 +32,7 @@ import tourguide.tourguide.TourGuide;
 
 /**
  * Guided tour screen. It shows the float button, plays a demo gesture, and steps through showcase
- * tooltips. Tapping finish ends the activity with result -1 (RESULT_OK).
+ * tooltips. Tapping finish ends the activity with RESULT_OK.
  */
 public class TourGuideActivity extends AppCompatActivity {
     public static final String TRANSLUCENT_WHITE = "#80FFFFFF";
@@ -55,7 +56,6 @@ public class TourGuideActivity extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         this.expandView = new ExpandView(this);
         this.setContentView(this.expandView);
-        GestureApplication gestureApplication = (GestureApplication) this.getApplicationContext();
         // This must run before onResume, which writes through the injected preferences.
         GestureApplication.getAppComponent().inject(this);
         AlphaAnimation anim = new AlphaAnimation(0.0F, 1.0F);
@@ -68,7 +68,6 @@ public class TourGuideActivity extends AppCompatActivity {
         // the first is anchored to panelPlaceholder.
         this.panelPlaceholder = (FrameLayout) this.findViewById(R.id.panel_placeholder);
         this.expandedView = (BottomSheetLayout) this.findViewById(R.id.expanded_view);
-        GestureApplication app = (GestureApplication) this.getApplication();
         GestureApplication.getAppComponent().inject(this);
         this.demoView = new GestureDemoView(this);
         this.demoView.setBackgroundColor(this.getResources().getColor(R.color.tras));
@@ -93,34 +92,32 @@ public class TourGuideActivity extends AppCompatActivity {
         this.demoView.setGestureStrokeWidth(4.0F);
         this.demoView.setScale(12.0F);
         ImageView hand = new ImageView(this);
-        // 4 is View.INVISIBLE.
-        hand.setVisibility(4);
+        hand.setVisibility(View.INVISIBLE);
         hand.setBackgroundResource(R.drawable.hand);
         hand.setPivotX(0.5F);
         this.demoView.addView(hand, new FrameLayout.LayoutParams((int) IconUtils.dpToPx(120.0F), (int) IconUtils.dpToPx(160.0F)));
         FrameLayout.LayoutParams layoutParams = new FrameLayout.LayoutParams((int) IconUtils.dpToPx(288.0F), (int) IconUtils.dpToPx(288.0F));
-        // 17 is Gravity.CENTER, so the 288x288 dp demo area sits in the middle of the screen.
-        layoutParams.gravity = 17;
+        // The 288x288 dp demo area sits in the middle of the screen.
+        layoutParams.gravity = Gravity.CENTER;
         this.expandView.addView(this.demoView, layoutParams);
         this.floatButton = new FloatButtonView(this);
         this.expandView.setInTourGuide(true);
-        // -2 is WRAP_CONTENT and 21 is Gravity.RIGHT | CENTER_VERTICAL (5 | 16).
-        this.expandView.addView(this.floatButton, new FrameLayout.LayoutParams(-2, -2, 21));
-        // The colour equals DARK_OVERLAY. This config object is shared and mutated by later steps,
-        // so every step inherits earlier changes to it.
-        this.showcaseConfig = (new Overlay()).setBackgroundColor(Color.parseColor("#80253239")).disableClick(true);
+        this.expandView.addView(this.floatButton, new FrameLayout.LayoutParams(FrameLayout.LayoutParams.WRAP_CONTENT,
+                FrameLayout.LayoutParams.WRAP_CONTENT, Gravity.RIGHT | Gravity.CENTER_VERTICAL));
+        // This config object is shared and mutated by later steps, so every step inherits earlier
+        // changes to it.
+        this.showcaseConfig = (new Overlay()).setBackgroundColor(Color.parseColor(DARK_OVERLAY)).disableClick(true);
         // The first step anchors its tooltip on the float button. Inside this activity a click on
         // the button leads to playGestureDemo.
-        this.showcaseView = TourGuide.init(this).with(TourGuide.Technique.Click).setPointer(null).setToolTip((new ToolTip()).setTitle("打开妙指画板").setBackgroundColor(Color.parseColor("#00FFFFFF")).setShadow(false).setGravity(83)).setOverlay(this.showcaseConfig).playOn(this.floatButton);
+        this.showcaseView = TourGuide.init(this).with(TourGuide.Technique.Click).setPointer(null).setToolTip((new ToolTip()).setTitle("打开妙指画板").setBackgroundColor(Color.parseColor(TRANSPARENT_WHITE)).setShadow(false).setGravity(Gravity.BOTTOM | Gravity.LEFT)).setOverlay(this.showcaseConfig).playOn(this.floatButton);
         final LayoutInflater inflater = LayoutInflater.from(this);
         final LinearLayout searchTooltip = (LinearLayout) inflater.inflate(R.layout.custom_tootip_search, null);
         final LinearLayout finishTooltip = (LinearLayout) inflater.inflate(R.layout.custom_tootip_finish, null);
         View btn_finish = finishTooltip.findViewById(R.id.btn_finish);
-        // -1 is RESULT_OK.
         btn_finish.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                TourGuideActivity.this.setResult(-1);
+                TourGuideActivity.this.setResult(RESULT_OK);
                 TourGuideActivity.this.finish();
             }
         });
@@ -131,7 +128,7 @@ public class TourGuideActivity extends AppCompatActivity {
                 TourGuideActivity.this.showcaseView.cleanUp();
                 ToolTip tooltipOptions = new ToolTip();
                 tooltipOptions.setCustomView(searchTooltip);
-                TourGuideActivity.this.showcaseView.setToolTip(tooltipOptions.setBackgroundColor(Color.parseColor("#00FFFFFF")).setShadow(false).setGravity(80)).playOn(TourGuideActivity.this.panelPlaceholder);
+                TourGuideActivity.this.showcaseView.setToolTip(tooltipOptions.setBackgroundColor(Color.parseColor(TRANSPARENT_WHITE)).setShadow(false).setGravity(Gravity.BOTTOM)).playOn(TourGuideActivity.this.panelPlaceholder);
             }
         });
         this.expandView.setItemClickListener(new ExpandView.ItemClickListener() {
@@ -144,20 +141,20 @@ public class TourGuideActivity extends AppCompatActivity {
                 builder.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        TourGuideActivity.this.setResult(-1);
+                        TourGuideActivity.this.setResult(RESULT_OK);
                         TourGuideActivity.this.finish();
                     }
                 });
                 ToolTip options = new ToolTip();
                 options.setCustomView(finishTooltip);
-                TourGuideActivity.this.showcaseView.setPointer(null).setToolTip(options.setShadow(false).setBackgroundColor(Color.parseColor("#00FFFFFF")).setGravity(80)).playOn(TourGuideActivity.this.panelPlaceholder);
+                TourGuideActivity.this.showcaseView.setPointer(null).setToolTip(options.setShadow(false).setBackgroundColor(Color.parseColor(TRANSPARENT_WHITE)).setGravity(Gravity.BOTTOM)).playOn(TourGuideActivity.this.panelPlaceholder);
             }
         });
         this.expandView.setUpExpandListener(new ExpandView.ExpandListener() {
             @Override
             public void onExpand() {
                 TourGuideActivity.this.showcaseView.cleanUp();
-                TourGuideActivity.this.showcaseView.setToolTip((new ToolTip()).setTitle("选择您要打开应用").setBackgroundColor(Color.parseColor("#00FFFFFF")).setShadow(false).setGravity(80)).playOn(TourGuideActivity.this.panelPlaceholder);
+                TourGuideActivity.this.showcaseView.setToolTip((new ToolTip()).setTitle("选择您要打开应用").setBackgroundColor(Color.parseColor(TRANSPARENT_WHITE)).setShadow(false).setGravity(Gravity.BOTTOM)).playOn(TourGuideActivity.this.panelPlaceholder);
             }
         });
         this.expandView.setHideListener(new ExpandView.HideListener() {
@@ -167,7 +164,7 @@ public class TourGuideActivity extends AppCompatActivity {
                 // Sets the shared config's shape to Rectangle. The change persists for all later
                 // steps.
                 TourGuideActivity.this.showcaseConfig.setStyle(Overlay.Style.Rectangle);
-                TourGuideActivity.this.showcaseView.setToolTip((new ToolTip()).setTitle("请您输入手势").setDescription("妙指将根据手势推荐您想打开的应用").setBackgroundColor(Color.parseColor("#00FFFFFF")).setShadow(false).setGravity(80)).playOn(TourGuideActivity.this.panelPlaceholder);
+                TourGuideActivity.this.showcaseView.setToolTip((new ToolTip()).setTitle("请您输入手势").setDescription("妙指将根据手势推荐您想打开的应用").setBackgroundColor(Color.parseColor(TRANSPARENT_WHITE)).setShadow(false).setGravity(Gravity.BOTTOM)).playOn(TourGuideActivity.this.panelPlaceholder);
             }
         });
     }
@@ -195,7 +192,7 @@ public class TourGuideActivity extends AppCompatActivity {
      * fades out over 1 s, starting 1 s after it ends.
      */
     public void playGestureDemo() {
-        this.floatButton.setVisibility(4);
+        this.floatButton.setVisibility(View.INVISIBLE);
         // Here the button's layout position inside ExpandView is passed. The overlay path passes
         // window coordinates instead.
         this.expandView.animateOpen(this.floatButton.getLeft(), this.floatButton.getTop(), this.floatButton.getWidth());
@@ -208,6 +205,6 @@ public class TourGuideActivity extends AppCompatActivity {
         });
         this.demoView.play();
         this.showcaseConfig.setStyle(Overlay.Style.Rectangle);
-        this.showcaseView.setToolTip((new ToolTip()).setTitle("请您输入手势").setDescription("妙指将根据手势推荐您想打开的应用").setBackgroundColor(Color.parseColor("#00FFFFFF")).setShadow(false).setGravity(80)).playOn(this.panelPlaceholder);
+        this.showcaseView.setToolTip((new ToolTip()).setTitle("请您输入手势").setDescription("妙指将根据手势推荐您想打开的应用").setBackgroundColor(Color.parseColor(TRANSPARENT_WHITE)).setShadow(false).setGravity(Gravity.BOTTOM)).playOn(this.panelPlaceholder);
     }
 }

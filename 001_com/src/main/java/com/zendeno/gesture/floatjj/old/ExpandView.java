@@ -158,7 +158,7 @@ public class ExpandView extends FrameLayout implements GestureOverlayView.Gestur
 		zoomInIcon = (ImageView) findViewById(R.id.zoom_in);
 		gesturePanel = (GestureOverlayView) findViewById(R.id.gesture_panel);
 		gesturePanel.addGestureListener(this);
-		gesturePanel.setGestureStrokeType(1);
+		gesturePanel.setGestureStrokeType(GestureOverlayView.GESTURE_STROKE_TYPE_MULTIPLE);
 		gesturePanel.setGestureStrokeAngleThreshold(5.0f);
 		gesturePanel.setGestureStrokeLengthThreshold(10f);
 		gesturePanel.setGestureStrokeSquarenessTreshold(0.01f);
