@@ -76,9 +76,9 @@ public class PopupWindowView extends LinearLayout implements GestureOverlayView.
     @Inject
     GestureMatcher gestureMatcher;
     @Inject
-    BitmapCache appRepo;
+    BitmapCache bitmapCache;
     @Inject
-    GestureStore appProvider;
+    GestureStore appRepository;
     private final GestureOverlayView gestureView;
     private final Context context;
     private final RecyclerView appList;
@@ -98,9 +98,9 @@ public class PopupWindowView extends LinearLayout implements GestureOverlayView.
         LayoutInflater.from(context).inflate(R.layout.pop_window, this);
 
 
-        FrameLayout rcView = (FrameLayout) findViewById(R.id.recognize_view);
-        popupWidth = rcView.getLayoutParams().width;
-        popupHeight = rcView.getLayoutParams().height;
+        FrameLayout recognizeView = (FrameLayout) findViewById(R.id.recognize_view);
+        popupWidth = recognizeView.getLayoutParams().width;
+        popupHeight = recognizeView.getLayoutParams().height;
         gestureView = (GestureOverlayView) findViewById(R.id.view_gesture);
         gestureView.addGestureListener(this);
         gestureView.setGestureStrokeType(GestureOverlayView.GESTURE_STROKE_TYPE_MULTIPLE);
@@ -121,7 +121,7 @@ public class PopupWindowView extends LinearLayout implements GestureOverlayView.
             public void onSelectionChanged(int index) {
                 AppInfo app = appsAdapter.getItem(index);
                 if (ALL_APPS.equals(app.label)) {
-                    appsAdapter.setItems(appProvider.getSamples());
+                    appsAdapter.setItems(appRepository.getSamples());
                 } else {
                     launchApp(app.packageName);
                     if (currentGesture != null) {
@@ -173,10 +173,10 @@ public class PopupWindowView extends LinearLayout implements GestureOverlayView.
         launchButton.setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View v) {
-                Intent i = new Intent(context, MainActivity.class);
+                Intent intent = new Intent(context, MainActivity.class);
                 // NEW_TASK is required because this context need not be an Activity.
-                i.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-                context.startActivity(i);
+                intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+                context.startActivity(intent);
                 dismiss();
             }
         });
@@ -186,19 +186,19 @@ public class PopupWindowView extends LinearLayout implements GestureOverlayView.
         // the tip text, and "already latest" leaves it untouched.
         PackerManager.getInstance().checkVersionInfo(new OnCheckVersionInfoListener() {
             @Override
-            public void onSuccess(DownloadInfo downloadInfo, String s) {
+            public void onSuccess(DownloadInfo downloadInfo, String msg) {
                 if ("install".equals(downloadInfo.getExecute())) {
                     tipText.setText(R.string.hint_update);
                 }
             }
 
             @Override
-            public void onFailure(int i, String s) {
+            public void onFailure(int code, String message) {
                 tipText.setText("");
             }
 
             @Override
-            public void onAlreadyLastVersion(String s) {
+            public void onAlreadyLastVersion(String message) {
 
             }
         });
@@ -206,9 +206,9 @@ public class PopupWindowView extends LinearLayout implements GestureOverlayView.
         tipText.setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View v) {
-                Intent i = new Intent(context, MainActivity.class);
-                i.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-                context.startActivity(i);
+                Intent intent = new Intent(context, MainActivity.class);
+                intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+                context.startActivity(intent);
             }
         });
 
@@ -332,12 +332,12 @@ public class PopupWindowView extends LinearLayout implements GestureOverlayView.
         for (AppInfo app : matched) {
             Logger.debug("matchApp %s", app.toString());
         }
-        AppInfo bindApp = gestureMatcher.getBestMatch();
-        if (bindApp != null) {
+        AppInfo bestMatch = gestureMatcher.getBestMatch();
+        if (bestMatch != null) {
             if (currentGesture != null) {
-                gestureMatcher.bindGesture(bindApp.getTarget(), gesture);
+                gestureMatcher.bindGesture(bestMatch.getTarget(), gesture);
             }
-            launchApp(bindApp.packageName);
+            launchApp(bestMatch.packageName);
             dismiss();
         } else {
             final AppInfo allApps = new AppInfo();
@@ -348,7 +348,7 @@ public class PopupWindowView extends LinearLayout implements GestureOverlayView.
                 Observable.create(new Observable.OnSubscribe<List<AppInfo>>() {
                     @Override
                     public void call(Subscriber<? super List<AppInfo>> subscriber) {
-                        List<AppInfo> apps = appProvider.getAllSamples();
+                        List<AppInfo> apps = appRepository.getAllSamples();
                         subscriber.onNext(apps);
                         subscriber.onCompleted();
                     }
@@ -457,15 +457,15 @@ public class PopupWindowView extends LinearLayout implements GestureOverlayView.
                     @Override
                     public void call(Subscriber<? super Bitmap> subscriber) {
                         PackageManager pm = getContext().getPackageManager();
-                        Bitmap drawable;
+                        Bitmap icon;
                         try {
                             PackageInfo packageInfo = pm.getPackageInfo(packageName, 0);
-                            drawable = IconUtils.drawableToBitmap(packageInfo.applicationInfo.loadIcon(pm));
+                            icon = IconUtils.drawableToBitmap(packageInfo.applicationInfo.loadIcon(pm));
                         } catch (PackageManager.NameNotFoundException e) {
                             e.printStackTrace();
                             return;
                         }
-                        subscriber.onNext(drawable);
+                        subscriber.onNext(icon);
                         subscriber.onCompleted();
                     }
                 }).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new Subscriber<Bitmap>() {

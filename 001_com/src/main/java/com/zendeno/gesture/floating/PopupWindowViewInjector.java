@@ -16,8 +16,8 @@ public final class PopupWindowViewInjector
   implements MembersInjector<PopupWindowView>
 {
   private final Provider<GestureMatcher> gestureMatcher;
-  private final Provider<BitmapCache> settingsStore;
-  private final Provider<GestureStore> gestureRepository;
+  private final Provider<BitmapCache> bitmapCache;
+  private final Provider<GestureStore> appRepository;
 
   @Override
   public void injectMembers(PopupWindowView instance)
@@ -29,48 +29,45 @@ public final class PopupWindowViewInjector
    * The asserts only run when assertions are enabled. Otherwise a null provider is accepted here
    * and fails later, when injectFields calls get() on it.
    */
-  public PopupWindowViewInjector(Provider<GestureMatcher> gestureMatcherProvider, Provider<BitmapCache> settingsStoreProvider, Provider<GestureStore> gestureRepositoryProvider)
+  public PopupWindowViewInjector(Provider<GestureMatcher> gestureMatcherProvider, Provider<BitmapCache> bitmapCacheProvider, Provider<GestureStore> appRepositoryProvider)
   {
     assert gestureMatcherProvider != null;
     this.gestureMatcher = gestureMatcherProvider;
-    assert settingsStoreProvider != null;
-    this.settingsStore = settingsStoreProvider;
-    assert gestureRepositoryProvider != null;
-    this.gestureRepository = gestureRepositoryProvider;
+    assert bitmapCacheProvider != null;
+    this.bitmapCache = bitmapCacheProvider;
+    assert appRepositoryProvider != null;
+    this.appRepository = appRepositoryProvider;
   }
 
-  public static MembersInjector<PopupWindowView> create(Provider<GestureMatcher> gestureMatcherProvider, Provider<BitmapCache> settingsStoreProvider, Provider<GestureStore> gestureRepositoryProvider)
+  public static MembersInjector<PopupWindowView> create(Provider<GestureMatcher> gestureMatcherProvider, Provider<BitmapCache> bitmapCacheProvider, Provider<GestureStore> appRepositoryProvider)
   {
-    return new PopupWindowViewInjector(gestureMatcherProvider, settingsStoreProvider, gestureRepositoryProvider);
+    return new PopupWindowViewInjector(gestureMatcherProvider, bitmapCacheProvider, appRepositoryProvider);
   }
 
   public void injectFields(PopupWindowView view)
   {
     if (view == null)
       throw new NullPointerException("Cannot inject members into a null reference");
-    // Fields are paired with providers by type, not by name: the BitmapCache provider fills
-    // appRepo and the GestureStore provider fills appProvider.
     view.gestureMatcher = this.gestureMatcher.get();
-    view.appRepo = this.settingsStore.get();
-    view.appProvider = this.gestureRepository.get();
+    view.bitmapCache = this.bitmapCache.get();
+    view.appRepository = this.appRepository.get();
   }
 
   /**
-   * Despite its name, this static setter fills gestureMatcher. Each static setter sets a single
-   * field from one get() call.
+   * Each static setter sets a single field from one get() call.
    */
-  public static void injectOverlayService(PopupWindowView view, Provider<GestureMatcher> provider)
+  public static void injectGestureMatcher(PopupWindowView view, Provider<GestureMatcher> provider)
   {
     view.gestureMatcher = provider.get();
   }
 
-  public static void injectSettingsStore(PopupWindowView view, Provider<BitmapCache> provider)
+  public static void injectBitmapCache(PopupWindowView view, Provider<BitmapCache> provider)
   {
-    view.appRepo = provider.get();
+    view.bitmapCache = provider.get();
   }
 
-  public static void injectGestureRepository(PopupWindowView view, Provider<GestureStore> provider)
+  public static void injectAppRepository(PopupWindowView view, Provider<GestureStore> provider)
   {
-    view.appProvider = provider.get();
+    view.appRepository = provider.get();
   }
 }

@@ -69,7 +69,7 @@ public class MainActivity extends AppCompatActivity implements MainContract.Main
     MainPresenter presenter;
 
     @Inject
-    BitmapCache settingsRepository;
+    BitmapCache bitmapCache;
 
     @Inject
     ActionStore contactRepository;
@@ -78,7 +78,7 @@ public class MainActivity extends AppCompatActivity implements MainContract.Main
     GestureStore appRepository;
 
     @Inject
-    GestureLibrary gestureImageLoader;
+    GestureLibrary gestureLibrary;
 
 
     @Override
@@ -89,7 +89,6 @@ public class MainActivity extends AppCompatActivity implements MainContract.Main
         // are null until it runs.
         ButterKnife.bind(this);
 
-        GestureApplication application = (GestureApplication) getApplication();
         // Injection has to happen before attachView and loadGestures below, since both use the
         // presenter.
         GestureApplication.getAppComponent().inject(this);
@@ -208,16 +207,16 @@ public class MainActivity extends AppCompatActivity implements MainContract.Main
                 @Override
                 public void onClick(View v) {
                     //执行删除
-                    int p = holder.getAdapterPosition();
-                    if (p == RecyclerView.NO_POSITION) {
+                    int adapterPosition = holder.getAdapterPosition();
+                    if (adapterPosition == RecyclerView.NO_POSITION) {
                         return;
                     }
                     //Delete
-                    presenter.deleteGesture(gestureGroups.get(p).getKey());
+                    presenter.deleteGesture(gestureGroups.get(adapterPosition).getKey());
                     // The gesture is deleted from storage first. Then only this row is removed
                     // from the list and notified, so the other rows are not rebound.
-                    gestureGroups.remove(p);
-                    adapter.notifyItemRemoved(p);
+                    gestureGroups.remove(adapterPosition);
+                    adapter.notifyItemRemoved(adapterPosition);
 
                     swipeLayout.h();
                 }
@@ -240,7 +239,7 @@ public class MainActivity extends AppCompatActivity implements MainContract.Main
 
                 // The icon is built inside an Observable, so PackageManager and bitmap work can be
                 // scheduled on Schedulers.io() instead of running in the bind call.
-                Observable<Bitmap> create = Observable.create(new Observable.OnSubscribe<Bitmap>() {
+                Observable<Bitmap> iconLoader = Observable.create(new Observable.OnSubscribe<Bitmap>() {
 
                     @Override
                     public void call(Subscriber<? super Bitmap> subscriber) {
@@ -262,7 +261,7 @@ public class MainActivity extends AppCompatActivity implements MainContract.Main
                 });
 
 
-                create.subscribeOn(Schedulers.io())
+                iconLoader.subscribeOn(Schedulers.io())
                         .observeOn(AndroidSchedulers.mainThread())
                         .subscribe(new Subscriber() {
                             @Override
@@ -299,17 +298,17 @@ public class MainActivity extends AppCompatActivity implements MainContract.Main
             // non-numeric id throws NumberFormatException inside the observable. Gestures are read
             // from the "default" library. The id is read here, while position still names this row.
             final String gestureId = gestureGroups.get(position).getGestureId();
-            Observable<Bitmap> create = Observable.create(new Observable.OnSubscribe<Bitmap>() {
+            Observable<Bitmap> gestureLoader = Observable.create(new Observable.OnSubscribe<Bitmap>() {
                 @Override
                 public void call(Subscriber<? super Bitmap> subscriber) {
-                    subscriber.onNext(IconUtils.gestureToBitmap(gestureImageLoader.getGesture("default",
+                    subscriber.onNext(IconUtils.gestureToBitmap(gestureLibrary.getGesture("default",
                             Long.parseLong(gestureId)), MainActivity.this));
                     subscriber.onCompleted();
                 }
             });
 
 
-            create.subscribeOn(Schedulers.io())
+            gestureLoader.subscribeOn(Schedulers.io())
                     .observeOn(AndroidSchedulers.mainThread())
                     .subscribe(new Subscriber(){
 
@@ -368,9 +367,9 @@ public class MainActivity extends AppCompatActivity implements MainContract.Main
             /**
              * This binds the four row views. They are null before this call.
              */
-            ViewHolder(View v) {
-                super(v);
-                ButterKnife.bind(this, v);
+            ViewHolder(View itemView) {
+                super(itemView);
+                ButterKnife.bind(this, itemView);
             }
         }
     }

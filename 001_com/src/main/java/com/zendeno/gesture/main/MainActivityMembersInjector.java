@@ -15,10 +15,10 @@ import javax.inject.Provider;
  */
 public final class MainActivityMembersInjector implements MembersInjector {
   private final Provider<MainPresenter> presenterProvider;
-  private final Provider<BitmapCache> settingsRepositoryProvider;
+  private final Provider<BitmapCache> bitmapCacheProvider;
   private final Provider<ActionStore> contactRepositoryProvider;
   private final Provider<GestureStore> appRepositoryProvider;
-  private final Provider<GestureLibrary> gestureImageLoaderProvider;
+  private final Provider<GestureLibrary> gestureLibraryProvider;
   @Override
   public void injectMembers(Object instance) {
     injectActivity((MainActivity) instance);
@@ -26,35 +26,35 @@ public final class MainActivityMembersInjector implements MembersInjector {
 
   public MainActivityMembersInjector(
       Provider<MainPresenter> presenterProvider,
-      Provider<BitmapCache> settingsRepositoryProvider,
+      Provider<BitmapCache> bitmapCacheProvider,
       Provider<ActionStore> contactRepositoryProvider,
       Provider<GestureStore> appRepositoryProvider,
-      Provider<GestureLibrary> gestureImageLoaderProvider) {
+      Provider<GestureLibrary> gestureLibraryProvider) {
     // The null checks are asserts, so they run only with assertions enabled. Otherwise a null
     // provider throws when get() is first called.
     assert presenterProvider != null;
     this.presenterProvider = presenterProvider;
-    assert settingsRepositoryProvider != null;
-    this.settingsRepositoryProvider = settingsRepositoryProvider;
+    assert bitmapCacheProvider != null;
+    this.bitmapCacheProvider = bitmapCacheProvider;
     assert contactRepositoryProvider != null;
     this.contactRepositoryProvider = contactRepositoryProvider;
     assert appRepositoryProvider != null;
     this.appRepositoryProvider = appRepositoryProvider;
-    assert gestureImageLoaderProvider != null;
-    this.gestureImageLoaderProvider = gestureImageLoaderProvider;
+    assert gestureLibraryProvider != null;
+    this.gestureLibraryProvider = gestureLibraryProvider;
   }
 
   public static MembersInjector<MainActivity> create(
       Provider<MainPresenter> presenterProvider,
-      Provider<BitmapCache> settingsRepositoryProvider,
+      Provider<BitmapCache> bitmapCacheProvider,
       Provider<ActionStore> contactRepositoryProvider,
       Provider<GestureStore> appRepositoryProvider,
-      Provider<GestureLibrary> gestureImageLoaderProvider) {    return new MainActivityMembersInjector(
+      Provider<GestureLibrary> gestureLibraryProvider) {    return new MainActivityMembersInjector(
         presenterProvider,
-        settingsRepositoryProvider,
+        bitmapCacheProvider,
         contactRepositoryProvider,
         appRepositoryProvider,
-        gestureImageLoaderProvider);
+        gestureLibraryProvider);
   }
 
   /**
@@ -66,10 +66,10 @@ public final class MainActivityMembersInjector implements MembersInjector {
     }
     // Each provider is asked once per injection, in field order.
     instance.presenter = presenterProvider.get();
-    instance.settingsRepository = settingsRepositoryProvider.get();
+    instance.bitmapCache = bitmapCacheProvider.get();
     instance.contactRepository = contactRepositoryProvider.get();
     instance.appRepository = appRepositoryProvider.get();
-    instance.gestureImageLoader = gestureImageLoaderProvider.get();
+    instance.gestureLibrary = gestureLibraryProvider.get();
   }
 
   /**
@@ -81,9 +81,9 @@ public final class MainActivityMembersInjector implements MembersInjector {
     instance.presenter = presenterProvider.get();
   }
 
-  public static void injectSettingsRepository(
-      MainActivity instance, Provider<BitmapCache> settingsRepositoryProvider) {
-    instance.settingsRepository = settingsRepositoryProvider.get();
+  public static void injectBitmapCache(
+      MainActivity instance, Provider<BitmapCache> bitmapCacheProvider) {
+    instance.bitmapCache = bitmapCacheProvider.get();
   }
 
   public static void injectContactRepository(
@@ -96,8 +96,8 @@ public final class MainActivityMembersInjector implements MembersInjector {
     instance.appRepository = appRepositoryProvider.get();
   }
 
-  public static void injectGestureImageLoader(
-      MainActivity instance, Provider<GestureLibrary> gestureImageLoaderProvider) {
-    instance.gestureImageLoader = gestureImageLoaderProvider.get();
+  public static void injectGestureLibrary(
+      MainActivity instance, Provider<GestureLibrary> gestureLibraryProvider) {
+    instance.gestureLibrary = gestureLibraryProvider.get();
   }
 }

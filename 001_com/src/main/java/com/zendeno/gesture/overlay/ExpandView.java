@@ -80,7 +80,7 @@ public class ExpandView extends FrameLayout implements GestureOverlayView.Gestur
     @Inject
     GestureActionRepository gestureStore;
     @Inject
-    BitmapCache configStore;
+    BitmapCache bitmapCache;
     @Inject
     GestureStore appRepository;
     /**
@@ -544,11 +544,11 @@ public class ExpandView extends FrameLayout implements GestureOverlayView.Gestur
         // The drawn gesture is rendered as a square bitmap of gesture_thumbnail_size_new, with
         // gesture_thumbnail_inset used as the stroke width.
         int color = context.getResources().getColor(R.color.colorGesture);
-        float lStrokeWidth = context.getResources().getDimension(R.dimen.gesture_thumbnail_inset);
+        float strokeWidth = context.getResources().getDimension(R.dimen.gesture_thumbnail_inset);
         int thumbnailSize = (int) context.getResources().getDimension(R.dimen.gesture_thumbnail_size_new);
-        Bitmap lBitmap = gesture.toBitmap(thumbnailSize, thumbnailSize,
-                (int) lStrokeWidth, color);
-        gestureThumbnail.setImageBitmap(lBitmap);
+        Bitmap gestureBitmap = gesture.toBitmap(thumbnailSize, thumbnailSize,
+                (int) strokeWidth, color);
+        gestureThumbnail.setImageBitmap(gestureBitmap);
         gestureThumbnail.setVisibility(VISIBLE);
         // Stored before refreshBindings so the tap and long-press handlers can bind this gesture.
         currentGesture = gesture;
@@ -676,15 +676,15 @@ public class ExpandView extends FrameLayout implements GestureOverlayView.Gestur
         });
     }
 
-    public void launchApp(@NonNull String appName) {
+    public void launchApp(@NonNull String packageName) {
         final PackageManager pm = context.getPackageManager();
         // Null when the package has no launch entry or is not installed. Then nothing happens and
         // no message is shown.
-        final Intent i = pm.getLaunchIntentForPackage(appName);
-        if (i != null) {
-            i.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+        final Intent launchIntent = pm.getLaunchIntentForPackage(packageName);
+        if (launchIntent != null) {
+            launchIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             try {
-                context.startActivity(i);
+                context.startActivity(launchIntent);
             } catch (ActivityNotFoundException e) {
                 Toast.makeText(context,
                         R.string.app_not_found, Toast.LENGTH_SHORT).show();
@@ -921,21 +921,21 @@ public class ExpandView extends FrameLayout implements GestureOverlayView.Gestur
          * branch that left one alone would show stale content.
          */
         public void bindViewHolder(ViewHolder holder, int position) {
-            String appName = keys.get(position);
-            if ("app".equals(appName)) {
+            String groupKey = keys.get(position);
+            if ("app".equals(groupKey)) {
                 holder.mApp.setVisibility(VISIBLE);
                 holder.mContact.setVisibility(INVISIBLE);
                 holder.mApp.setImageResource(R.drawable.menu_app);
-            } else if ("contact".equals(appName)) {
+            } else if ("contact".equals(groupKey)) {
                 holder.mApp.setVisibility(VISIBLE);
                 holder.mContact.setVisibility(INVISIBLE);
                 holder.mApp.setImageResource(R.drawable.menu_call);
-            } else if ("padding".equals(appName)) {
+            } else if ("padding".equals(groupKey)) {
                 holder.mApp.setVisibility(INVISIBLE);
                 holder.mContact.setVisibility(INVISIBLE);
             } else {
-                final String sample = GestureActionRepositoryImpl.sampleOf(appName);
-                final String group = GestureActionRepositoryImpl.groupOf(appName);
+                final String sample = GestureActionRepositoryImpl.sampleOf(groupKey);
+                final String group = GestureActionRepositoryImpl.groupOf(groupKey);
                 if ("app".equals(group)) {
                     // Builds an app-icon:<sample> string, the only scheme AppIconHandler accepts.
                     picasso.load(AppIconHandler.APP_ICON_SCHEME + ":" + sample)
@@ -983,10 +983,10 @@ public class ExpandView extends FrameLayout implements GestureOverlayView.Gestur
         @Override
         public String getSectionForPosition(int position) {
             String head = null;
-            String position1 = keys.get(position);
-            if ("padding".equals(position1)) return null;
-            final String group = GestureActionRepositoryImpl.groupOf(position1);
-            final String sample = GestureActionRepositoryImpl.sampleOf(position1);
+            String groupKey = keys.get(position);
+            if ("padding".equals(groupKey)) return null;
+            final String group = GestureActionRepositoryImpl.groupOf(groupKey);
+            final String sample = GestureActionRepositoryImpl.sampleOf(groupKey);
             if ("app".equals(group)) {
                 String key = IconUtils.toSortKey(appRepository.getSample(sample).label);
                 head = key.length() > 0 ? key.substring(0, 1).toUpperCase() : null;
@@ -1003,10 +1003,10 @@ public class ExpandView extends FrameLayout implements GestureOverlayView.Gestur
             // Linear scan that returns the first position whose letter matches, or -1 if none
             // does.
             for (int i = 0; i < keys.size(); i++) {
-                String position = keys.get(i);
-                if ("padding".equals(position)) continue;
-                final String group = GestureActionRepositoryImpl.groupOf(position);
-                final String sample = GestureActionRepositoryImpl.sampleOf(position);
+                String groupKey = keys.get(i);
+                if ("padding".equals(groupKey)) continue;
+                final String group = GestureActionRepositoryImpl.groupOf(groupKey);
+                final String sample = GestureActionRepositoryImpl.sampleOf(groupKey);
                 if ("app".equals(group)) {
                     String key = IconUtils.toSortKey(appRepository.getSample(sample).label);
                     if (key.length() > 0 && head.equals(key.substring(0, 1).toUpperCase())) return i;

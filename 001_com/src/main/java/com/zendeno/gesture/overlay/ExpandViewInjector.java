@@ -16,10 +16,10 @@ import javax.inject.Provider;
 public final class ExpandViewInjector
   implements MembersInjector<ExpandView>
 {
-  private final Provider<ActionStore> gestureHistory;
-  private final Provider<GestureActionRepository> appLauncher;
-  private final Provider<BitmapCache> settingsStore;
-  private final Provider<GestureStore> gestureRepository;
+  private final Provider<ActionStore> contactRepository;
+  private final Provider<GestureActionRepository> gestureStore;
+  private final Provider<BitmapCache> bitmapCache;
+  private final Provider<GestureStore> appRepository;
 
   @Override
   public void injectMembers(ExpandView instance)
@@ -31,56 +31,52 @@ public final class ExpandViewInjector
    * The asserts only run when assertions are enabled. Otherwise a null provider is stored and
    * fails on get() during injection.
    */
-  public ExpandViewInjector(Provider<ActionStore> gestureHistoryProvider, Provider<GestureActionRepository> appLauncherProvider, Provider<BitmapCache> settingsStoreProvider, Provider<GestureStore> gestureRepositoryProvider)
+  public ExpandViewInjector(Provider<ActionStore> contactRepositoryProvider, Provider<GestureActionRepository> gestureStoreProvider, Provider<BitmapCache> bitmapCacheProvider, Provider<GestureStore> appRepositoryProvider)
   {
-    assert gestureHistoryProvider != null;
-    this.gestureHistory = gestureHistoryProvider;
-    assert appLauncherProvider != null;
-    this.appLauncher = appLauncherProvider;
-    assert settingsStoreProvider != null;
-    this.settingsStore = settingsStoreProvider;
-    assert gestureRepositoryProvider != null;
-    this.gestureRepository = gestureRepositoryProvider;
+    assert contactRepositoryProvider != null;
+    this.contactRepository = contactRepositoryProvider;
+    assert gestureStoreProvider != null;
+    this.gestureStore = gestureStoreProvider;
+    assert bitmapCacheProvider != null;
+    this.bitmapCache = bitmapCacheProvider;
+    assert appRepositoryProvider != null;
+    this.appRepository = appRepositoryProvider;
   }
 
-  public static MembersInjector<ExpandView> create(Provider<ActionStore> gestureHistoryProvider, Provider<GestureActionRepository> appLauncherProvider, Provider<BitmapCache> settingsStoreProvider, Provider<GestureStore> gestureRepositoryProvider)
+  public static MembersInjector<ExpandView> create(Provider<ActionStore> contactRepositoryProvider, Provider<GestureActionRepository> gestureStoreProvider, Provider<BitmapCache> bitmapCacheProvider, Provider<GestureStore> appRepositoryProvider)
   {
-    return new ExpandViewInjector(gestureHistoryProvider, appLauncherProvider, settingsStoreProvider, gestureRepositoryProvider);
+    return new ExpandViewInjector(contactRepositoryProvider, gestureStoreProvider, bitmapCacheProvider, appRepositoryProvider);
   }
 
   public void injectExpandView(ExpandView view)
   {
     if (view == null)
       throw new NullPointerException("Cannot inject members into a null reference");
-    // Fields are paired with providers by type, not by name: ActionStore fills contactRepository,
-    // GestureActionRepository fills gestureStore, BitmapCache fills configStore and GestureStore
-    // fills appRepository.
-    view.contactRepository = this.gestureHistory.get();
-    view.gestureStore = this.appLauncher.get();
-    view.configStore = this.settingsStore.get();
-    view.appRepository = this.gestureRepository.get();
+    view.contactRepository = this.contactRepository.get();
+    view.gestureStore = this.gestureStore.get();
+    view.bitmapCache = this.bitmapCache.get();
+    view.appRepository = this.appRepository.get();
   }
 
   /**
-   * Each static setter fills one field from a single get() call, under the provider-side names
-   * listed above.
+   * Each static setter fills one field from a single get() call.
    */
-  public static void injectGestureHistory(ExpandView view, Provider<ActionStore> provider)
+  public static void injectContactRepository(ExpandView view, Provider<ActionStore> provider)
   {
     view.contactRepository = provider.get();
   }
 
-  public static void injectAppLauncher(ExpandView view, Provider<GestureActionRepository> provider)
+  public static void injectGestureStore(ExpandView view, Provider<GestureActionRepository> provider)
   {
     view.gestureStore = provider.get();
   }
 
-  public static void injectSettingsStore(ExpandView view, Provider<BitmapCache> provider)
+  public static void injectBitmapCache(ExpandView view, Provider<BitmapCache> provider)
   {
-    view.configStore = provider.get();
+    view.bitmapCache = provider.get();
   }
 
-  public static void injectGestureRepository(ExpandView view, Provider<GestureStore> provider)
+  public static void injectAppRepository(ExpandView view, Provider<GestureStore> provider)
   {
     view.appRepository = provider.get();
   }

@@ -58,12 +58,12 @@ public class TourGuideActivity extends AppCompatActivity {
         this.setContentView(this.expandView);
         // This must run before onResume, which writes through the injected preferences.
         GestureApplication.getAppComponent().inject(this);
-        AlphaAnimation anim = new AlphaAnimation(0.0F, 1.0F);
-        anim.setDuration(600L);
-        anim.setFillAfter(true);
-        AlphaAnimation anim2 = new AlphaAnimation(1.0F, 0.0F);
-        anim2.setDuration(600L);
-        anim2.setFillAfter(true);
+        AlphaAnimation fadeIn = new AlphaAnimation(0.0F, 1.0F);
+        fadeIn.setDuration(600L);
+        fadeIn.setFillAfter(true);
+        AlphaAnimation fadeOut = new AlphaAnimation(1.0F, 0.0F);
+        fadeOut.setDuration(600L);
+        fadeOut.setFillAfter(true);
         // The lookups search the ExpandView hierarchy set as content above. Every tooltip after
         // the first is anchored to panelPlaceholder.
         this.panelPlaceholder = (FrameLayout) this.findViewById(R.id.panel_placeholder);

@@ -67,13 +67,13 @@ public class ExpandView extends FrameLayout implements GestureOverlayView.Gestur
 
 	private Animator currentAnimator;
 	@Inject
-	ActionStore settingsStore;
+	ActionStore contactRepository;
 	@Inject
 	GestureActionRepository gestureStore;
 	@Inject
 	GestureMatcher gestureMatcher;
 	@Inject
-	BitmapCache shortcutStore;
+	BitmapCache bitmapCache;
 	@Inject
 	GestureStore appRepository;
 
@@ -99,7 +99,7 @@ public class ExpandView extends FrameLayout implements GestureOverlayView.Gestur
 	private Context context;
 	/**
 	 * mIsHiding and isShowing are true only while the hide or show animation runs. isShown is set
-	 * when show2 starts and cleared when hide ends. Together they keep show, hide and tap-to-hide
+	 * when animateOpen starts and cleared when hide ends. Together they keep show, hide and tap-to-hide
 	 * from overlapping.
 	 */
 	private boolean mIsHiding = false;
@@ -190,14 +190,14 @@ public class ExpandView extends FrameLayout implements GestureOverlayView.Gestur
 							upExpandListener.onUpExpand();
 						} else {
 							itemClickListener.onItemClick();
-							View v = recyclerView.getLayoutManager().findViewByPosition(index);
-							ImageView icon = (ImageView) v.findViewById(R.id.app_icon);
+							View itemView = recyclerView.getLayoutManager().findViewByPosition(index);
+							ImageView icon = (ImageView) itemView.findViewById(R.id.app_icon);
 							sheetZoomIcon.setBackgroundDrawable(icon.getDrawable());
 							// The icon copy flies from the tapped cell into sheetZoomIcon. Once it
 							// lands, the gesture is bound to the app's action, or to
 							// "app/<package>" when the app has none, and the view then hides and
 							// launches the app. With no recorded gesture, nothing is bound.
-							animateToSheet(v, sheetZoomIcon, new ActionCallback() {
+							animateToSheet(itemView, sheetZoomIcon, new ActionCallback() {
 								@Override
 								public void onDone() {
 									if (lastGesture != null) {
@@ -265,14 +265,14 @@ public class ExpandView extends FrameLayout implements GestureOverlayView.Gestur
 				// A tap on the background hides the view only when it is fully shown and no
 				// animation is running.
 				if (!mIsHiding && !isShowing && isShown) {
-					hide3();
+					hide();
 
 				}
 			}
 		});
-		WindowManager wm = (WindowManager) this.context.getSystemService(Context.WINDOW_SERVICE);
-		displayWidth = wm.getDefaultDisplay().getWidth();
-		displayHeight = wm.getDefaultDisplay().getHeight();
+		WindowManager windowManager = (WindowManager) this.context.getSystemService(Context.WINDOW_SERVICE);
+		displayWidth = windowManager.getDefaultDisplay().getWidth();
+		displayHeight = windowManager.getDefaultDisplay().getHeight();
 		sheetLayoutParams = sheet.getLayoutParams();
 		// Top-left corner that centres the sheet, which assumes the layout params hold pixel
 		// sizes. Example: display 1080x1920 with sheet 900x1200 gives centerX 540-450=90 and
@@ -281,24 +281,24 @@ public class ExpandView extends FrameLayout implements GestureOverlayView.Gestur
 		centerY = displayHeight / 2 - sheetLayoutParams.height / 2;
 	}
 
-	public void setInTourGuide(boolean b) {
-		inTourGuide = b;
+	public void setInTourGuide(boolean inTourGuide) {
+		this.inTourGuide = inTourGuide;
 	}
 
-	public void setRecognizeListener(RecognizeListener l) {
-		recognizeListener = l;
+	public void setRecognizeListener(RecognizeListener recognizeListener) {
+		this.recognizeListener = recognizeListener;
 	}
 
-	public void setUpExpandListener(UpExpandListener l) {
-		upExpandListener = l;
+	public void setUpExpandListener(UpExpandListener upExpandListener) {
+		this.upExpandListener = upExpandListener;
 	}
 
-	public void setItemClickListener(ItemClickListener l) {
-		itemClickListener = l;
+	public void setItemClickListener(ItemClickListener itemClickListener) {
+		this.itemClickListener = itemClickListener;
 	}
 
-	public void setHideListener(HideListener l) {
-		hideListener = l;
+	public void setHideListener(HideListener hideListener) {
+		this.hideListener = hideListener;
 	}
 
 	public GestureOverlayView getGestureOverlayView() {
@@ -315,7 +315,7 @@ public class ExpandView extends FrameLayout implements GestureOverlayView.Gestur
 	 * show or hide animation runs. hideWithCallback reverses to the startX, startY and scale
 	 * stored here.
 	 */
-	public void show2(int x, int y, int width) {
+	public void animateOpen(int x, int y, int width) {
 		if (!mIsHiding && !isShowing) {
 			sheet.setVisibility(VISIBLE);
 			this.startX = x;
@@ -373,19 +373,19 @@ public class ExpandView extends FrameLayout implements GestureOverlayView.Gestur
 		}
 	}
 
-	public void hide3() {
+	public void hide() {
 		Logger.d("hide()");
 		hideWithCallback(null);
 	}
 
 	/**
-	 * Reverses show2 and then tears the overlay down. While in tour guide, hiding or showing,
+	 * Reverses animateOpen and then tears the overlay down. While in tour guide, hiding or showing,
 	 * nothing happens and actionCallback is never run.
 	 */
 	public void hideWithCallback(final ActionCallback actionCallback) {
 		if (!inTourGuide && !mIsHiding && !isShowing) {
 			AnimatorSet set = new AnimatorSet();
-			// If show2 never ran, startX, startY and scale are 0, so the sheet shrinks to zero
+			// If animateOpen never ran, startX, startY and scale are 0, so the sheet shrinks to zero
 			// scale at the origin.
 			set.play(ObjectAnimator.ofFloat(sheet, X, centerX,
 					startX)).with(ObjectAnimator.ofFloat(sheet, Y, centerY,
@@ -426,10 +426,10 @@ public class ExpandView extends FrameLayout implements GestureOverlayView.Gestur
 	public void onGesturePerformed(GestureOverlayView overlay, Gesture gesture) {
 		Logger.e("onGesturePerformed");
 		int color = context.getResources().getColor(R.color.colorGesture);
-		int time = (int) context.getResources().getDimension(R.dimen.gesture_thumbnail_inset);
-		int time1 = (int) context.getResources().getDimension(R.dimen.gesture_thumbnail_size_new);
-		Bitmap myBitmap = gesture.toBitmap(time1, time1, time, color);
-		zoomInIcon.setImageBitmap(myBitmap);
+		int strokeWidth = (int) context.getResources().getDimension(R.dimen.gesture_thumbnail_inset);
+		int thumbnailSize = (int) context.getResources().getDimension(R.dimen.gesture_thumbnail_size_new);
+		Bitmap gestureBitmap = gesture.toBitmap(thumbnailSize, thumbnailSize, strokeWidth, color);
+		zoomInIcon.setImageBitmap(gestureBitmap);
 		zoomInIcon.setVisibility(VISIBLE);
 		// Stored before matching so that matchGesture and later taps or long presses can bind this
 		// gesture.
@@ -442,7 +442,7 @@ public class ExpandView extends FrameLayout implements GestureOverlayView.Gestur
 		// Only ACTION_DOWN is consumed. The matching ACTION_UP falls through to super.
 		if (event.getKeyCode() == KeyEvent.KEYCODE_BACK && event.getAction() == KeyEvent.ACTION_DOWN) {
 			Logger.d("dispatchKeyEventPreIme && KEYCODE_BACK");
-			hide3();
+			hide();
 			return true;
 		}
 		return super.dispatchKeyEventPreIme(event);
@@ -715,8 +715,8 @@ public class ExpandView extends FrameLayout implements GestureOverlayView.Gestur
 
 		@Override
 		public ViewHolder onCreateViewHolder(ViewGroup viewGroup, int viewType) {
-			View v = LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.item_h_app, viewGroup, false);
-			return new ViewHolder(v, clickListener, longClickListener);
+			View itemView = LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.item_h_app, viewGroup, false);
+			return new ViewHolder(itemView, clickListener, longClickListener);
 		}
 
 		public void setApps(List<AppInfo> apps) {

@@ -15,25 +15,25 @@ import javax.inject.Provider;
  * twin in overlay.
  */
 public final class ExpandViewInjector implements MembersInjector<ExpandView> {
-  private final Provider<ActionStore> settingsStore;
+  private final Provider<ActionStore> contactRepository;
   private final Provider<GestureActionRepository> gestureStore;
   private final Provider<GestureMatcher> gestureMatcher;
-  private final Provider<BitmapCache> shortcutStore;
+  private final Provider<BitmapCache> bitmapCache;
   private final Provider<GestureStore> appRepository;
 
-  public ExpandViewInjector(Provider<ActionStore> settingsStore, Provider<GestureActionRepository> gestureStore,
-      Provider<GestureMatcher> gestureMatcher, Provider<BitmapCache> shortcutStore, Provider<GestureStore> appRepository) {
-    this.settingsStore = settingsStore;
+  public ExpandViewInjector(Provider<ActionStore> contactRepository, Provider<GestureActionRepository> gestureStore,
+      Provider<GestureMatcher> gestureMatcher, Provider<BitmapCache> bitmapCache, Provider<GestureStore> appRepository) {
+    this.contactRepository = contactRepository;
     this.gestureStore = gestureStore;
     this.gestureMatcher = gestureMatcher;
-    this.shortcutStore = shortcutStore;
+    this.bitmapCache = bitmapCache;
     this.appRepository = appRepository;
   }
 
-  public static MembersInjector<ExpandView> create(Provider<ActionStore> settingsStore,
+  public static MembersInjector<ExpandView> create(Provider<ActionStore> contactRepository,
       Provider<GestureActionRepository> gestureStore, Provider<GestureMatcher> gestureMatcher,
-      Provider<BitmapCache> shortcutStore, Provider<GestureStore> appRepository) {
-    return new ExpandViewInjector(settingsStore, gestureStore, gestureMatcher, shortcutStore, appRepository);
+      Provider<BitmapCache> bitmapCache, Provider<GestureStore> appRepository) {
+    return new ExpandViewInjector(contactRepository, gestureStore, gestureMatcher, bitmapCache, appRepository);
   }
 
   @Override
@@ -41,10 +41,10 @@ public final class ExpandViewInjector implements MembersInjector<ExpandView> {
     if (view == null) {
       throw new NullPointerException("Cannot inject members into a null reference");
     }
-    view.settingsStore = settingsStore.get();
+    view.contactRepository = contactRepository.get();
     view.gestureStore = gestureStore.get();
     view.gestureMatcher = gestureMatcher.get();
-    view.shortcutStore = shortcutStore.get();
+    view.bitmapCache = bitmapCache.get();
     view.appRepository = appRepository.get();
   }
 }
