@@ -25,9 +25,9 @@ public class FloatingWindowHelper {
     private static ActivityManager activityManager;
 
     public static void showFloatingButton(final Context context) {
-        WindowManager windowManager1 = getWindowManager(context);
-        int screenWidth = windowManager1.getDefaultDisplay().getWidth();
-        int screenHeight = windowManager1.getDefaultDisplay().getHeight();
+        WindowManager manager = getWindowManager(context);
+        int screenWidth = manager.getDefaultDisplay().getWidth();
+        int screenHeight = manager.getDefaultDisplay().getHeight();
         if (floatingButton == null) {
             floatingButton = new FloatingButtonView(context);
             // The same LayoutParams object is kept across shows and moved by FloatingButtonView.
@@ -46,7 +46,7 @@ public class FloatingWindowHelper {
                 buttonParams.y = 0;
             }
             floatingButton.setParams(buttonParams);
-            windowManager1.addView(floatingButton, buttonParams);
+            manager.addView(floatingButton, buttonParams);
             // After a 2 s delay the button grows to 10× scale and half opacity over 3 s.
             floatingButton.animate().scaleX(10).scaleY(10).alpha(0.5f).setDuration(3000).setStartDelay(2000);
         }
@@ -54,16 +54,16 @@ public class FloatingWindowHelper {
 
     public static void hideFloatingButton(Context context) {
         if (floatingButton != null) {
-            WindowManager windowManager1 = getWindowManager(context);
-            windowManager1.removeView(floatingButton);
+            WindowManager manager = getWindowManager(context);
+            manager.removeView(floatingButton);
             floatingButton = null;
         }
     }
 
     public static void showPopup(Context context) {
-        WindowManager windowManager2 = getWindowManager(context);
-        int screenWidth = windowManager2.getDefaultDisplay().getWidth();
-        int screenHeight = windowManager2.getDefaultDisplay().getHeight();
+        WindowManager manager = getWindowManager(context);
+        int screenWidth = manager.getDefaultDisplay().getWidth();
+        int screenHeight = manager.getDefaultDisplay().getHeight();
         if (popupView == null) {
             popupView = new PopupWindowView(context);
             // Created only after the PopupWindowView constructor has filled popupWidth and
@@ -79,14 +79,14 @@ public class FloatingWindowHelper {
                 popupParams.width = PopupWindowView.popupWidth;
                 popupParams.height = PopupWindowView.popupHeight;
             }
-            windowManager2.addView(popupView, popupParams);
+            manager.addView(popupView, popupParams);
         }
     }
 
     public static void hidePopup(Context context) {
         if (popupView != null) {
-            WindowManager windowManager2 = getWindowManager(context);
-            windowManager2.removeView(popupView);
+            WindowManager manager = getWindowManager(context);
+            manager.removeView(popupView);
             popupView = null;
         }
     }

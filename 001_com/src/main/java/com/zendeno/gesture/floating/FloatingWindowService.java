@@ -54,7 +54,7 @@ public class FloatingWindowService extends Service implements SensorEventListene
     private int steps = 0;
     private boolean sportReminded = false;
 
-    @Inject GestureDbHelper appComponent;
+    @Inject GestureDbHelper dbHelper;
     @Inject SharedPreferences preferences;
 
     @Override
@@ -69,7 +69,6 @@ public class FloatingWindowService extends Service implements SensorEventListene
         }
 
         //依赖注入
-        GestureApplication application = (GestureApplication) getApplicationContext();
         // Must run before any step or timer tick, since both use the injected preferences.
         GestureApplication.getAppComponent().inject(this);
 
@@ -125,7 +124,7 @@ public class FloatingWindowService extends Service implements SensorEventListene
     }
 
     @Override
-    public void onAccuracyChanged(Sensor sensor, int i) {
+    public void onAccuracyChanged(Sensor sensor, int accuracy) {
     }
 
     @Override

@@ -13,7 +13,7 @@ import javax.inject.Provider;
  * providers again.
  */
 public final class FloatingWindowService_MembersInjector implements MembersInjector<FloatingWindowService> {
-  private final Provider<GestureDbHelper> repositoryProvider;
+  private final Provider<GestureDbHelper> dbHelperProvider;
   private final Provider<SharedPreferences> preferencesProvider;
 
   @Override
@@ -24,14 +24,14 @@ public void injectMembers(FloatingWindowService source) {
   /**
    * These asserts only run when assertions are enabled.
    */
-  public FloatingWindowService_MembersInjector(Provider<GestureDbHelper> repositoryProvider, Provider<SharedPreferences> preferencesProvider) {  assert repositoryProvider != null;
-    this.repositoryProvider = repositoryProvider;
+  public FloatingWindowService_MembersInjector(Provider<GestureDbHelper> dbHelperProvider, Provider<SharedPreferences> preferencesProvider) {  assert dbHelperProvider != null;
+    this.dbHelperProvider = dbHelperProvider;
     assert preferencesProvider != null;
     this.preferencesProvider = preferencesProvider;
   }
 
-  public static MembersInjector<FloatingWindowService> create(Provider<GestureDbHelper> repositoryProvider, Provider<SharedPreferences> preferencesProvider) { 
-      return new FloatingWindowService_MembersInjector(repositoryProvider, preferencesProvider);
+  public static MembersInjector<FloatingWindowService> create(Provider<GestureDbHelper> dbHelperProvider, Provider<SharedPreferences> preferencesProvider) { 
+      return new FloatingWindowService_MembersInjector(dbHelperProvider, preferencesProvider);
   }
 
   public void injectFields(FloatingWindowService instance) {
@@ -39,13 +39,12 @@ public void injectMembers(FloatingWindowService source) {
     if (instance == null) {
       throw new NullPointerException("Cannot inject members into a null reference");
     }
-    // The appComponent field receives the GestureDbHelper.
-    instance.appComponent = repositoryProvider.get();
+    instance.dbHelper = dbHelperProvider.get();
     instance.preferences = preferencesProvider.get();
   }
 
-  public static void injectRepository(FloatingWindowService instance, Provider<GestureDbHelper> repositoryProvider) {
-    instance.appComponent = repositoryProvider.get();
+  public static void injectDbHelper(FloatingWindowService instance, Provider<GestureDbHelper> dbHelperProvider) {
+    instance.dbHelper = dbHelperProvider.get();
   }
 
   public static void injectPreferences(FloatingWindowService instance, Provider<SharedPreferences> preferencesProvider) {

@@ -93,7 +93,7 @@ public class Main2Activity extends AppCompatActivity {
     @BindDimen(R.dimen.trending_divider_padding_start)
     float dividerPaddingStart;
     @Inject
-    ActionStore setupHelper;
+    ActionStore contactRepository;
     @Inject
     SharedPreferences prefs;
 
@@ -124,7 +124,7 @@ public class Main2Activity extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_main2);
 
-        // Must run before prefs or setupHelper are used below; both stay null until injected.
+        // Must run before prefs or contactRepository are used below; both stay null until injected.
         GestureApplication.getAppComponent().inject(this);
 
         //检查软件更新
@@ -215,7 +215,7 @@ public class Main2Activity extends AppCompatActivity {
             ActivityCompat.requestPermissions(this, new String[]{READ_CONTACTS, CALL_PHONE}, PERMISSION_REQUEST_CODE);
         }
 
-        setupHelper.clear();
+        contactRepository.clear();
     }
 
     @Override
@@ -226,7 +226,7 @@ public class Main2Activity extends AppCompatActivity {
                 // Only the first result, READ_CONTACTS, is checked. An empty array means the
                 // request was interrupted, and nothing is reloaded.
                 if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
-                    setupHelper.clear();
+                    contactRepository.clear();
                 }
                 break;
             }
@@ -400,16 +400,16 @@ public class Main2Activity extends AppCompatActivity {
      * enable the window manually.
      */
     private void openFloatingWindowSettings() {
-        FloatingWindowController fwc = FloatingWindowManager.create(this);
+        FloatingWindowController controller = FloatingWindowManager.create(this);
         //float window is not supported
-        if (null == fwc) {
+        if (null == controller) {
             Toast.makeText(this, "找不到此机型悬浮窗设置，请自己打开悬浮窗", Toast.LENGTH_LONG).show();
             return;
         }
 
         //check if float window allowed
-        if (fwc.query(false).get(4).state != FloatingWindowState.ALLOWED)
-            fwc.requestPermission(4);
+        if (controller.query(false).get(4).state != FloatingWindowState.ALLOWED)
+            controller.requestPermission(4);
         else
             Toast.makeText(this, "您的悬浮窗已打开", Toast.LENGTH_LONG).show();
 

@@ -9,11 +9,11 @@ import dagger.MembersInjector;
 import javax.inject.Provider;
 
 /**
- * Fills prefs and setupHelper of Main2Activity from the two providers.
+ * Fills prefs and contactRepository of Main2Activity from the two providers.
  */
 public final class Main2ActivityMembersInjector implements MembersInjector {
   private final Provider<SharedPreferences> sharedPreferencesProvider;
-  private final Provider<ActionStore> repositoryProvider;
+  private final Provider<ActionStore> contactRepositoryProvider;
   @Override
   public void injectMembers(Object instance) {
     injectActivity((Main2Activity) instance);
@@ -21,19 +21,19 @@ public final class Main2ActivityMembersInjector implements MembersInjector {
 
   public Main2ActivityMembersInjector(
       Provider<SharedPreferences> sharedPreferencesProvider,
-      Provider<ActionStore> repositoryProvider) {
+      Provider<ActionStore> contactRepositoryProvider) {
     // Asserts only run when assertions are enabled. Otherwise a null provider fails later, at
     // injection.
     assert sharedPreferencesProvider != null;
     this.sharedPreferencesProvider = sharedPreferencesProvider;
-    assert repositoryProvider != null;
-    this.repositoryProvider = repositoryProvider;
+    assert contactRepositoryProvider != null;
+    this.contactRepositoryProvider = contactRepositoryProvider;
   }
 
   public static MembersInjector<Main2Activity> create(
       Provider<SharedPreferences> sharedPreferencesProvider,
-      Provider<ActionStore> repositoryProvider) {    return new Main2ActivityMembersInjector(
-        sharedPreferencesProvider, repositoryProvider);
+      Provider<ActionStore> contactRepositoryProvider) {    return new Main2ActivityMembersInjector(
+        sharedPreferencesProvider, contactRepositoryProvider);
   }
 
   public void injectActivity(Main2Activity instance) {
@@ -43,7 +43,7 @@ public final class Main2ActivityMembersInjector implements MembersInjector {
     // get() is called on each injection. Whether it returns the same instance depends on the
     // provider.
     instance.prefs = sharedPreferencesProvider.get();
-    instance.setupHelper = repositoryProvider.get();
+    instance.contactRepository = contactRepositoryProvider.get();
   }
 
   /**
@@ -54,8 +54,8 @@ public final class Main2ActivityMembersInjector implements MembersInjector {
     instance.prefs = sharedPreferencesProvider.get();
   }
 
-  public static void injectRepository(
-      Main2Activity instance, Provider<ActionStore> repositoryProvider) {
-    instance.setupHelper = repositoryProvider.get();
+  public static void injectContactRepository(
+      Main2Activity instance, Provider<ActionStore> contactRepositoryProvider) {
+    instance.contactRepository = contactRepositoryProvider.get();
   }
 }

@@ -29,7 +29,6 @@ public class ReminderSettingActivity extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_reminder_setting);
 
-        GestureApplication app = (GestureApplication) getApplicationContext();
         // Injection must precede the read of sharedPreferences below.
         GestureApplication.getAppComponent().inject(this);
 
