@@ -76,14 +76,14 @@ public class HomeActivity extends AppCompatActivity implements ViewPager.OnPageC
     }
 
     @Override
-    public void onPageScrolled(int i, float v, int i1) {
+    public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 
     }
 
     @Override
-    public void onPageSelected(int i) {
+    public void onPageSelected(int position) {
         for (int j = 0 ; j < mSlidingTabs.getTabCount(); j++) {
-            if(j==i){
+            if(j==position){
                 mSlidingTabs.getTabAt(j).setIcon(mSelectedTabIcons[j]);
             }
             else {
@@ -93,7 +93,7 @@ public class HomeActivity extends AppCompatActivity implements ViewPager.OnPageC
     }
 
     @Override
-    public void onPageScrollStateChanged(int i) {
+    public void onPageScrollStateChanged(int state) {
 
     }
 

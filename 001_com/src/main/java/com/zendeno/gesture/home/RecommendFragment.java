@@ -50,8 +50,8 @@ public class RecommendFragment extends Fragment {
         View view = inflater.inflate(R.layout.fragment_recommend, container, false);
         ButterKnife.bind(this, view);
 
-        LinearLayoutManager ll = new LinearLayoutManager(getActivity(), LinearLayoutManager.HORIZONTAL, false);
-        mTypeRecyclerView.setLayoutManager(ll);
+        LinearLayoutManager layoutManager = new LinearLayoutManager(getActivity(), LinearLayoutManager.HORIZONTAL, false);
+        mTypeRecyclerView.setLayoutManager(layoutManager);
         // Only the horizontal category strip reacts to taps. The long-click listener is null, so
         // long presses do nothing.
         mTypeRecyclerView.setAdapter(new TextAdapter(categoryList, new OnSelectionListener() {

@@ -91,8 +91,6 @@ public class TrackFragment extends Fragment {
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_track, container, false);
         ButterKnife.bind(this, view);
-        final GestureApplication gestureApplication = (GestureApplication) getActivity()
-                .getApplication();
         // Injection must happen before loadUsageData below, which reads usageDatabaseHelper.
         GestureApplication.getAppComponent().inject(this);
         // The first addTab selects tab 0 before any listener is set, so the day range is loaded
@@ -163,11 +161,11 @@ public class TrackFragment extends Fragment {
         loadUsageData(DateUtils.getDayRange(DateUtils.getCalendar()));
 
         mBarchart.show(new Animation().setOverlap(0.5f, barIndices));
-        final Tooltip mapTooltip = new Tooltip(getActivity(), R.layout.tootip, R.id.value);
-        mapTooltip.setHorizontalAlignment(Tooltip.Alignment.LEFT_RIGHT);
-        mapTooltip.setDimensions((int) Tools.fromDpToPx(65f), (int) Tools.fromDpToPx(25f));
+        final Tooltip tooltip = new Tooltip(getActivity(), R.layout.tootip, R.id.value);
+        tooltip.setHorizontalAlignment(Tooltip.Alignment.LEFT_RIGHT);
+        tooltip.setDimensions((int) Tools.fromDpToPx(65f), (int) Tools.fromDpToPx(25f));
 
-        mBarchart.setTooltips(mapTooltip);
+        mBarchart.setTooltips(tooltip);
 
 
         return view;
@@ -221,12 +219,12 @@ public class TrackFragment extends Fragment {
                 final float total = sumCursor.getLong(sumCursor
                         .getColumnIndex("sum_duration"));
                 // Milliseconds to seconds: for example, 90,000 ms gives 90.
-                float val = total / DURATION_SECOND;
-                Logger.debug("sum : %f mins", val);
-                if(val > max) {
-                    max = val;
+                float seconds = total / DURATION_SECOND;
+                Logger.debug("sum : %f mins", seconds);
+                if(seconds > max) {
+                    max = seconds;
                 }
-                Bar bar = new Bar(appInfo.label, val);
+                Bar bar = new Bar(appInfo.label, seconds);
                 // Over one hour (3,600,000 ms) is red, over ten minutes (600,000 ms) is orange,
                 // and anything else is dark blue.
                 if (total > DURATION_HOUR) {
