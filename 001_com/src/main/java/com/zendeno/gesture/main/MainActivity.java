@@ -218,7 +218,7 @@ public class MainActivity extends AppCompatActivity implements MainContract.Main
                     gestureGroups.remove(adapterPosition);
                     adapter.notifyItemRemoved(adapterPosition);
 
-                    swipeLayout.h();
+                    swipeLayout.smoothCloseMenu();
                 }
             });
 
