@@ -39,14 +39,14 @@ public class TourGuideActivity extends AppCompatActivity {
     public static final String TRANSPARENT_WHITE = "#00FFFFFF";
     public static final String TEAL = "#50B0AA";
     public static final String DARK_OVERLAY = "#80253239";
-    private TourGuide showcaseView;
+    private TourGuide tourGuide;
     @Inject
     public GestureLibrary gestureLibrary;
     private FrameLayout panelPlaceholder;
     private ExpandView expandView;
     private BottomSheetLayout expandedView;
     private FloatButtonView floatButton;
-    private Overlay showcaseConfig;
+    private Overlay guideOverlay;
     private GestureDemoView demoView;
     @Inject
     public SharedPreferences preferences;
@@ -106,10 +106,10 @@ public class TourGuideActivity extends AppCompatActivity {
                 FrameLayout.LayoutParams.WRAP_CONTENT, Gravity.RIGHT | Gravity.CENTER_VERTICAL));
         // This config object is shared and mutated by later steps, so every step inherits earlier
         // changes to it.
-        this.showcaseConfig = (new Overlay()).setBackgroundColor(Color.parseColor(DARK_OVERLAY)).disableClick(true);
+        this.guideOverlay = (new Overlay()).setBackgroundColor(Color.parseColor(DARK_OVERLAY)).disableClick(true);
         // The first step anchors its tooltip on the float button. Inside this activity a click on
         // the button leads to playGestureDemo.
-        this.showcaseView = TourGuide.init(this).with(TourGuide.Technique.Click).setPointer(null).setToolTip((new ToolTip()).setTitle("打开妙指画板").setBackgroundColor(Color.parseColor(TRANSPARENT_WHITE)).setShadow(false).setGravity(Gravity.BOTTOM | Gravity.LEFT)).setOverlay(this.showcaseConfig).playOn(this.floatButton);
+        this.tourGuide = TourGuide.init(this).with(TourGuide.Technique.Click).setPointer(null).setToolTip((new ToolTip()).setTitle("打开妙指画板").setBackgroundColor(Color.parseColor(TRANSPARENT_WHITE)).setShadow(false).setGravity(Gravity.BOTTOM | Gravity.LEFT)).setOverlay(this.guideOverlay).playOn(this.floatButton);
         final LayoutInflater inflater = LayoutInflater.from(this);
         final LinearLayout searchTooltip = (LinearLayout) inflater.inflate(R.layout.custom_tootip_search, null);
         final LinearLayout finishTooltip = (LinearLayout) inflater.inflate(R.layout.custom_tootip_finish, null);
@@ -125,19 +125,19 @@ public class TourGuideActivity extends AppCompatActivity {
         this.expandView.setRecognizeListener(new ExpandView.RecognizeListener() {
             @Override
             public void onRecognize() {
-                TourGuideActivity.this.showcaseView.cleanUp();
+                TourGuideActivity.this.tourGuide.cleanUp();
                 ToolTip tooltipOptions = new ToolTip();
                 tooltipOptions.setCustomView(searchTooltip);
-                TourGuideActivity.this.showcaseView.setToolTip(tooltipOptions.setBackgroundColor(Color.parseColor(TRANSPARENT_WHITE)).setShadow(false).setGravity(Gravity.BOTTOM)).playOn(TourGuideActivity.this.panelPlaceholder);
+                TourGuideActivity.this.tourGuide.setToolTip(tooltipOptions.setBackgroundColor(Color.parseColor(TRANSPARENT_WHITE)).setShadow(false).setGravity(Gravity.BOTTOM)).playOn(TourGuideActivity.this.panelPlaceholder);
             }
         });
         this.expandView.setItemClickListener(new ExpandView.ItemClickListener() {
             @Override
             public void onItemClick() {
-                TourGuideActivity.this.showcaseView.cleanUp();
-                // This mutates the shared showcaseConfig, so its flags and the finish click
+                TourGuideActivity.this.tourGuide.cleanUp();
+                // This mutates the shared guideOverlay, so its flags and the finish click
                 // listener stay set for any later step.
-                Overlay builder = TourGuideActivity.this.showcaseConfig.disableClick(false).disableClickThroughHole(true);
+                Overlay builder = TourGuideActivity.this.guideOverlay.disableClick(false).disableClickThroughHole(true);
                 builder.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
@@ -147,24 +147,24 @@ public class TourGuideActivity extends AppCompatActivity {
                 });
                 ToolTip options = new ToolTip();
                 options.setCustomView(finishTooltip);
-                TourGuideActivity.this.showcaseView.setPointer(null).setToolTip(options.setShadow(false).setBackgroundColor(Color.parseColor(TRANSPARENT_WHITE)).setGravity(Gravity.BOTTOM)).playOn(TourGuideActivity.this.panelPlaceholder);
+                TourGuideActivity.this.tourGuide.setPointer(null).setToolTip(options.setShadow(false).setBackgroundColor(Color.parseColor(TRANSPARENT_WHITE)).setGravity(Gravity.BOTTOM)).playOn(TourGuideActivity.this.panelPlaceholder);
             }
         });
         this.expandView.setUpExpandListener(new ExpandView.ExpandListener() {
             @Override
             public void onExpand() {
-                TourGuideActivity.this.showcaseView.cleanUp();
-                TourGuideActivity.this.showcaseView.setToolTip((new ToolTip()).setTitle("选择您要打开应用").setBackgroundColor(Color.parseColor(TRANSPARENT_WHITE)).setShadow(false).setGravity(Gravity.BOTTOM)).playOn(TourGuideActivity.this.panelPlaceholder);
+                TourGuideActivity.this.tourGuide.cleanUp();
+                TourGuideActivity.this.tourGuide.setToolTip((new ToolTip()).setTitle("选择您要打开应用").setBackgroundColor(Color.parseColor(TRANSPARENT_WHITE)).setShadow(false).setGravity(Gravity.BOTTOM)).playOn(TourGuideActivity.this.panelPlaceholder);
             }
         });
         this.expandView.setHideListener(new ExpandView.HideListener() {
             @Override
             public void onHide() {
-                TourGuideActivity.this.showcaseView.cleanUp();
+                TourGuideActivity.this.tourGuide.cleanUp();
                 // Sets the shared config's shape to Rectangle. The change persists for all later
                 // steps.
-                TourGuideActivity.this.showcaseConfig.setStyle(Overlay.Style.Rectangle);
-                TourGuideActivity.this.showcaseView.setToolTip((new ToolTip()).setTitle("请您输入手势").setDescription("妙指将根据手势推荐您想打开的应用").setBackgroundColor(Color.parseColor(TRANSPARENT_WHITE)).setShadow(false).setGravity(Gravity.BOTTOM)).playOn(TourGuideActivity.this.panelPlaceholder);
+                TourGuideActivity.this.guideOverlay.setStyle(Overlay.Style.Rectangle);
+                TourGuideActivity.this.tourGuide.setToolTip((new ToolTip()).setTitle("请您输入手势").setDescription("妙指将根据手势推荐您想打开的应用").setBackgroundColor(Color.parseColor(TRANSPARENT_WHITE)).setShadow(false).setGravity(Gravity.BOTTOM)).playOn(TourGuideActivity.this.panelPlaceholder);
             }
         });
     }
@@ -196,7 +196,7 @@ public class TourGuideActivity extends AppCompatActivity {
         // Here the button's layout position inside ExpandView is passed. The overlay path passes
         // window coordinates instead.
         this.expandView.animateOpen(this.floatButton.getLeft(), this.floatButton.getTop(), this.floatButton.getWidth());
-        this.showcaseView.cleanUp();
+        this.tourGuide.cleanUp();
         this.demoView.setEndListener(new GestureDemoView.DemoEndListener() {
             @Override
             public void onDemoEnd() {
@@ -204,7 +204,7 @@ public class TourGuideActivity extends AppCompatActivity {
             }
         });
         this.demoView.play();
-        this.showcaseConfig.setStyle(Overlay.Style.Rectangle);
-        this.showcaseView.setToolTip((new ToolTip()).setTitle("请您输入手势").setDescription("妙指将根据手势推荐您想打开的应用").setBackgroundColor(Color.parseColor(TRANSPARENT_WHITE)).setShadow(false).setGravity(Gravity.BOTTOM)).playOn(this.panelPlaceholder);
+        this.guideOverlay.setStyle(Overlay.Style.Rectangle);
+        this.tourGuide.setToolTip((new ToolTip()).setTitle("请您输入手势").setDescription("妙指将根据手势推荐您想打开的应用").setBackgroundColor(Color.parseColor(TRANSPARENT_WHITE)).setShadow(false).setGravity(Gravity.BOTTOM)).playOn(this.panelPlaceholder);
     }
 }
