@@ -5,7 +5,8 @@ import android.view.Gravity;
 import android.view.View;
 
 /**
- * Stand-in for the TourGuide library's tooltip options: title, description or a custom view, background colour and gravity relative to the target.
+ * Stand-in for the TourGuide library's tooltip options: title, description or a custom view,
+ * background colour and gravity relative to the target.
  */
 public class ToolTip {
 

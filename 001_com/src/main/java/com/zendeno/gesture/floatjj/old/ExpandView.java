@@ -99,8 +99,8 @@ public class ExpandView extends FrameLayout implements GestureOverlayView.Gestur
 	private Context context;
 	/**
 	 * mIsHiding and isShowing are true only while the hide or show animation runs. isShown is set
-	 * when animateOpen starts and cleared when hide ends. Together they keep show, hide and tap-to-hide
-	 * from overlapping.
+	 * when animateOpen starts and cleared when hide ends. Together they keep show, hide and
+	 * tap-to-hide from overlapping.
 	 */
 	private boolean mIsHiding = false;
 	private boolean isShown = false;
