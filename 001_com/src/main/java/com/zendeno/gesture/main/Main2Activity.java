@@ -60,10 +60,8 @@ import com.zendeno.gesture.util.Logger;
 import com.pgyersdk.feedback.PgyFeedback;
 import com.umeng.socialize.ShareAction;
 import com.umeng.socialize.UMShareListener;
-import com.umeng.socialize.c.c_2;
-import com.umeng.socialize.media.k;
-
-import f.a.i;
+import com.umeng.socialize.bean.SHARE_MEDIA;
+import com.umeng.socialize.media.UMImage;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -71,6 +69,11 @@ import java.util.Arrays;
 import java.util.List;
 
 import javax.inject.Inject;
+
+import tourguide.tourguide.Overlay;
+import tourguide.tourguide.Pointer;
+import tourguide.tourguide.ToolTip;
+import tourguide.tourguide.TourGuide;
 
 /**
  * Main screen with four settings rows. On first launch it runs the tour and its guides. On later
@@ -90,7 +93,7 @@ public class Main2Activity extends AppCompatActivity {
     @BindDimen(R.dimen.trending_divider_padding_start)
     float dividerPaddingStart;
     @Inject
-    ActionStore setupHelper;
+    ActionStore contactRepository;
     @Inject
     SharedPreferences prefs;
 
@@ -98,9 +101,9 @@ public class Main2Activity extends AppCompatActivity {
     RecyclerView mSettingRecyclerView;
     @BindView(R.id.version)
     TextView mVersion;
-    private k shareImage;
-    private f.a.d_2 guideOverlay;
-    private i tourGuide;
+    private UMImage shareImage;
+    private Overlay guideOverlay;
+    private TourGuide tourGuide;
 
     private boolean isFirstIn;
     private Animation fadeIn;
@@ -121,7 +124,7 @@ public class Main2Activity extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_main2);
 
-        // Must run before prefs or setupHelper are used below; both stay null until injected.
+        // Must run before prefs or contactRepository are used below; both stay null until injected.
         GestureApplication.getAppComponent().inject(this);
 
         //检查软件更新
@@ -154,7 +157,7 @@ public class Main2Activity extends AppCompatActivity {
         setSupportActionBar(toolbar);
         mSettingRecyclerView.setLayoutManager(new LinearLayoutManager(this));
         // The logo bitmap is decoded once and reused for every share.
-        shareImage = new k(Main2Activity.this, BitmapFactory.decodeResource(getResources(), R.drawable.ic_logo));
+        shareImage = new UMImage(Main2Activity.this, BitmapFactory.decodeResource(getResources(), R.drawable.ic_logo));
         settingsAdapter = new SettingsAdapter(titleList, new OnSelectionListener() {
             @Override
             public void onSelectionChanged(int position) {
@@ -176,7 +179,7 @@ public class Main2Activity extends AppCompatActivity {
                         // synchronously.
                         if (isFirstIn) {
                             if (tourGuide != null) {
-                                tourGuide.b();
+                                tourGuide.cleanUp();
                             }
                             SharedPreferences.Editor editor = prefs.edit();
                             editor.putBoolean(FIRST_IN_KEY, false);
@@ -212,7 +215,7 @@ public class Main2Activity extends AppCompatActivity {
             ActivityCompat.requestPermissions(this, new String[]{READ_CONTACTS, CALL_PHONE}, PERMISSION_REQUEST_CODE);
         }
 
-        setupHelper.clear();
+        contactRepository.clear();
     }
 
     @Override
@@ -223,7 +226,7 @@ public class Main2Activity extends AppCompatActivity {
                 // Only the first result, READ_CONTACTS, is checked. An empty array means the
                 // request was interrupted, and nothing is reloaded.
                 if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
-                    setupHelper.clear();
+                    contactRepository.clear();
                 }
                 break;
             }
@@ -265,18 +268,18 @@ public class Main2Activity extends AppCompatActivity {
                 public void run() {
                     View view = mSettingRecyclerView.getLayoutManager().findViewByPosition(0).findViewById(R.id.title);
                     // Clicking the overlay moves the tour on to the wallpaper guide.
-                    guideOverlay = new f.a.d_2().a(Color.parseColor(GUIDE_COLOR)).a(new View.OnClickListener() {
+                    guideOverlay = new Overlay().setBackgroundColor(Color.parseColor(GUIDE_COLOR)).setOnClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {
                             showWallpaperGuide();
                         }
                     });
-                    tourGuide = i.b(Main2Activity.this)
-                            .b(i.b_2.Click)
-                            .b(new f.a.e_2().a(Color.parseColor("#80FFFFFF"))).b(new f.a.h_2()
-                                    .a("打开悬浮窗").b("保证妙指可以正常显示").a(Color.parseColor("#00FFFFFF")).a(false).c(Gravity.BOTTOM | Gravity.RIGHT))
-                            .b(guideOverlay)
-                            .a(view);
+                    tourGuide = TourGuide.init(Main2Activity.this)
+                            .with(TourGuide.Technique.Click)
+                            .setPointer(new Pointer().setColor(Color.parseColor("#80FFFFFF"))).setToolTip(new ToolTip()
+                                    .setTitle("打开悬浮窗").setDescription("保证妙指可以正常显示").setBackgroundColor(Color.parseColor("#00FFFFFF")).setShadow(false).setGravity(Gravity.BOTTOM | Gravity.RIGHT))
+                            .setOverlay(guideOverlay)
+                            .playOn(view);
                 }
             });
         }
@@ -288,30 +291,29 @@ public class Main2Activity extends AppCompatActivity {
      */
     private void showWallpaperGuide() {
         if (tourGuide != null) {
-            tourGuide.b();
+            tourGuide.cleanUp();
         }
         // Row 1 must be laid out for the same reason as row 0 in onActivityResult.
         View view = mSettingRecyclerView.getLayoutManager().findViewByPosition(1).findViewById(R.id.title);
-        guideOverlay = new f.a.d_2().a(Color.parseColor(GUIDE_COLOR)).a(new View.OnClickListener() {
+        guideOverlay = new Overlay().setBackgroundColor(Color.parseColor(GUIDE_COLOR)).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                tourGuide.b();
+                tourGuide.cleanUp();
                 SharedPreferences.Editor editor = prefs.edit();
                 editor.putBoolean(FIRST_IN_KEY, false);
                 editor.commit();
                 startService(new Intent(Main2Activity.this, FloatingWindowService.class));
             }
         });
-        final i.b_2 clickType = i.b_2.Click;
-        tourGuide = i.b(this)
-                .b(clickType)
-                .b(new f.a.e_2())
-                .b(new f.a.h_2().a("壁纸").b("可以使用照片作为壁纸,调节照片模糊,亮度,灰度等")
-                        .a(Color.parseColor("#00FFFFFF")).a(false)
-                        .c(Gravity.BOTTOM | Gravity.RIGHT)
+        tourGuide = TourGuide.init(this)
+                .with(TourGuide.Technique.Click)
+                .setPointer(new Pointer())
+                .setToolTip(new ToolTip().setTitle("壁纸").setDescription("可以使用照片作为壁纸,调节照片模糊,亮度,灰度等")
+                        .setBackgroundColor(Color.parseColor("#00FFFFFF")).setShadow(false)
+                        .setGravity(Gravity.BOTTOM | Gravity.RIGHT)
                 )
-                .b(guideOverlay)
-                .a(view);
+                .setOverlay(guideOverlay)
+                .playOn(view);
     }
 
     @Override
@@ -326,7 +328,7 @@ public class Main2Activity extends AppCompatActivity {
         // Only sharing returns true directly. Every other item falls through to super after its
         // action.
         if (id == R.id.action_sharing) {
-            new ShareAction(this).setDisplayList(c_2.QQ, c_2.QZONE, c_2.WEIXIN, c_2.WEIXIN_CIRCLE)
+            new ShareAction(this).setDisplayList(SHARE_MEDIA.QQ, SHARE_MEDIA.QZONE, SHARE_MEDIA.WEIXIN, SHARE_MEDIA.WEIXIN_CIRCLE)
                     .withText(getString(R.string.introduction))
                     .withMedia(shareImage)
                     .withTargetUrl(HOMEPAGE_URL)
@@ -352,15 +354,15 @@ public class Main2Activity extends AppCompatActivity {
 
     private UMShareListener shareListener = new UMShareListener() {
         @Override
-        public void onResult(c_2 platform) {
+        public void onResult(SHARE_MEDIA platform) {
         }
 
         @Override
-        public void onError(c_2 platform, Throwable t) {
+        public void onError(SHARE_MEDIA platform, Throwable t) {
         }
 
         @Override
-        public void onCancel(c_2 platform) {
+        public void onCancel(SHARE_MEDIA platform) {
         }
     };
 
@@ -398,16 +400,16 @@ public class Main2Activity extends AppCompatActivity {
      * enable the window manually.
      */
     private void openFloatingWindowSettings() {
-        FloatingWindowController fwc = FloatingWindowManager.create(this);
+        FloatingWindowController controller = FloatingWindowManager.create(this);
         //float window is not supported
-        if (null == fwc) {
+        if (null == controller) {
             Toast.makeText(this, "找不到此机型悬浮窗设置，请自己打开悬浮窗", Toast.LENGTH_LONG).show();
             return;
         }
 
         //check if float window allowed
-        if (fwc.query(false).get(4).state != FloatingWindowState.ALLOWED)
-            fwc.requestPermission(4);
+        if (controller.query(false).get(4).state != FloatingWindowState.ALLOWED)
+            controller.requestPermission(4);
         else
             Toast.makeText(this, "您的悬浮窗已打开", Toast.LENGTH_LONG).show();
 

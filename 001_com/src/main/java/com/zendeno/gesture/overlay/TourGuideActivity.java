@@ -4,6 +4,7 @@ import android.content.SharedPreferences;
 import android.graphics.Color;
 import android.os.Bundle;
 import android.support.v7.app.AppCompatActivity;
+import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.animation.AlphaAnimation;
@@ -20,33 +21,32 @@ import com.zendeno.gesture.learn.GestureLibraryLoader;
 import com.zendeno.gesture.misc.bottomsheet.BottomSheetLayout;
 import com.zendeno.gesture.util.IconUtils;
 
-import f.a.d_2;
-import f.a.e_2;
-import f.a.h_2;
-import f.a.i;
-
 import java.io.File;
 import java.io.IOException;
 
 import javax.inject.Inject;
 
+import tourguide.tourguide.Overlay;
+import tourguide.tourguide.ToolTip;
+import tourguide.tourguide.TourGuide;
+
 /**
  * Guided tour screen. It shows the float button, plays a demo gesture, and steps through showcase
- * tooltips. Tapping finish ends the activity with result -1 (RESULT_OK).
+ * tooltips. Tapping finish ends the activity with RESULT_OK.
  */
 public class TourGuideActivity extends AppCompatActivity {
     public static final String TRANSLUCENT_WHITE = "#80FFFFFF";
     public static final String TRANSPARENT_WHITE = "#00FFFFFF";
     public static final String TEAL = "#50B0AA";
     public static final String DARK_OVERLAY = "#80253239";
-    private i showcaseView;
+    private TourGuide tourGuide;
     @Inject
     public GestureLibrary gestureLibrary;
     private FrameLayout panelPlaceholder;
     private ExpandView expandView;
     private BottomSheetLayout expandedView;
     private FloatButtonView floatButton;
-    private d_2 showcaseConfig;
+    private Overlay guideOverlay;
     private GestureDemoView demoView;
     @Inject
     public SharedPreferences preferences;
@@ -56,20 +56,18 @@ public class TourGuideActivity extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         this.expandView = new ExpandView(this);
         this.setContentView(this.expandView);
-        GestureApplication gestureApplication = (GestureApplication) this.getApplicationContext();
         // This must run before onResume, which writes through the injected preferences.
         GestureApplication.getAppComponent().inject(this);
-        AlphaAnimation anim = new AlphaAnimation(0.0F, 1.0F);
-        anim.setDuration(600L);
-        anim.setFillAfter(true);
-        AlphaAnimation anim2 = new AlphaAnimation(1.0F, 0.0F);
-        anim2.setDuration(600L);
-        anim2.setFillAfter(true);
+        AlphaAnimation fadeIn = new AlphaAnimation(0.0F, 1.0F);
+        fadeIn.setDuration(600L);
+        fadeIn.setFillAfter(true);
+        AlphaAnimation fadeOut = new AlphaAnimation(1.0F, 0.0F);
+        fadeOut.setDuration(600L);
+        fadeOut.setFillAfter(true);
         // The lookups search the ExpandView hierarchy set as content above. Every tooltip after
         // the first is anchored to panelPlaceholder.
         this.panelPlaceholder = (FrameLayout) this.findViewById(R.id.panel_placeholder);
         this.expandedView = (BottomSheetLayout) this.findViewById(R.id.expanded_view);
-        GestureApplication app = (GestureApplication) this.getApplication();
         GestureApplication.getAppComponent().inject(this);
         this.demoView = new GestureDemoView(this);
         this.demoView.setBackgroundColor(this.getResources().getColor(R.color.tras));
@@ -94,34 +92,32 @@ public class TourGuideActivity extends AppCompatActivity {
         this.demoView.setGestureStrokeWidth(4.0F);
         this.demoView.setScale(12.0F);
         ImageView hand = new ImageView(this);
-        // 4 is View.INVISIBLE.
-        hand.setVisibility(4);
+        hand.setVisibility(View.INVISIBLE);
         hand.setBackgroundResource(R.drawable.hand);
         hand.setPivotX(0.5F);
         this.demoView.addView(hand, new FrameLayout.LayoutParams((int) IconUtils.dpToPx(120.0F), (int) IconUtils.dpToPx(160.0F)));
         FrameLayout.LayoutParams layoutParams = new FrameLayout.LayoutParams((int) IconUtils.dpToPx(288.0F), (int) IconUtils.dpToPx(288.0F));
-        // 17 is Gravity.CENTER, so the 288x288 dp demo area sits in the middle of the screen.
-        layoutParams.gravity = 17;
+        // The 288x288 dp demo area sits in the middle of the screen.
+        layoutParams.gravity = Gravity.CENTER;
         this.expandView.addView(this.demoView, layoutParams);
         this.floatButton = new FloatButtonView(this);
         this.expandView.setInTourGuide(true);
-        // -2 is WRAP_CONTENT and 21 is Gravity.RIGHT | CENTER_VERTICAL (5 | 16).
-        this.expandView.addView(this.floatButton, new FrameLayout.LayoutParams(-2, -2, 21));
-        // The colour equals DARK_OVERLAY. This config object is shared and mutated by later steps,
-        // so every step inherits earlier changes to it.
-        this.showcaseConfig = (new d_2()).a(Color.parseColor("#80253239")).a(true);
+        this.expandView.addView(this.floatButton, new FrameLayout.LayoutParams(FrameLayout.LayoutParams.WRAP_CONTENT,
+                FrameLayout.LayoutParams.WRAP_CONTENT, Gravity.RIGHT | Gravity.CENTER_VERTICAL));
+        // This config object is shared and mutated by later steps, so every step inherits earlier
+        // changes to it.
+        this.guideOverlay = (new Overlay()).setBackgroundColor(Color.parseColor(DARK_OVERLAY)).disableClick(true);
         // The first step anchors its tooltip on the float button. Inside this activity a click on
         // the button leads to playGestureDemo.
-        this.showcaseView = i.b(this).b(i.b_2.Click).b((e_2) null).b((new h_2()).a("打开妙指画板").a(Color.parseColor("#00FFFFFF")).a(false).c(83)).b(this.showcaseConfig).a(this.floatButton);
+        this.tourGuide = TourGuide.init(this).with(TourGuide.Technique.Click).setPointer(null).setToolTip((new ToolTip()).setTitle("打开妙指画板").setBackgroundColor(Color.parseColor(TRANSPARENT_WHITE)).setShadow(false).setGravity(Gravity.BOTTOM | Gravity.LEFT)).setOverlay(this.guideOverlay).playOn(this.floatButton);
         final LayoutInflater inflater = LayoutInflater.from(this);
         final LinearLayout searchTooltip = (LinearLayout) inflater.inflate(R.layout.custom_tootip_search, null);
         final LinearLayout finishTooltip = (LinearLayout) inflater.inflate(R.layout.custom_tootip_finish, null);
         View btn_finish = finishTooltip.findViewById(R.id.btn_finish);
-        // -1 is RESULT_OK.
         btn_finish.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                TourGuideActivity.this.setResult(-1);
+                TourGuideActivity.this.setResult(RESULT_OK);
                 TourGuideActivity.this.finish();
             }
         });
@@ -129,46 +125,46 @@ public class TourGuideActivity extends AppCompatActivity {
         this.expandView.setRecognizeListener(new ExpandView.RecognizeListener() {
             @Override
             public void onRecognize() {
-                TourGuideActivity.this.showcaseView.b();
-                h_2 tooltipOptions = new h_2();
-                tooltipOptions.a(searchTooltip);
-                TourGuideActivity.this.showcaseView.b(tooltipOptions.a(Color.parseColor("#00FFFFFF")).a(false).c(80)).a(TourGuideActivity.this.panelPlaceholder);
+                TourGuideActivity.this.tourGuide.cleanUp();
+                ToolTip tooltipOptions = new ToolTip();
+                tooltipOptions.setCustomView(searchTooltip);
+                TourGuideActivity.this.tourGuide.setToolTip(tooltipOptions.setBackgroundColor(Color.parseColor(TRANSPARENT_WHITE)).setShadow(false).setGravity(Gravity.BOTTOM)).playOn(TourGuideActivity.this.panelPlaceholder);
             }
         });
         this.expandView.setItemClickListener(new ExpandView.ItemClickListener() {
             @Override
             public void onItemClick() {
-                TourGuideActivity.this.showcaseView.b();
-                // This mutates the shared showcaseConfig, so its flags and the finish click
+                TourGuideActivity.this.tourGuide.cleanUp();
+                // This mutates the shared guideOverlay, so its flags and the finish click
                 // listener stay set for any later step.
-                d_2 builder = TourGuideActivity.this.showcaseConfig.a(false).b(true);
-                builder.a(new View.OnClickListener() {
+                Overlay builder = TourGuideActivity.this.guideOverlay.disableClick(false).disableClickThroughHole(true);
+                builder.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        TourGuideActivity.this.setResult(-1);
+                        TourGuideActivity.this.setResult(RESULT_OK);
                         TourGuideActivity.this.finish();
                     }
                 });
-                h_2 options = new h_2();
-                options.a(finishTooltip);
-                TourGuideActivity.this.showcaseView.b((e_2) null).b(options.a(false).a(Color.parseColor("#00FFFFFF")).c(80)).a(TourGuideActivity.this.panelPlaceholder);
+                ToolTip options = new ToolTip();
+                options.setCustomView(finishTooltip);
+                TourGuideActivity.this.tourGuide.setPointer(null).setToolTip(options.setShadow(false).setBackgroundColor(Color.parseColor(TRANSPARENT_WHITE)).setGravity(Gravity.BOTTOM)).playOn(TourGuideActivity.this.panelPlaceholder);
             }
         });
         this.expandView.setUpExpandListener(new ExpandView.ExpandListener() {
             @Override
             public void onExpand() {
-                TourGuideActivity.this.showcaseView.b();
-                TourGuideActivity.this.showcaseView.b((new h_2()).a("选择您要打开应用").a(Color.parseColor("#00FFFFFF")).a(false).c(80)).a(TourGuideActivity.this.panelPlaceholder);
+                TourGuideActivity.this.tourGuide.cleanUp();
+                TourGuideActivity.this.tourGuide.setToolTip((new ToolTip()).setTitle("选择您要打开应用").setBackgroundColor(Color.parseColor(TRANSPARENT_WHITE)).setShadow(false).setGravity(Gravity.BOTTOM)).playOn(TourGuideActivity.this.panelPlaceholder);
             }
         });
         this.expandView.setHideListener(new ExpandView.HideListener() {
             @Override
             public void onHide() {
-                TourGuideActivity.this.showcaseView.b();
+                TourGuideActivity.this.tourGuide.cleanUp();
                 // Sets the shared config's shape to Rectangle. The change persists for all later
                 // steps.
-                TourGuideActivity.this.showcaseConfig.a(d_2.a_2.Rectangle);
-                TourGuideActivity.this.showcaseView.b((new h_2()).a("请您输入手势").b("妙指将根据手势推荐您想打开的应用").a(Color.parseColor("#00FFFFFF")).a(false).c(80)).a(TourGuideActivity.this.panelPlaceholder);
+                TourGuideActivity.this.guideOverlay.setStyle(Overlay.Style.Rectangle);
+                TourGuideActivity.this.tourGuide.setToolTip((new ToolTip()).setTitle("请您输入手势").setDescription("妙指将根据手势推荐您想打开的应用").setBackgroundColor(Color.parseColor(TRANSPARENT_WHITE)).setShadow(false).setGravity(Gravity.BOTTOM)).playOn(TourGuideActivity.this.panelPlaceholder);
             }
         });
     }
@@ -196,11 +192,11 @@ public class TourGuideActivity extends AppCompatActivity {
      * fades out over 1 s, starting 1 s after it ends.
      */
     public void playGestureDemo() {
-        this.floatButton.setVisibility(4);
+        this.floatButton.setVisibility(View.INVISIBLE);
         // Here the button's layout position inside ExpandView is passed. The overlay path passes
         // window coordinates instead.
         this.expandView.animateOpen(this.floatButton.getLeft(), this.floatButton.getTop(), this.floatButton.getWidth());
-        this.showcaseView.b();
+        this.tourGuide.cleanUp();
         this.demoView.setEndListener(new GestureDemoView.DemoEndListener() {
             @Override
             public void onDemoEnd() {
@@ -208,7 +204,7 @@ public class TourGuideActivity extends AppCompatActivity {
             }
         });
         this.demoView.play();
-        this.showcaseConfig.a(d_2.a_2.Rectangle);
-        this.showcaseView.b((new h_2()).a("请您输入手势").b("妙指将根据手势推荐您想打开的应用").a(Color.parseColor("#00FFFFFF")).a(false).c(80)).a(this.panelPlaceholder);
+        this.guideOverlay.setStyle(Overlay.Style.Rectangle);
+        this.tourGuide.setToolTip((new ToolTip()).setTitle("请您输入手势").setDescription("妙指将根据手势推荐您想打开的应用").setBackgroundColor(Color.parseColor(TRANSPARENT_WHITE)).setShadow(false).setGravity(Gravity.BOTTOM)).playOn(this.panelPlaceholder);
     }
 }
