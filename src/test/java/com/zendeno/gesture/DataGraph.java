@@ -21,7 +21,7 @@ import com.zendeno.gesture.data.ProvideGestureLibraryFactory;
 import com.zendeno.gesture.data.ProvideGestureStoreFactory;
 import com.zendeno.gesture.data.ProvideGsonFactory;
 import com.zendeno.gesture.data.ProvideRetrofitFactory;
-import com.zendeno.gesture.data.ProvideSyncSourceFactory;
+import com.zendeno.gesture.data.ProvideGestureMatcherFactory;
 import com.zendeno.gesture.db.GestureDbHelper;
 import com.zendeno.gesture.learn.Gesture;
 import com.zendeno.gesture.learn.GestureLibrary;
@@ -64,7 +64,7 @@ public class DataGraph {
         Provider<Retrofit> retrofit = ScopedProvider.create(ProvideRetrofitFactory.create(module));
         Provider<GestureApi> api = ScopedProvider.create(ProvideApiServiceFactory.create(module, retrofit));
         matcher = ScopedProvider.create(
-                ProvideSyncSourceFactory.create(module, gestureStore, gestureActions, gson, api));
+                ProvideGestureMatcherFactory.create(module, gestureStore, gestureActions, gson, api));
     }
 
     /**

@@ -36,8 +36,7 @@ public interface AppComponent {
 
     void inject(TrackFragment trackFragment);
 
-    // Takes a Main2Activity despite the parameter name.
-    void inject(Main2Activity mainActivity);
+    void inject(Main2Activity main2Activity);
 
     void inject(MainActivity mainActivity);
 

@@ -20,7 +20,7 @@ import com.zendeno.gesture.data.ProvideGestureStoreFactory;
 import com.zendeno.gesture.data.ProvideGsonFactory;
 import com.zendeno.gesture.data.ProvidePreferencesFactory;
 import com.zendeno.gesture.data.ProvideRetrofitFactory;
-import com.zendeno.gesture.data.ProvideSyncSourceFactory;
+import com.zendeno.gesture.data.ProvideGestureMatcherFactory;
 import com.zendeno.gesture.db.GestureDbHelper;
 import com.zendeno.gesture.floating.FloatingWindowService;
 import com.zendeno.gesture.floating.FloatingWindowService_MembersInjector;
@@ -63,27 +63,19 @@ import retrofit2.Retrofit;
  */
 public final class DaggerAppComponent implements AppComponent {
   private Provider<Application> applicationProvider;
-  /**
-   * Field names do not follow their types: storageProvider supplies the BitmapCache and
-   * repositoryProvider the GestureStore.
-   */
-  private Provider<BitmapCache> storageProvider;
-  private Provider<GestureStore> repositoryProvider;
+  private Provider<BitmapCache> bitmapCacheProvider;
+  private Provider<GestureStore> gestureStoreProvider;
   private MembersInjector<GestureApplication> gestureAppMembersInjector;
-  private Provider<GestureLibrary> learnStoreProvider;
-  /**
-   * gestureStoreProvider supplies the GestureDbHelper, contactRepositoryProvider the ActionStore,
-   * and predictorProvider the GestureMatcher.
-   */
-  private Provider<GestureDbHelper> gestureStoreProvider;
-  private Provider<GestureActionRepository> gestureRepositoryProvider;
+  private Provider<GestureLibrary> gestureLibraryProvider;
+  private Provider<GestureDbHelper> databaseHelperProvider;
+  private Provider<GestureActionRepository> gestureActionRepositoryProvider;
   private Provider<MainPresenter> mainPresenterProvider;
-  private Provider<ActionStore> contactRepositoryProvider;
+  private Provider<ActionStore> actionStoreProvider;
   private Provider<SharedPreferences> sharedPreferencesProvider;
   private Provider<com.google.gson.Gson> gsonProvider;
   private Provider<Retrofit> retrofitProvider;
   private Provider<GestureApi> apiServiceProvider;
-  private Provider<GestureMatcher> predictorProvider;
+  private Provider<GestureMatcher> gestureMatcherProvider;
   private MembersInjector<MainActivity> mainActivityMembersInjector;
   private MembersInjector<Main2Activity> main2ActivityMembersInjector;
   private MembersInjector<PopupWindowView> popupWindowMembersInjector;
@@ -97,8 +89,8 @@ public final class DaggerAppComponent implements AppComponent {
   private MembersInjector<RecyclerViewFastScroller> fastScrollerMembersInjector;
 
   /**
-   * Only reachable through Builder.build, which guarantees that applicationModule is set and
-   * appModule is non-null before initialize runs.
+   * Only reachable through Builder.build, which guarantees that appModule is set and
+   * appDataModule is non-null before initialize runs.
    */
   private DaggerAppComponent(Builder builder) {
     assert builder != null;
@@ -117,114 +109,114 @@ public final class DaggerAppComponent implements AppComponent {
 
     // Every other provider that needs the Application depends on this one, so it must stay first.
     this.applicationProvider =
-        ScopedProvider.create(ApplicationFactory.create(builder.applicationModule));
+        ScopedProvider.create(ApplicationFactory.create(builder.appModule));
 
-    this.storageProvider =
+    this.bitmapCacheProvider =
         ScopedProvider.create(ProvideBitmapCacheFactory.create(
-            builder.appModule, applicationProvider));
+            builder.appDataModule, applicationProvider));
 
-    // Needs the bitmap cache provider, so it comes after storageProvider.
-    this.repositoryProvider =
+    // Needs the bitmap cache provider, so it comes after bitmapCacheProvider.
+    this.gestureStoreProvider =
         ScopedProvider.create(ProvideGestureStoreFactory.create(
-            builder.appModule, applicationProvider, storageProvider));
+            builder.appDataModule, applicationProvider, bitmapCacheProvider));
 
     this.gestureAppMembersInjector =
-        GestureApplication_MembersInjector.create(repositoryProvider, storageProvider);
+        GestureApplication_MembersInjector.create(gestureStoreProvider, bitmapCacheProvider);
 
-    this.learnStoreProvider =
+    this.gestureLibraryProvider =
         ScopedProvider.create(ProvideGestureLibraryFactory.create(
-            builder.appModule, applicationProvider));
+            builder.appDataModule, applicationProvider));
 
-    this.gestureStoreProvider =
+    this.databaseHelperProvider =
         ScopedProvider.create(ProvideDatabaseHelperFactory.create(
-            builder.appModule, applicationProvider));
+            builder.appDataModule, applicationProvider));
 
     // Built from the gesture library and the database helper, so both must be assigned above it.
-    this.gestureRepositoryProvider =
+    this.gestureActionRepositoryProvider =
         ScopedProvider.create(ProvideGestureActionRepositoryFactory.create(
-            builder.appModule, learnStoreProvider, gestureStoreProvider));
+            builder.appDataModule, gestureLibraryProvider, databaseHelperProvider));
 
     this.mainPresenterProvider =
-        MainPresenter_Factory.create(gestureRepositoryProvider);
+        MainPresenter_Factory.create(gestureActionRepositoryProvider);
 
-    this.contactRepositoryProvider =
+    this.actionStoreProvider =
         ScopedProvider.create(ProvideActionStoreFactory.create(
-            builder.appModule, applicationProvider));
+            builder.appDataModule, applicationProvider));
 
     this.mainActivityMembersInjector =
         MainActivityMembersInjector.create(
             mainPresenterProvider,
-            storageProvider,
-            contactRepositoryProvider,
-            repositoryProvider,
-            learnStoreProvider);
+            bitmapCacheProvider,
+            actionStoreProvider,
+            gestureStoreProvider,
+            gestureLibraryProvider);
 
     this.sharedPreferencesProvider =
         ScopedProvider.create(ProvidePreferencesFactory.create(
-            builder.appModule, applicationProvider));
+            builder.appDataModule, applicationProvider));
 
     this.main2ActivityMembersInjector =
         Main2ActivityMembersInjector.create(
-            sharedPreferencesProvider, contactRepositoryProvider);
+            sharedPreferencesProvider, actionStoreProvider);
 
     this.gsonProvider =
-        ScopedProvider.create(ProvideGsonFactory.create(builder.appModule));
+        ScopedProvider.create(ProvideGsonFactory.create(builder.appDataModule));
 
     this.retrofitProvider =
-        ScopedProvider.create(ProvideRetrofitFactory.create(builder.appModule));
+        ScopedProvider.create(ProvideRetrofitFactory.create(builder.appDataModule));
 
     this.apiServiceProvider =
         ScopedProvider.create(ProvideApiServiceFactory.create(
-            builder.appModule, retrofitProvider));
+            builder.appDataModule, retrofitProvider));
 
-    // This last data provider depends on four earlier ones: repositoryProvider,
-    // gestureRepositoryProvider, gsonProvider and apiServiceProvider.
-    this.predictorProvider =
-        ScopedProvider.create(ProvideSyncSourceFactory.create(
-            builder.appModule,
-            repositoryProvider,
-            gestureRepositoryProvider,
+    // This last data provider depends on four earlier ones: gestureStoreProvider,
+    // gestureActionRepositoryProvider, gsonProvider and apiServiceProvider.
+    this.gestureMatcherProvider =
+        ScopedProvider.create(ProvideGestureMatcherFactory.create(
+            builder.appDataModule,
+            gestureStoreProvider,
+            gestureActionRepositoryProvider,
             gsonProvider,
             apiServiceProvider));
 
     this.popupWindowMembersInjector =
         PopupWindowViewInjector.create(
-            predictorProvider, storageProvider, repositoryProvider);
+            gestureMatcherProvider, bitmapCacheProvider, gestureStoreProvider);
 
     this.floatingWindowMembersInjector =
         FloatingWindowService_MembersInjector.create(
-            gestureStoreProvider, sharedPreferencesProvider);
+            databaseHelperProvider, sharedPreferencesProvider);
 
     this.screenReceiverMembersInjector =
-        ScreenReceiverInjector.create(gestureStoreProvider);
+        ScreenReceiverInjector.create(databaseHelperProvider);
 
     this.tourGuideMembersInjector =
         TourGuideActivityInjector.create(
-            learnStoreProvider, sharedPreferencesProvider);
+            gestureLibraryProvider, sharedPreferencesProvider);
 
     this.reminderSettingMembersInjector =
         ReminderSettingActivityMembersInjector.create(sharedPreferencesProvider);
 
     this.trackFragmentMembersInjector =
-        TrackFragmentMembersInjector.create(repositoryProvider, gestureStoreProvider);
+        TrackFragmentMembersInjector.create(gestureStoreProvider, databaseHelperProvider);
 
     this.expandViewMembersInjector =
         ExpandViewInjector.create(
-            contactRepositoryProvider,
-            gestureRepositoryProvider,
-            storageProvider,
-            repositoryProvider);
+            actionStoreProvider,
+            gestureActionRepositoryProvider,
+            bitmapCacheProvider,
+            gestureStoreProvider);
 
     this.oldExpandViewMembersInjector =
         com.zendeno.gesture.floatjj.old.ExpandViewInjector.create(
-            contactRepositoryProvider,
-            gestureRepositoryProvider,
-            predictorProvider,
-            storageProvider,
-            repositoryProvider);
+            actionStoreProvider,
+            gestureActionRepositoryProvider,
+            gestureMatcherProvider,
+            bitmapCacheProvider,
+            gestureStoreProvider);
 
     this.fastScrollerMembersInjector =
-        RecyclerViewFastScroller_MembersInjector.create(contactRepositoryProvider);
+        RecyclerViewFastScroller_MembersInjector.create(actionStoreProvider);
   }
 
   @Override
@@ -306,8 +298,8 @@ public final class DaggerAppComponent implements AppComponent {
    * constructor when left unset.
    */
   public static final class Builder {
-    private AppModule applicationModule;
-    private AppDataModule appModule;
+    private AppModule appModule;
+    private AppDataModule appDataModule;
 
     private Builder() {}
 
@@ -315,11 +307,11 @@ public final class DaggerAppComponent implements AppComponent {
      * Throws IllegalStateException when appModule was never called.
      */
     public AppComponent build() {
-      if (applicationModule == null) {
+      if (appModule == null) {
         throw new IllegalStateException(AppModule.class.getCanonicalName() + " must be set");
       }
-      if (appModule == null) {
-        this.appModule = new AppDataModule();
+      if (appDataModule == null) {
+        this.appDataModule = new AppDataModule();
       }
       return new DaggerAppComponent(this);
     }
@@ -327,13 +319,13 @@ public final class DaggerAppComponent implements AppComponent {
     /**
      * Rejects null right away through checkNotNull rather than failing later in build.
      */
-    public Builder appModule(AppModule applicationModule) {
-      this.applicationModule = Preconditions.checkNotNull(applicationModule);
+    public Builder appModule(AppModule appModule) {
+      this.appModule = Preconditions.checkNotNull(appModule);
       return this;
     }
 
-    public Builder appDataModule(AppDataModule appModule) {
-      this.appModule = Preconditions.checkNotNull(appModule);
+    public Builder appDataModule(AppDataModule appDataModule) {
+      this.appDataModule = Preconditions.checkNotNull(appDataModule);
       return this;
     }
   }

@@ -33,7 +33,7 @@ public class GestureApplication extends TxApplication {
     @Inject
     GestureStore repository;
     @Inject
-    BitmapCache preferences;
+    BitmapCache bitmapCache;
 
     @Override
     protected void attachBaseContext(Context base) {
@@ -120,7 +120,7 @@ public class GestureApplication extends TxApplication {
             }
         }).start();
 
-        // Must be built before inject(this); repository and preferences stay null until then.
+        // Must be built before inject(this); repository and bitmapCache stay null until then.
         appComponent = DaggerAppComponent.builder()
                 .appModule(new AppModule(this))
                 .appDataModule(new AppDataModule())

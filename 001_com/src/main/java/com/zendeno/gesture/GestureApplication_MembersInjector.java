@@ -13,19 +13,19 @@ import javax.inject.Provider;
 public final class GestureApplication_MembersInjector
     implements MembersInjector<GestureApplication> {
   private final Provider<GestureStore> repositoryProvider;
-  private final Provider<BitmapCache> storageProvider;
+  private final Provider<BitmapCache> bitmapCacheProvider;
 
   public GestureApplication_MembersInjector(
-      Provider<GestureStore> repositoryProvider, Provider<BitmapCache> storageProvider) {
+      Provider<GestureStore> repositoryProvider, Provider<BitmapCache> bitmapCacheProvider) {
     assert repositoryProvider != null;
     this.repositoryProvider = repositoryProvider;
-    assert storageProvider != null;
-    this.storageProvider = storageProvider;
+    assert bitmapCacheProvider != null;
+    this.bitmapCacheProvider = bitmapCacheProvider;
   }
 
   public static MembersInjector<GestureApplication> create(
-      Provider<GestureStore> repositoryProvider, Provider<BitmapCache> storageProvider) {
-    return new GestureApplication_MembersInjector(repositoryProvider, storageProvider);
+      Provider<GestureStore> repositoryProvider, Provider<BitmapCache> bitmapCacheProvider) {
+    return new GestureApplication_MembersInjector(repositoryProvider, bitmapCacheProvider);
   }
 
   @Override
@@ -35,8 +35,7 @@ public final class GestureApplication_MembersInjector
       throw new NullPointerException("Cannot inject members into a null reference");
     }
     instance.repository = repositoryProvider.get();
-    // The field named preferences receives the BitmapCache.
-    instance.preferences = storageProvider.get();
+    instance.bitmapCache = bitmapCacheProvider.get();
   }
 
   /**
@@ -47,8 +46,8 @@ public final class GestureApplication_MembersInjector
     instance.repository = repositoryProvider.get();
   }
 
-  public static void injectStorage(
-      GestureApplication instance, Provider<BitmapCache> storageProvider) {
-    instance.preferences = storageProvider.get();
+  public static void injectBitmapCache(
+      GestureApplication instance, Provider<BitmapCache> bitmapCacheProvider) {
+    instance.bitmapCache = bitmapCacheProvider.get();
   }
 }

@@ -9,7 +9,7 @@ import javax.inject.Provider;
  * Feeds four providers into AppDataModule.provideGestureMatcher. Nothing is cached, so each get pulls
  * the store, repository, gson and API providers again.
  */
-public final class ProvideSyncSourceFactory implements dagger.internal.Factory {
+public final class ProvideGestureMatcherFactory implements dagger.internal.Factory {
   private final AppDataModule module;
 
   private final Provider<GestureStore> storeProvider;
@@ -20,7 +20,7 @@ public final class ProvideSyncSourceFactory implements dagger.internal.Factory {
 
   private final Provider<GestureApi> apiServiceProvider;
 
-  public ProvideSyncSourceFactory(
+  public ProvideGestureMatcherFactory(
       AppDataModule module,
       Provider<GestureStore> storeProvider,
       Provider<GestureActionRepository> repositoryProvider,
@@ -41,10 +41,10 @@ public final class ProvideSyncSourceFactory implements dagger.internal.Factory {
 
   @Override
   public Object get() {
-    return provideSyncSource();
+    return provideGestureMatcher();
   }
 
-  public GestureMatcher provideSyncSource() {
+  public GestureMatcher provideGestureMatcher() {
     // Providers are read in argument order: store, repository, gson, then API.
     return dagger.internal.Preconditions.checkNotNull(
         module.provideGestureMatcher(
@@ -61,7 +61,7 @@ public final class ProvideSyncSourceFactory implements dagger.internal.Factory {
       Provider<GestureActionRepository> repositoryProvider,
       Provider<com.google.gson.Gson> gsonProvider,
       Provider<GestureApi> apiServiceProvider) {
-    return new ProvideSyncSourceFactory(
+    return new ProvideGestureMatcherFactory(
         module, storeProvider, repositoryProvider, gsonProvider, apiServiceProvider);
   }
 }
