@@ -129,7 +129,7 @@ public class GestureApplication extends TxApplication {
         appComponent.inject(this);
 
         // Runs on every process start, not only the first launch.
-        repository.clear();
+        repository.load();
 
 
         Logger.log("density %f ", Resources.getSystem().getDisplayMetrics().density);

@@ -127,7 +127,7 @@ public class StoresTest {
     public void contactsWithPhonesLoadSortedAndGroupedByInitial() throws Exception {
         shadowOf(app).grantPermissions(Manifest.permission.READ_CONTACTS);
         ActionStore store = new DataGraph(app).actionStore.get();
-        store.clear();
+        store.load();
         DataGraph.awaitBackground();
 
         List<String> names = new ArrayList<>();
@@ -149,7 +149,7 @@ public class StoresTest {
         Contacts.reached = new CountDownLatch(1);
         Contacts.gate = new CountDownLatch(1);
         try {
-            store.clear();
+            store.load();
             assertTrue(Contacts.reached.await(10, TimeUnit.SECONDS));
             assertNull(store.getAction("1"));
             assertTrue(store.getActions().isEmpty());
@@ -165,7 +165,7 @@ public class StoresTest {
     @Test
     public void contactsStayUnloadedWithoutThePermission() throws Exception {
         ActionStore store = new DataGraph(app).actionStore.get();
-        store.clear();
+        store.load();
         DataGraph.awaitBackground();
         assertTrue(store.getActions().isEmpty());
     }

@@ -38,7 +38,7 @@ public class MainActivityTest {
         Robolectric.setupContentProvider(StoresTest.Contacts.class, ContactsContract.AUTHORITY);
         ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
         MainActivity main = controller.get();
-        main.contactRepository.clear();
+        main.contactRepository.load();
         DataGraph.awaitBackground();
         main.presenter.repository.putGesture("app/com.example.mail", DataGraph.gesture(100, 100, 100, 400, 300, 400));
         main.presenter.repository.putGesture("contact/1", DataGraph.gesture(100, 100, 300, 100, 300, 400));

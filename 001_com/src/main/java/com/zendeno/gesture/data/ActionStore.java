@@ -8,11 +8,11 @@ public interface ActionStore{
     List<String> getActionNames();
 
     /**
-     * Keyed by gesture id, while getActionNames lists action names.
+     * Keyed by contact _ID, while getActionNames lists the contacts' initials.
      */
-    ActionItem getAction(String gestureId);
+    ActionItem getAction(String contactId);
 
-    void clear();
+    void load();
 
     List<ActionItem> getActions();
 

@@ -36,12 +36,12 @@ public class AppRepository implements GestureStore {
         this.context = context;
         // Starts the background load of installed apps, so the list is still empty or partly
         // filled right after construction.
-        clear();
+        load();
     }
 
     @Override
     public List<AppInfo> getSamples() {
-        // Returns the current list. The background load in clear() builds a new list and puts it in
+        // Returns the current list. The background load in load() builds a new list and puts it in
         // place only once it is complete and sorted.
         return apps;
     }
@@ -119,7 +119,7 @@ public class AppRepository implements GestureStore {
      * after a successful load does nothing. Readers see the old list until the new one is sorted.
      */
     @Override
-    public void clear() {
+    public void load() {
         if (apps.size() <= 0) {
         AsyncTask.execute(new Runnable() {
             @Override

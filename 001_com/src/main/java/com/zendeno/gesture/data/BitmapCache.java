@@ -6,9 +6,9 @@ import android.graphics.Bitmap;
  * Callers must pass the same key string to put, get and remove.
  */
 public interface BitmapCache {
-    void putBitmap(String iconUrl, Bitmap bitmap);
+    void putBitmap(String imageName, Bitmap bitmap);
 
-    Bitmap getBitmap(String iconUrl);
+    Bitmap getBitmap(String imageName);
 
-    void removeBitmap(String iconUrl);
+    void removeBitmap(String imageName);
 }

@@ -50,7 +50,7 @@ public class ContactRepository implements ActionStore {
      * built aside and put in place only once complete.
      */
     @Override
-    public void clear() {
+    public void load() {
         if (contactMap.size() <= 0 && ContextCompat.checkSelfPermission
                 (context, Manifest.permission.READ_CONTACTS) == PackageManager.PERMISSION_GRANTED) {
             AsyncTask.execute(new Runnable() {

@@ -280,18 +280,18 @@ public class GestureActionRepositoryImpl implements GestureActionRepository {
     }
 
     /**
-     * The order must contain "/"; without one, indexOf gives -1 and substring throws. Example:
+     * The action must contain "/"; without one, indexOf gives -1 and substring throws. Example:
      * "home/3" gives "home".
      */
-    public static String groupOf(String order) {
-        return order.substring(0, order.indexOf("/"));
+    public static String groupOf(String action) {
+        return action.substring(0, action.indexOf("/"));
     }
 
     /**
      * Example: "home/3" gives "3". With no "/", the whole string comes back, since -1 + 1 is 0.
      */
-    public static String sampleOf(String order) {
+    public static String sampleOf(String action) {
 
-        return order.substring(order.indexOf("/") + 1);
+        return action.substring(action.indexOf("/") + 1);
     }
 }

@@ -7,18 +7,18 @@ import java.util.List;
 public interface GestureStore {
     List<AppInfo> getSamples();
 
-    List<AppInfo> getSamplesOf(String groupName);
+    List<AppInfo> getSamplesOf(String query);
 
     /**
-     * Takes an action order string, not a group or sample name.
+     * Takes a package name, as sampleOf gives it from an "app/<package>" action.
      */
-    AppInfo getSample(String actionOrder);
+    AppInfo getSample(String packageName);
 
     List<AppInfo> getAllSamples();
 
     List<String> getGroupNames();
 
-    void clear();
+    void load();
 
     List<String> getSampleNames();
 }

@@ -212,7 +212,7 @@ public class Main2Activity extends AppCompatActivity {
             ActivityCompat.requestPermissions(this, new String[]{READ_CONTACTS, CALL_PHONE}, PERMISSION_REQUEST_CODE);
         }
 
-        setupHelper.clear();
+        setupHelper.load();
     }
 
     @Override
@@ -223,7 +223,7 @@ public class Main2Activity extends AppCompatActivity {
                 // Only the first result, READ_CONTACTS, is checked. An empty array means the
                 // request was interrupted, and nothing is reloaded.
                 if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
-                    setupHelper.clear();
+                    setupHelper.load();
                 }
                 break;
             }

@@ -154,7 +154,7 @@ public class ExpandView extends FrameLayout implements GestureOverlayView.Gestur
         this.context = context;
 
         // Injection must come before anything below touches the repositories, including the
-        // clear() calls at the end.
+        // load() calls at the end.
         GestureApplication.getAppComponent().inject(this);
         LayoutInflater.from(context).inflate(R.layout.expand_view, this);
 
@@ -357,8 +357,8 @@ public class ExpandView extends FrameLayout implements GestureOverlayView.Gestur
         centerY = (screenHeight / 2) - (sheetParams.height / 2);
 
         // Both stores are emptied whenever a new view is built.
-        appRepository.clear();
-        contactRepository.clear();
+        appRepository.load();
+        contactRepository.load();
     }
 
     public void setInTourGuide(boolean inTourGuide) {
