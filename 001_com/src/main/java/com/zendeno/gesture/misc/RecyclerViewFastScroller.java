@@ -43,7 +43,7 @@ public class RecyclerViewFastScroller extends LinearLayout {
     private Boolean useIndex = false;
 
     @Inject
-    ActionStore component;
+    ActionStore actionStore;
     private View handleView;
     private TextView bubbleView;
     private ObjectAnimator bubbleAnimator = null;

@@ -7,24 +7,24 @@ import dagger.MembersInjector;
 import javax.inject.Provider;
 
 /**
- * Sets the package-visible component field, so this class must stay in the scroller's package.
+ * Sets the package-visible actionStore field, so this class must stay in the scroller's package.
  */
 public final class RecyclerViewFastScroller_MembersInjector implements MembersInjector {
-  private final Provider<ActionStore> provider;
+  private final Provider<ActionStore> actionStoreProvider;
 
   @Override
   public void injectMembers(Object instance) {
     injectScroller((RecyclerViewFastScroller) instance);
   }
 
-  public RecyclerViewFastScroller_MembersInjector(Provider<ActionStore> provider) {
-    assert provider != null;
-    this.provider = provider;
+  public RecyclerViewFastScroller_MembersInjector(Provider<ActionStore> actionStoreProvider) {
+    assert actionStoreProvider != null;
+    this.actionStoreProvider = actionStoreProvider;
   }
 
   public static MembersInjector<RecyclerViewFastScroller> create(
-      Provider<ActionStore> provider) {
-    return new RecyclerViewFastScroller_MembersInjector(provider);
+      Provider<ActionStore> actionStoreProvider) {
+    return new RecyclerViewFastScroller_MembersInjector(actionStoreProvider);
   }
 
   public void injectScroller(RecyclerViewFastScroller instance) {
@@ -32,13 +32,13 @@ public final class RecyclerViewFastScroller_MembersInjector implements MembersIn
     if (instance == null) {
       throw new NullPointerException("Cannot inject members into a null reference");
     }
-    // Calls provider.get() once per injection. Whether instances are shared depends on the
-    // provider.
-    instance.component = provider.get();
+    // Calls actionStoreProvider.get() once per injection. Whether instances are shared depends on
+    // the provider.
+    instance.actionStore = actionStoreProvider.get();
   }
 
   public static void injectWithProvider(
-      RecyclerViewFastScroller instance, Provider<ActionStore> provider) {
-    instance.component = provider.get();
+      RecyclerViewFastScroller instance, Provider<ActionStore> actionStoreProvider) {
+    instance.actionStore = actionStoreProvider.get();
   }
 }
