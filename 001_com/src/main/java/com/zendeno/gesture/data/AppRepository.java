@@ -160,7 +160,7 @@ public class AppRepository implements GestureStore {
      * empty unless the user has granted usage access.
      */
     public List<String> getRecentPackages(int count) {
-        if (Build.VERSION.SDK_INT < 21) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP) {
             return recentPackagesFromTasks(count);
         } else {
             return recentPackagesFromUsage(count);
@@ -182,7 +182,7 @@ public class AppRepository implements GestureStore {
         return packageNames;
     }
 
-    @TargetApi(21)
+    @TargetApi(Build.VERSION_CODES.LOLLIPOP)
     private List<String> recentPackagesFromUsage(int count) {
         List<UsageStats> usageStats = getUsageStats(
                 UsageStatsManager.INTERVAL_WEEKLY);
@@ -208,20 +208,19 @@ public class AppRepository implements GestureStore {
     /**
      * Queries stats from one year ago up to now, grouped by the given interval type.
      */
-    @TargetApi(21)
+    @TargetApi(Build.VERSION_CODES.LOLLIPOP)
     public List<UsageStats> getUsageStats(int intervalType) {
         Calendar calendar = Calendar.getInstance();
         calendar.add(Calendar.YEAR, -1);
         UsageStatsManager usm = (UsageStatsManager) context.getSystemService
                 ("usagestats");
-        List<UsageStats> recentList = usm.queryUsageStats(intervalType,
+        return usm.queryUsageStats(intervalType,
                 calendar.getTimeInMillis(),
                 System.currentTimeMillis());
-        return recentList;
     }
 
     // Orders usage stats by last use, most recent first
-    @TargetApi(21)
+    @TargetApi(Build.VERSION_CODES.LOLLIPOP)
     private static class UsageStatsComparator implements Comparator<UsageStats> {
 
         @Override

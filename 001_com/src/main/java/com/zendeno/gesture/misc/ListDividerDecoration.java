@@ -98,8 +98,8 @@ public class ListDividerDecoration  extends RecyclerView.ItemDecoration {
     public void drawVerticalDividers(Canvas c, RecyclerView parent) {
         final int childTop = parent.getPaddingTop();
 
-        final int top = (int) (childTop);
-        final int bottom = (int) (parent.getHeight() - parent.getPaddingBottom());
+        final int top = childTop;
+        final int bottom = parent.getHeight() - parent.getPaddingBottom();
 
         final int childCount = parent.getChildCount();
         for (int i = 0; i < childCount; i++) {

@@ -240,11 +240,11 @@ public class RecyclerViewFastScroller extends LinearLayout {
                 } else if (handleView.getY() + handleView.getHeight() >= viewHeight - handleMargin) {
                     proportion = 1f;
                 } else {
-                    proportion = y / (float) viewHeight;
+                    proportion = y / viewHeight;
                 }
                 // For example, proportion 0.5 with 41 items gives position 20. The clamp keeps 1.0
                 // on the last item.
-                int targetPos = clamp(0, itemCount - 1, (int) (proportion * (float) itemCount));
+                int targetPos = clamp(0, itemCount - 1, (int) (proportion * itemCount));
                 recyclerView.getLayoutManager().scrollToPosition(targetPos);
                 String letter = ((SectionIndexer) recyclerView.getAdapter()).getSectionForPosition(targetPos);
                 if (bubbleView != null) {
@@ -267,7 +267,7 @@ public class RecyclerViewFastScroller extends LinearLayout {
             // to 0 and the fully scrolled end maps to 1.
             float proportion = (float) recyclerView.computeVerticalScrollOffset()
                     / ((float) recyclerView.computeVerticalScrollRange() - viewHeight);
-            float targetPos = proportion * (float) viewHeight;
+            float targetPos = proportion * viewHeight;
             setBubbleAndHandlePosition(targetPos);
         }
     }

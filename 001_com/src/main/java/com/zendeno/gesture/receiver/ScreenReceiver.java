@@ -53,7 +53,7 @@ public class ScreenReceiver extends BroadcastReceiver {
      * events, which are empty unless the user has granted usage access.
      */
     private static String foregroundPackage(Context context, long start, long end) {
-        if (Build.VERSION.SDK_INT < 21) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP) {
             ActivityManager manager = (ActivityManager) context.getSystemService(Context.ACTIVITY_SERVICE);
             return manager.getRunningTasks(1).get(0).topActivity.getPackageName();
         }
