@@ -32,12 +32,10 @@ public class GestureAppAdapter extends RecyclerView.Adapter<GestureAppAdapter.Vi
 
     @Override
     public GestureAppAdapter.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-        View v = LayoutInflater.from(parent.getContext())
+        View itemView = LayoutInflater.from(parent.getContext())
                 .inflate(R.layout.item_h_app, parent, false);
 
-        ViewHolder vh = new ViewHolder(v, clickListener, longClickListener);
-
-        return vh;
+        return new ViewHolder(itemView, clickListener, longClickListener);
     }
 
     @Override
@@ -109,7 +107,7 @@ public class GestureAppAdapter extends RecyclerView.Adapter<GestureAppAdapter.Vi
         }
 
         @Override
-        public boolean onLongClick(View v) {
+        public boolean onLongClick(View view) {
             int position = getAdapterPosition();
             longClickListener.onItemLongClick(position);
             // Always returns true, so a long press consumes the event and no click follows it.

@@ -69,9 +69,9 @@ public class AppDataModule {
 
     @Singleton
     @Provides
-    GestureActionRepository provideGestureActionRepository(GestureLibrary gestureStore,
-            GestureDbHelper gestureDb) {
-        return new GestureActionRepositoryImpl(gestureStore, gestureDb);
+    GestureActionRepository provideGestureActionRepository(GestureLibrary gestureLibrary,
+            GestureDbHelper databaseHelper) {
+        return new GestureActionRepositoryImpl(gestureLibrary, databaseHelper);
     }
 
     @Singleton

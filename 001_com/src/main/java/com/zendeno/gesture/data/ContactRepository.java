@@ -154,9 +154,9 @@ public class ContactRepository implements ActionStore {
 
         @Override
         public int compare(Object lhs, Object rhs) {
-            String lhs_key = IconUtils.toSortKey(((ActionItem) lhs).getName());
-            String rhs_key = IconUtils.toSortKey(((ActionItem) rhs).getName());
-            return lhs_key.compareToIgnoreCase(rhs_key);
+            String lhsKey = IconUtils.toSortKey(((ActionItem) lhs).getName());
+            String rhsKey = IconUtils.toSortKey(((ActionItem) rhs).getName());
+            return lhsKey.compareToIgnoreCase(rhsKey);
         }
     }
 }

@@ -83,14 +83,14 @@ public class GestureActionRepositoryImpl implements GestureActionRepository {
         for (int i = 0; i < sameActionGestureActionList.size(); i++) {
             GestureAction gestureAction = sameActionGestureActionList.get(i);
             // 相似度越高， 之前手势权重下降越多
-            Gesture gesture1 = gestureLibrary.getGesture(DEFAULT_GROUP, gestureAction.getGestureId());
-            double score = GestureMatcher.score(gesture, gesture1);
+            Gesture storedGesture = gestureLibrary.getGesture(DEFAULT_GROUP, gestureAction.getGestureId());
+            double score = GestureMatcher.score(gesture, storedGesture);
 
             // 相似度特别小时删除此手势
             if (score < 1) {
                 Logger.error("weight < 1 drop " + gestureAction.getActionName() + gestureAction.getGestureId());
                 database.getWritableDatabase().delete("geture_action", "gesture_id=? and action_name=?", new String[]{String.valueOf(gestureAction.getGestureId()), String.valueOf(gestureAction.getActionName())});
-                gestureLibrary.removeGesture(DEFAULT_GROUP, gesture1);
+                gestureLibrary.removeGesture(DEFAULT_GROUP, storedGesture);
                 gestureLibrary.save();
                 continue;
             }
@@ -110,7 +110,7 @@ public class GestureActionRepositoryImpl implements GestureActionRepository {
             if (weight <  MAX_WEIGHT) {
                 Logger.error("weight drop " + gestureAction.getActionName() + gestureAction.getGestureId());
                 database.getWritableDatabase().delete("geture_action", "gesture_id=? and action_name=?", new String[]{String.valueOf(gestureAction.getGestureId()), String.valueOf(gestureAction.getActionName())});
-                gestureLibrary.removeGesture(DEFAULT_GROUP, gesture1);
+                gestureLibrary.removeGesture(DEFAULT_GROUP, storedGesture);
                 gestureLibrary.save();
                 continue;
             }
@@ -145,8 +145,8 @@ public class GestureActionRepositoryImpl implements GestureActionRepository {
             actionProfiles.add(gestureAction);
         }
         c.close();
-        for (GestureAction ga : actionProfiles) {
-            Gesture gesture = gestureLibrary.getGesture(DEFAULT_GROUP, ga.getGestureId());
+        for (GestureAction actionProfile : actionProfiles) {
+            Gesture gesture = gestureLibrary.getGesture(DEFAULT_GROUP, actionProfile.getGestureId());
             gestureLibrary.removeGesture(DEFAULT_GROUP, gesture);
             gestureLibrary.save();
         }
@@ -213,11 +213,11 @@ public class GestureActionRepositoryImpl implements GestureActionRepository {
                     c.close();
 
                     for (GestureAction actionProfile : actionProfiles) {
-                        String a = actionProfile.getActionName();
+                        String actionName = actionProfile.getActionName();
 
-                        if (!matchActionNames.contains(a)) {
-                            Logger.info("add match" + a);
-                            matchActionNames.add(a);
+                        if (!matchActionNames.contains(actionName)) {
+                            Logger.info("add match" + actionName);
+                            matchActionNames.add(actionName);
                         }
                     }
                 }

@@ -36,8 +36,8 @@ public class LegacyGestureFileStore {
             out.close();
             fileOut.close();
             Logger.info("save success!");
-        } catch (IOException i) {
-            i.printStackTrace();
+        } catch (IOException e) {
+            e.printStackTrace();
             Logger.error("save fail!");
         }
     }
@@ -54,11 +54,11 @@ public class LegacyGestureFileStore {
                 groupCache = ( HashMap<String, GestureSummary>) in.readObject();
                 in.close();
                 fileIn.close();
-            } catch (IOException i) {
-                i.printStackTrace();
+            } catch (IOException e) {
+                e.printStackTrace();
                 Logger.error("asyncLoad fail!");
-            } catch (ClassNotFoundException c) {
-                c.printStackTrace();
+            } catch (ClassNotFoundException e) {
+                e.printStackTrace();
                 Logger.error("asyncLoad fail!");
             }
         }

@@ -9,8 +9,8 @@ import java.util.Comparator;
  * Raw comparator: both arguments must be AppInfo. They are compared by sort key, ignoring case.
  */
 public class SampleNameComparator implements Comparator {
-    public int compare(Object a, Object b) {
-        return IconUtils.toSortKey(((AppInfo) a).label).compareToIgnoreCase(
-                IconUtils.toSortKey(((AppInfo) b).label));
+    public int compare(Object lhs, Object rhs) {
+        return IconUtils.toSortKey(((AppInfo) lhs).label).compareToIgnoreCase(
+                IconUtils.toSortKey(((AppInfo) rhs).label));
     }
 }
