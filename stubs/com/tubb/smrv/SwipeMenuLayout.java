@@ -10,7 +10,7 @@ import android.widget.FrameLayout;
 /**
  * Small replacement for the swipe-menu row library (not served by any registry): the first child
  * is the row's content, the second its menu, laid at the right edge under the content. Dragging
- * the content to the left slides the menu open; h() closes it.
+ * the content to the left slides the menu open; smoothCloseMenu() closes it.
  */
 public class SwipeMenuLayout extends FrameLayout {
 
@@ -89,7 +89,7 @@ public class SwipeMenuLayout extends FrameLayout {
     }
 
     /** Closes the menu. */
-    public void h() {
+    public void smoothCloseMenu() {
         content().animate().translationX(0).start();
     }
 }

@@ -219,7 +219,7 @@ public class MainActivity extends AppCompatActivity implements MainContract.Main
                     gestureGroups.remove(p);
                     adapter.notifyItemRemoved(p);
 
-                    swipeLayout.h();
+                    swipeLayout.smoothCloseMenu();
                 }
             });
 
