@@ -120,7 +120,7 @@ public class StoresTest {
         }
         assertEquals(Arrays.asList("Chrome", "支付宝", "Zoo"), labels);
         assertEquals("com.example.pay", store.getSamplesOf("zhifu").get(0).packageName);
-        assertTrue(store.getGroupNames().contains("app/com.example.zoo"));
+        assertTrue(store.getActionKeys().contains("app/com.example.zoo"));
     }
 
     @Test
@@ -138,8 +138,8 @@ public class StoresTest {
         assertEquals("555-0103", store.getAction("3").getNumbers().get(0));
         // Each initial starts a new row of three in the grid.
         assertEquals(Arrays.asList("contact/4", "padding", "padding", "contact/1", "padding", "padding",
-                "contact/3"), store.getGestureIds());
-        assertEquals(Arrays.asList("A", "B", "Z"), store.getActionNames());
+                "contact/3"), store.getActionKeys());
+        assertEquals(Arrays.asList("A", "B", "Z"), store.getInitials());
     }
 
     @Test

@@ -5,10 +5,10 @@ import com.zendeno.gesture.data.model.ActionItem;
 import java.util.List;
 
 public interface ActionStore{
-    List<String> getActionNames();
+    List<String> getInitials();
 
     /**
-     * Keyed by contact _ID, while getActionNames lists the contacts' initials.
+     * Keyed by contact _ID, while getInitials lists the contacts' initials.
      */
     ActionItem getAction(String contactId);
 
@@ -16,5 +16,5 @@ public interface ActionStore{
 
     List<ActionItem> getActions();
 
-    List<String> getGestureIds();
+    List<String> getActionKeys();
 }

@@ -51,7 +51,7 @@ public class AppRepository implements GestureStore {
      * are skipped.
      */
     @Override
-    public List<AppInfo> getAllSamples() {
+    public List<AppInfo> getRecentSamples() {
         ArrayList<AppInfo> apps = new ArrayList<>(0);
         List<String> packages = getRecentPackages(5);
         for (String packageName : packages) {
@@ -104,7 +104,7 @@ public class AppRepository implements GestureStore {
      * returns.
      */
     @Override
-    public List<String> getGroupNames() {
+    public List<String> getActionKeys() {
         sampleNames.clear();
         List<AppInfo> samples = getSamples();
         ArrayList<String> actions = new ArrayList<>();

@@ -28,7 +28,7 @@ import java.util.Map;
 public class ContactRepository implements ActionStore {
     private volatile HashMap<String, ActionItem> contactMap = new HashMap<>();
     private volatile ArrayList<ActionItem> contacts = new ArrayList<>();
-    private List<String> actionNames = new ArrayList<>();
+    private List<String> initials = new ArrayList<>();
     private final Context context;
 
     public ContactRepository(Context context) {
@@ -36,12 +36,12 @@ public class ContactRepository implements ActionStore {
     }
 
     @Override
-    public List<String> getActionNames() {
-        return actionNames;
+    public List<String> getInitials() {
+        return initials;
     }
 
-    public void setActionNames(List<String> actionNames) {
-        this.actionNames = actionNames;
+    public void setInitials(List<String> initials) {
+        this.initials = initials;
     }
 
     /**
@@ -122,8 +122,8 @@ public class ContactRepository implements ActionStore {
 
     // Groups contacts by initial; each group is padded to a multiple of three entries
     @Override
-    public List<String> getGestureIds() {
-        actionNames.clear();
+    public List<String> getActionKeys() {
+        initials.clear();
         // Read once, so a load that finishes meanwhile cannot change the list under the loop.
         ArrayList<ActionItem> contacts = this.contacts;
         String current = null;
@@ -136,7 +136,7 @@ public class ContactRepository implements ActionStore {
                 current = sortKey;
                 Logger.log(current);
                 // One header per initial, in the same order as the groups.
-                actionNames.add(current);
+                initials.add(current);
                 if (actions.size() % 3 != 0) {
                     int tailCount = 3 - actions.size() % 3;
                     for (int j = 0; j < tailCount; j++) {

@@ -14,9 +14,9 @@ public interface GestureStore {
      */
     AppInfo getSample(String packageName);
 
-    List<AppInfo> getAllSamples();
+    List<AppInfo> getRecentSamples();
 
-    List<String> getGroupNames();
+    List<String> getActionKeys();
 
     void load();
 

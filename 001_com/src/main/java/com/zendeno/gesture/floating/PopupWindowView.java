@@ -348,7 +348,7 @@ public class PopupWindowView extends LinearLayout implements GestureOverlayView.
                 Observable.create(new Observable.OnSubscribe<List<AppInfo>>() {
                     @Override
                     public void call(Subscriber<? super List<AppInfo>> subscriber) {
-                        List<AppInfo> apps = appProvider.getAllSamples();
+                        List<AppInfo> apps = appProvider.getRecentSamples();
                         subscriber.onNext(apps);
                         subscriber.onCompleted();
                     }

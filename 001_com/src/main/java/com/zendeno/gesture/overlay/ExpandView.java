@@ -238,15 +238,15 @@ public class ExpandView extends FrameLayout implements GestureOverlayView.Gestur
                 // sheet. Only contacts use the letter index built from action names.
                 if ("app".equals(groupKey)) {
                     fastScroller.setUseIndex(false);
-                    adapter.setKeys(appRepository.getGroupNames());
+                    adapter.setKeys(appRepository.getActionKeys());
                     fastScroller.setRecyclerView(recyclerView);
                     sheetLayout.expandSheet();
                     expandListener.onExpand();
                     return;
                 } else if ("contact".equals(groupKey)) {
                     fastScroller.setUseIndex(true);
-                    fastScroller.setIndex(contactRepository.getActionNames());
-                    adapter.setKeys(contactRepository.getGestureIds());
+                    fastScroller.setIndex(contactRepository.getInitials());
+                    adapter.setKeys(contactRepository.getActionKeys());
                     fastScroller.setRecyclerView(recyclerView);
                     sheetLayout.expandSheet();
                     expandListener.onExpand();

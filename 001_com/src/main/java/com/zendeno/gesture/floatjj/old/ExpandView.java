@@ -496,7 +496,7 @@ public class ExpandView extends FrameLayout implements GestureOverlayView.Gestur
 					}
 
 					public void emitApps(Subscriber<? super List<AppInfo>> subscriber) {
-						subscriber.onNext(appRepository.getAllSamples());
+						subscriber.onNext(appRepository.getRecentSamples());
 						subscriber.onCompleted();
 					}
 				})
