@@ -72,7 +72,7 @@ public class GestureActionRepositoryImpl implements GestureActionRepository {
         ArrayList<GestureAction> sameActionGestureActionList = new ArrayList<>();
         // All rows are read and the cursor closed before any row is deleted or updated.
         while (c.moveToNext()) {
-            GestureAction gestureAction = GestureAction.factory.fromCursor(c);
+            GestureAction gestureAction = GestureAction.mapper.fromCursor(c);
             Logger.info("GestureAction: %s , %s , %f ", gestureAction.getActionName(), String.valueOf(gestureAction.getGestureId()), gestureAction.getWeight());
             sameActionGestureActionList.add(gestureAction);
         }
@@ -140,7 +140,7 @@ public class GestureActionRepositoryImpl implements GestureActionRepository {
 
         ArrayList<GestureAction> actionProfiles = new ArrayList<>();
         while (c.moveToNext()) {
-            GestureAction gestureAction = GestureAction.factory.fromCursor(c);
+            GestureAction gestureAction = GestureAction.mapper.fromCursor(c);
             Logger.info("will remove GestureAction: %s , %s , %f ", gestureAction.getActionName(), String.valueOf(gestureAction.getGestureId()), gestureAction.getWeight());
             actionProfiles.add(gestureAction);
         }
@@ -165,7 +165,7 @@ public class GestureActionRepositoryImpl implements GestureActionRepository {
                 "FROM geture_action\n" +
                 "WHERE geture_action.action_name = ?", new String[]{String.valueOf(actionName)});
         if (c.moveToNext()) {
-            result = gestureLibrary.getGesture(DEFAULT_GROUP, GestureAction.factory.fromCursor(c).getGestureId());
+            result = gestureLibrary.getGesture(DEFAULT_GROUP, GestureAction.mapper.fromCursor(c).getGestureId());
         }
         c.close();
         return result;
@@ -206,7 +206,7 @@ public class GestureActionRepositoryImpl implements GestureActionRepository {
                             "WHERE geture_action.gesture_id = ?", new String[]{String.valueOf(storedGesture.getId())});
                     ArrayList<GestureAction> actionProfiles = new ArrayList<>();
                     while (c.moveToNext()) {
-                        GestureAction gestureAction = GestureAction.factory.fromCursor(c);
+                        GestureAction gestureAction = GestureAction.mapper.fromCursor(c);
                         Logger.info("match GestureAction: %s , %s , %f ", gestureAction.getActionName(), String.valueOf(gestureAction.getGestureId()), gestureAction.getWeight());
                         actionProfiles.add(gestureAction);
                     }
@@ -230,7 +230,7 @@ public class GestureActionRepositoryImpl implements GestureActionRepository {
                         "WHERE geture_action.gesture_id = ?", new String[]{String.valueOf(maxRatingGesture.getId())});
                 ArrayList<GestureAction> actionProfiles = new ArrayList<>();
                 while (c.moveToNext()) {
-                    GestureAction gestureAction = GestureAction.factory.fromCursor(c);
+                    GestureAction gestureAction = GestureAction.mapper.fromCursor(c);
                     Logger.info("match GestureAction: %s , %s , %f ", gestureAction.getActionName(), String.valueOf(gestureAction.getGestureId()), gestureAction.getWeight());
                     actionProfiles.add(gestureAction);
                 }
@@ -270,7 +270,7 @@ public class GestureActionRepositoryImpl implements GestureActionRepository {
         Cursor c = database.getReadableDatabase().query(true, "geture_action", null, null, null, "action_name", null, null, null);
 
         while (c.moveToNext()) {
-            GestureAction gestureAction = GestureAction.factory.fromCursor(c);
+            GestureAction gestureAction = GestureAction.mapper.fromCursor(c);
             Logger.info("distint GestureAction: %s , %s , %f ", gestureAction.getActionName(), String.valueOf(gestureAction.getGestureId()), gestureAction.getWeight());
             result.add(new GestureSummary(gestureAction.getActionName(), String.valueOf(gestureAction.getGestureId()), gestureAction.getWeight()));
         }

@@ -10,7 +10,7 @@ public abstract class GestureAction
     /**
      * Shared mapper that builds an immutable GestureActionImpl from each cursor row.
      */
-    public static final GestureActionMapper<GestureAction> factory =
+    public static final GestureActionMapper<GestureAction> mapper =
             new GestureActionMapper<>(new GestureActionMapper.GestureActionFactory<GestureAction>() {
                 @Override
                 public GestureAction create(long gestureId, String actionName, double weight) {

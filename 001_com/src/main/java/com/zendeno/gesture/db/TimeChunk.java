@@ -10,7 +10,7 @@ public abstract class TimeChunk
     /**
      * Shared mapper that builds an immutable TimeChunkImpl from each cursor row.
      */
-    public final static TimeChunkMapper<TimeChunk> factory = new TimeChunkMapper<>(new TimeChunkMapper.TimeChunkFactory<TimeChunk>() {
+    public final static TimeChunkMapper<TimeChunk> mapper = new TimeChunkMapper<>(new TimeChunkMapper.TimeChunkFactory<TimeChunk>() {
         @Override
         public TimeChunk create(long startTime, long endTime, long duration, String packageName) {
             return newTimeChunk(startTime, endTime, duration, packageName);
