@@ -1,8 +1,8 @@
 package com.zendeno.gesture;
 
 /**
- * Intent extra keys. Sender and receiver must use the same constant, since the strings are matched
- * exactly.
+ * Fixed keys: the action-key groups ("app", "contact") and the grid's "padding" filler, the
+ * preferences file "miaozhi" and its keys. Each must match its string exactly where it is read.
  */
 public class ExtraKeys {
     public static final String KEY_APP = "app";

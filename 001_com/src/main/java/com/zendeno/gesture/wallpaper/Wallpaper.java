@@ -71,14 +71,14 @@ public class Wallpaper extends WallpaperService {
 
             // The layers keep this drawable. forgetLoadedWallpaper only releases the manager's
             // cached copy.
-            Drawable bitmapDrawable = wallpaperManager.getDrawable();
-            layers.setBackground(bitmapDrawable);
+            Drawable wallpaperDrawable = wallpaperManager.getDrawable();
+            layers.setBackground(wallpaperDrawable);
             wallpaperManager.forgetLoadedWallpaper();
 
-            WindowManager wm = (WindowManager) getSystemService(Context.WINDOW_SERVICE);
-            wm.getDefaultDisplay().getWidth();
+            WindowManager windowManager = (WindowManager) getSystemService(Context.WINDOW_SERVICE);
+            windowManager.getDefaultDisplay().getWidth();
             // Only the height is stored; the width result is discarded.
-            screenHeight = wm.getDefaultDisplay().getHeight();
+            screenHeight = windowManager.getDefaultDisplay().getHeight();
 
             // lockCanvas returns null when the surface is not ready. In that case nothing is drawn
             // until the wallpaper next becomes visible.
