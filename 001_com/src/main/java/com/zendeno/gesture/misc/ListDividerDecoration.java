@@ -35,11 +35,11 @@ public class ListDividerDecoration  extends RecyclerView.ItemDecoration {
     public ListDividerDecoration(Context context, int orientation,
                                  float paddingStart, boolean isRtl) {
         this.isRtl = isRtl;
-        final TypedArray a = context.obtainStyledAttributes(attrs);
-        divider = a.getDrawable(0);
+        final TypedArray styledAttributes = context.obtainStyledAttributes(attrs);
+        divider = styledAttributes.getDrawable(0);
         // The TypedArray is recycled once the drawable is read. The divider keeps its own
         // reference.
-        a.recycle();
+        styledAttributes.recycle();
 
         setOrientation(orientation);
         setPaddingStart(paddingStart);
