@@ -120,14 +120,14 @@ public class StoresTest {
         }
         assertEquals(Arrays.asList("Chrome", "支付宝", "Zoo"), labels);
         assertEquals("com.example.pay", store.getSamplesOf("zhifu").get(0).packageName);
-        assertTrue(store.getGroupNames().contains("app/com.example.zoo"));
+        assertTrue(store.getActionKeys().contains("app/com.example.zoo"));
     }
 
     @Test
     public void contactsWithPhonesLoadSortedAndGroupedByInitial() throws Exception {
         shadowOf(app).grantPermissions(Manifest.permission.READ_CONTACTS);
         ActionStore store = new DataGraph(app).actionStore.get();
-        store.clear();
+        store.load();
         DataGraph.awaitBackground();
 
         List<String> names = new ArrayList<>();
@@ -138,8 +138,8 @@ public class StoresTest {
         assertEquals("555-0103", store.getAction("3").getNumbers().get(0));
         // Each initial starts a new row of three in the grid.
         assertEquals(Arrays.asList("contact/4", "padding", "padding", "contact/1", "padding", "padding",
-                "contact/3"), store.getGestureIds());
-        assertEquals(Arrays.asList("A", "B", "Z"), store.getActionNames());
+                "contact/3"), store.getActionKeys());
+        assertEquals(Arrays.asList("A", "B", "Z"), store.getInitials());
     }
 
     @Test
@@ -149,7 +149,7 @@ public class StoresTest {
         Contacts.reached = new CountDownLatch(1);
         Contacts.gate = new CountDownLatch(1);
         try {
-            store.clear();
+            store.load();
             assertTrue(Contacts.reached.await(10, TimeUnit.SECONDS));
             assertNull(store.getAction("1"));
             assertTrue(store.getActions().isEmpty());
@@ -165,7 +165,7 @@ public class StoresTest {
     @Test
     public void contactsStayUnloadedWithoutThePermission() throws Exception {
         ActionStore store = new DataGraph(app).actionStore.get();
-        store.clear();
+        store.load();
         DataGraph.awaitBackground();
         assertTrue(store.getActions().isEmpty());
     }

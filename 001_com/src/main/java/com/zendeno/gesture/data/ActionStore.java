@@ -5,16 +5,16 @@ import com.zendeno.gesture.data.model.ActionItem;
 import java.util.List;
 
 public interface ActionStore{
-    List<String> getActionNames();
+    List<String> getInitials();
 
     /**
-     * Keyed by gesture id, while getActionNames lists action names.
+     * Keyed by contact _ID, while getInitials lists the contacts' initials.
      */
-    ActionItem getAction(String gestureId);
+    ActionItem getAction(String contactId);
 
-    void clear();
+    void load();
 
     List<ActionItem> getActions();
 
-    List<String> getGestureIds();
+    List<String> getActionKeys();
 }

@@ -36,12 +36,12 @@ public class AppRepository implements GestureStore {
         this.context = context;
         // Starts the background load of installed apps, so the list is still empty or partly
         // filled right after construction.
-        clear();
+        load();
     }
 
     @Override
     public List<AppInfo> getSamples() {
-        // Returns the current list. The background load in clear() builds a new list and puts it in
+        // Returns the current list. The background load in load() builds a new list and puts it in
         // place only once it is complete and sorted.
         return apps;
     }
@@ -51,7 +51,7 @@ public class AppRepository implements GestureStore {
      * are skipped.
      */
     @Override
-    public List<AppInfo> getAllSamples() {
+    public List<AppInfo> getRecentSamples() {
         ArrayList<AppInfo> apps = new ArrayList<>(0);
         List<String> packages = getRecentPackages(5);
         for (String packageName : packages) {
@@ -104,7 +104,7 @@ public class AppRepository implements GestureStore {
      * returns.
      */
     @Override
-    public List<String> getGroupNames() {
+    public List<String> getActionKeys() {
         sampleNames.clear();
         List<AppInfo> samples = getSamples();
         ArrayList<String> actions = new ArrayList<>();
@@ -119,7 +119,7 @@ public class AppRepository implements GestureStore {
      * after a successful load does nothing. Readers see the old list until the new one is sorted.
      */
     @Override
-    public void clear() {
+    public void load() {
         if (apps.size() <= 0) {
         AsyncTask.execute(new Runnable() {
             @Override
@@ -160,7 +160,7 @@ public class AppRepository implements GestureStore {
      * empty unless the user has granted usage access.
      */
     public List<String> getRecentPackages(int count) {
-        if (Build.VERSION.SDK_INT < 21) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP) {
             return recentPackagesFromTasks(count);
         } else {
             return recentPackagesFromUsage(count);
@@ -182,7 +182,7 @@ public class AppRepository implements GestureStore {
         return packageNames;
     }
 
-    @TargetApi(21)
+    @TargetApi(Build.VERSION_CODES.LOLLIPOP)
     private List<String> recentPackagesFromUsage(int count) {
         List<UsageStats> usageStats = getUsageStats(
                 UsageStatsManager.INTERVAL_WEEKLY);
@@ -208,20 +208,19 @@ public class AppRepository implements GestureStore {
     /**
      * Queries stats from one year ago up to now, grouped by the given interval type.
      */
-    @TargetApi(21)
+    @TargetApi(Build.VERSION_CODES.LOLLIPOP)
     public List<UsageStats> getUsageStats(int intervalType) {
         Calendar calendar = Calendar.getInstance();
         calendar.add(Calendar.YEAR, -1);
         UsageStatsManager usm = (UsageStatsManager) context.getSystemService
                 ("usagestats");
-        List<UsageStats> recentList = usm.queryUsageStats(intervalType,
+        return usm.queryUsageStats(intervalType,
                 calendar.getTimeInMillis(),
                 System.currentTimeMillis());
-        return recentList;
     }
 
     // Orders usage stats by last use, most recent first
-    @TargetApi(21)
+    @TargetApi(Build.VERSION_CODES.LOLLIPOP)
     private static class UsageStatsComparator implements Comparator<UsageStats> {
 
         @Override

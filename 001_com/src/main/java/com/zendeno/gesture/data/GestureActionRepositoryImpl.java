@@ -72,7 +72,7 @@ public class GestureActionRepositoryImpl implements GestureActionRepository {
         ArrayList<GestureAction> sameActionGestureActionList = new ArrayList<>();
         // All rows are read and the cursor closed before any row is deleted or updated.
         while (c.moveToNext()) {
-            GestureAction gestureAction = GestureAction.factory.fromCursor(c);
+            GestureAction gestureAction = GestureAction.mapper.fromCursor(c);
             Logger.info("GestureAction: %s , %s , %f ", gestureAction.getActionName(), String.valueOf(gestureAction.getGestureId()), gestureAction.getWeight());
             sameActionGestureActionList.add(gestureAction);
         }
@@ -83,14 +83,14 @@ public class GestureActionRepositoryImpl implements GestureActionRepository {
         for (int i = 0; i < sameActionGestureActionList.size(); i++) {
             GestureAction gestureAction = sameActionGestureActionList.get(i);
             // 相似度越高， 之前手势权重下降越多
-            Gesture gesture1 = gestureLibrary.getGesture(DEFAULT_GROUP, gestureAction.getGestureId());
-            double score = GestureMatcher.score(gesture, gesture1);
+            Gesture storedGesture = gestureLibrary.getGesture(DEFAULT_GROUP, gestureAction.getGestureId());
+            double score = GestureMatcher.score(gesture, storedGesture);
 
             // 相似度特别小时删除此手势
             if (score < 1) {
                 Logger.error("weight < 1 drop " + gestureAction.getActionName() + gestureAction.getGestureId());
                 database.getWritableDatabase().delete("geture_action", "gesture_id=? and action_name=?", new String[]{String.valueOf(gestureAction.getGestureId()), String.valueOf(gestureAction.getActionName())});
-                gestureLibrary.removeGesture(DEFAULT_GROUP, gesture1);
+                gestureLibrary.removeGesture(DEFAULT_GROUP, storedGesture);
                 gestureLibrary.save();
                 continue;
             }
@@ -110,7 +110,7 @@ public class GestureActionRepositoryImpl implements GestureActionRepository {
             if (weight <  MAX_WEIGHT) {
                 Logger.error("weight drop " + gestureAction.getActionName() + gestureAction.getGestureId());
                 database.getWritableDatabase().delete("geture_action", "gesture_id=? and action_name=?", new String[]{String.valueOf(gestureAction.getGestureId()), String.valueOf(gestureAction.getActionName())});
-                gestureLibrary.removeGesture(DEFAULT_GROUP, gesture1);
+                gestureLibrary.removeGesture(DEFAULT_GROUP, storedGesture);
                 gestureLibrary.save();
                 continue;
             }
@@ -140,13 +140,13 @@ public class GestureActionRepositoryImpl implements GestureActionRepository {
 
         ArrayList<GestureAction> actionProfiles = new ArrayList<>();
         while (c.moveToNext()) {
-            GestureAction gestureAction = GestureAction.factory.fromCursor(c);
+            GestureAction gestureAction = GestureAction.mapper.fromCursor(c);
             Logger.info("will remove GestureAction: %s , %s , %f ", gestureAction.getActionName(), String.valueOf(gestureAction.getGestureId()), gestureAction.getWeight());
             actionProfiles.add(gestureAction);
         }
         c.close();
-        for (GestureAction ga : actionProfiles) {
-            Gesture gesture = gestureLibrary.getGesture(DEFAULT_GROUP, ga.getGestureId());
+        for (GestureAction actionProfile : actionProfiles) {
+            Gesture gesture = gestureLibrary.getGesture(DEFAULT_GROUP, actionProfile.getGestureId());
             gestureLibrary.removeGesture(DEFAULT_GROUP, gesture);
             gestureLibrary.save();
         }
@@ -165,7 +165,7 @@ public class GestureActionRepositoryImpl implements GestureActionRepository {
                 "FROM geture_action\n" +
                 "WHERE geture_action.action_name = ?", new String[]{String.valueOf(actionName)});
         if (c.moveToNext()) {
-            result = gestureLibrary.getGesture(DEFAULT_GROUP, GestureAction.factory.fromCursor(c).getGestureId());
+            result = gestureLibrary.getGesture(DEFAULT_GROUP, GestureAction.mapper.fromCursor(c).getGestureId());
         }
         c.close();
         return result;
@@ -206,18 +206,18 @@ public class GestureActionRepositoryImpl implements GestureActionRepository {
                             "WHERE geture_action.gesture_id = ?", new String[]{String.valueOf(storedGesture.getId())});
                     ArrayList<GestureAction> actionProfiles = new ArrayList<>();
                     while (c.moveToNext()) {
-                        GestureAction gestureAction = GestureAction.factory.fromCursor(c);
+                        GestureAction gestureAction = GestureAction.mapper.fromCursor(c);
                         Logger.info("match GestureAction: %s , %s , %f ", gestureAction.getActionName(), String.valueOf(gestureAction.getGestureId()), gestureAction.getWeight());
                         actionProfiles.add(gestureAction);
                     }
                     c.close();
 
                     for (GestureAction actionProfile : actionProfiles) {
-                        String a = actionProfile.getActionName();
+                        String actionName = actionProfile.getActionName();
 
-                        if (!matchActionNames.contains(a)) {
-                            Logger.info("add match" + a);
-                            matchActionNames.add(a);
+                        if (!matchActionNames.contains(actionName)) {
+                            Logger.info("add match" + actionName);
+                            matchActionNames.add(actionName);
                         }
                     }
                 }
@@ -230,7 +230,7 @@ public class GestureActionRepositoryImpl implements GestureActionRepository {
                         "WHERE geture_action.gesture_id = ?", new String[]{String.valueOf(maxRatingGesture.getId())});
                 ArrayList<GestureAction> actionProfiles = new ArrayList<>();
                 while (c.moveToNext()) {
-                    GestureAction gestureAction = GestureAction.factory.fromCursor(c);
+                    GestureAction gestureAction = GestureAction.mapper.fromCursor(c);
                     Logger.info("match GestureAction: %s , %s , %f ", gestureAction.getActionName(), String.valueOf(gestureAction.getGestureId()), gestureAction.getWeight());
                     actionProfiles.add(gestureAction);
                 }
@@ -270,7 +270,7 @@ public class GestureActionRepositoryImpl implements GestureActionRepository {
         Cursor c = database.getReadableDatabase().query(true, "geture_action", null, null, null, "action_name", null, null, null);
 
         while (c.moveToNext()) {
-            GestureAction gestureAction = GestureAction.factory.fromCursor(c);
+            GestureAction gestureAction = GestureAction.mapper.fromCursor(c);
             Logger.info("distint GestureAction: %s , %s , %f ", gestureAction.getActionName(), String.valueOf(gestureAction.getGestureId()), gestureAction.getWeight());
             result.add(new GestureSummary(gestureAction.getActionName(), String.valueOf(gestureAction.getGestureId()), gestureAction.getWeight()));
         }
@@ -280,18 +280,18 @@ public class GestureActionRepositoryImpl implements GestureActionRepository {
     }
 
     /**
-     * The order must contain "/"; without one, indexOf gives -1 and substring throws. Example:
+     * The action must contain "/"; without one, indexOf gives -1 and substring throws. Example:
      * "home/3" gives "home".
      */
-    public static String groupOf(String order) {
-        return order.substring(0, order.indexOf("/"));
+    public static String groupOf(String action) {
+        return action.substring(0, action.indexOf("/"));
     }
 
     /**
      * Example: "home/3" gives "3". With no "/", the whole string comes back, since -1 + 1 is 0.
      */
-    public static String sampleOf(String order) {
+    public static String sampleOf(String action) {
 
-        return order.substring(order.indexOf("/") + 1);
+        return action.substring(action.indexOf("/") + 1);
     }
 }

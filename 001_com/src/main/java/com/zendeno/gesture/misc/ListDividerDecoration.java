@@ -35,11 +35,11 @@ public class ListDividerDecoration  extends RecyclerView.ItemDecoration {
     public ListDividerDecoration(Context context, int orientation,
                                  float paddingStart, boolean isRtl) {
         this.isRtl = isRtl;
-        final TypedArray a = context.obtainStyledAttributes(attrs);
-        divider = a.getDrawable(0);
+        final TypedArray styledAttributes = context.obtainStyledAttributes(attrs);
+        divider = styledAttributes.getDrawable(0);
         // The TypedArray is recycled once the drawable is read. The divider keeps its own
         // reference.
-        a.recycle();
+        styledAttributes.recycle();
 
         setOrientation(orientation);
         setPaddingStart(paddingStart);
@@ -98,8 +98,8 @@ public class ListDividerDecoration  extends RecyclerView.ItemDecoration {
     public void drawVerticalDividers(Canvas c, RecyclerView parent) {
         final int childTop = parent.getPaddingTop();
 
-        final int top = (int) (childTop);
-        final int bottom = (int) (parent.getHeight() - parent.getPaddingBottom());
+        final int top = childTop;
+        final int bottom = parent.getHeight() - parent.getPaddingBottom();
 
         final int childCount = parent.getChildCount();
         for (int i = 0; i < childCount; i++) {

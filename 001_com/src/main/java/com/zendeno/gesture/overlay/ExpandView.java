@@ -154,7 +154,7 @@ public class ExpandView extends FrameLayout implements GestureOverlayView.Gestur
         this.context = context;
 
         // Injection must come before anything below touches the repositories, including the
-        // clear() calls at the end.
+        // load() calls at the end.
         GestureApplication.getAppComponent().inject(this);
         LayoutInflater.from(context).inflate(R.layout.expand_view, this);
 
@@ -238,15 +238,15 @@ public class ExpandView extends FrameLayout implements GestureOverlayView.Gestur
                 // sheet. Only contacts use the letter index built from action names.
                 if ("app".equals(groupKey)) {
                     fastScroller.setUseIndex(false);
-                    adapter.setKeys(appRepository.getGroupNames());
+                    adapter.setKeys(appRepository.getActionKeys());
                     fastScroller.setRecyclerView(recyclerView);
                     sheetLayout.expandSheet();
                     expandListener.onExpand();
                     return;
                 } else if ("contact".equals(groupKey)) {
                     fastScroller.setUseIndex(true);
-                    fastScroller.setIndex(contactRepository.getActionNames());
-                    adapter.setKeys(contactRepository.getGestureIds());
+                    fastScroller.setIndex(contactRepository.getInitials());
+                    adapter.setKeys(contactRepository.getActionKeys());
                     fastScroller.setRecyclerView(recyclerView);
                     sheetLayout.expandSheet();
                     expandListener.onExpand();
@@ -357,8 +357,8 @@ public class ExpandView extends FrameLayout implements GestureOverlayView.Gestur
         centerY = (screenHeight / 2) - (sheetParams.height / 2);
 
         // Both stores are emptied whenever a new view is built.
-        appRepository.clear();
-        contactRepository.clear();
+        appRepository.load();
+        contactRepository.load();
     }
 
     public void setInTourGuide(boolean inTourGuide) {
