@@ -28,7 +28,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
-/** Merges through g_2 → MergeServeice → the native patcher that fail, each with its reason. */
+/** Merges through PatchMerger → MergeServeice → the native patcher that fail, each with its reason. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
 public class MergeTest {
@@ -74,7 +74,7 @@ public class MergeTest {
         info.setNewFilePath(new File(tmp.getRoot(), "new.apk").getPath());
         info.setNewFileVerifyMd5(Md5Utils.getFileMd5(expected).toUpperCase());
         String[] result = new String[1];
-        new g_2(RuntimeEnvironment.getApplication()).a(null, info, new o() {
+        new PatchMerger(RuntimeEnvironment.getApplication()).merge(null, info, new OnMergeListener() {
             public void onSuccess(String filePath) {
                 result[0] = "success";
             }

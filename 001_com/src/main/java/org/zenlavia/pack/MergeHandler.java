@@ -9,7 +9,7 @@ import android.os.RemoteException;
 import com.zenlavia.libmerge.common.MergeServeice;
 
 /**
- * MergeServeice's side of the Messenger: takes the three paths a g_2 sends, runs the patch, and
+ * MergeServeice's side of the Messenger: takes the three paths a PatchMerger sends, runs the patch, and
  * replies to msg.replyTo with the patcher's code in arg1 (0 is success).
  */
 public class MergeHandler extends Handler {

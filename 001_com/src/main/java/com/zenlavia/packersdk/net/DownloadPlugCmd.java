@@ -25,8 +25,8 @@ import org.zenlavia.pack.Md5Utils;
 import org.zenlavia.pack.PathConfig;
 import org.zenlavia.pack.UpdateException;
 import org.zenlavia.pack.e_2;
-import org.zenlavia.pack.g_2;
-import org.zenlavia.pack.o;
+import org.zenlavia.pack.PatchMerger;
+import org.zenlavia.pack.OnMergeListener;
 
 /**
  * Starts a plugin download, either as a patch or as the full package. Every failure goes to the
@@ -58,13 +58,13 @@ public class DownloadPlugCmd extends BaseCommand {
 			}
 
 			DownloadStateManager.getInstance().addState(state);
-			final g_2 hotMergeHelper = new g_2(
+			final PatchMerger hotMergeHelper = new PatchMerger(
 					PackerManager.getInstance().getContext());
-			// The patch path needs a diff with a URI and g_2.d set. Anything else downloads the
+			// The patch path needs a diff with a URI and PatchMerger.patchSupported set. Anything else downloads the
 			// full package.
 			if (bundleInfo.getDiff() != null
 					&& bundleInfo.getDiff().getUri() != null
-					&& g_2.d) {
+					&& PatchMerger.patchSupported) {
 				DownloadRequest request = new DownloadRequest();
 				request.setUrl(bundleInfo.getDiff().getUri());
 				request.setMd5(bundleInfo.getDiff().getMd5());
@@ -139,7 +139,7 @@ public class DownloadPlugCmd extends BaseCommand {
 	 * merged into the full package.
 	 */
 	private void downloadDiff(LoaderInstance instance,final DownloadInfo bundleInfo,
-			final OnHotDownloadListener listener, final g_2 hotMergeHelper,
+			final OnHotDownloadListener listener, final PatchMerger hotMergeHelper,
 			DownloadRequest request)throws UpdateException {
 		HotUpdater.downloadPolicy = "patch";
 		e_2.j().a(PackerManager.getInstance().getContext(),
@@ -220,8 +220,8 @@ public class DownloadPlugCmd extends BaseCommand {
 						mergeInfo.setPatchFilePath(request.getDestPath());
 						// On success the caller gets the original download key with the merged
 						// file path, not the patch path.
-						hotMergeHelper.a(instance,
-								mergeInfo, new o() {
+						hotMergeHelper.merge(instance,
+								mergeInfo, new OnMergeListener() {
 									@Override
 									public void onSuccess(String filePath) {
 										// 如果合并成功

@@ -21,20 +21,20 @@ import java.io.File;
 
 /**
  * Merge client: binds MergeServeice (process ":merge"), sends it a MergeInfo's paths through a
- * Messenger, and hands the result to an o after checking the MD5s that the MergeInfo carries.
+ * Messenger, and hands the result to an OnMergeListener after checking the MD5s that the MergeInfo carries.
  */
-public class g_2 {
+public class PatchMerger {
 
 	/** Whether patching can run: the native patcher is loaded. */
-	public static boolean d = PatchUtils.loaded;
+	public static boolean patchSupported = PatchUtils.loaded;
 
 	private final Context context;
 
-	public g_2(Context context) {
+	public PatchMerger(Context context) {
 		this.context = context;
 	}
 
-	public void a(LoaderInstance instance, final MergeInfo info, final o callback) {
+	public void merge(LoaderInstance instance, final MergeInfo info, final OnMergeListener callback) {
 		if (!verify(info.getPatchFilePath(), info.getPatchFileVerifyMd5())) {
 			callback.onFail("patch md5 verify fail");
 			return;
