@@ -25,7 +25,7 @@ import org.zenlavia.pack.HotUpdater;
 import org.zenlavia.pack.PathConfig;
 import org.zenlavia.pack.UpdateException;
 import org.zenlavia.pack.at;
-import org.zenlavia.pack.e_2;
+import org.zenlavia.pack.FileDownloader;
 
 /**
  * Process-wide entry point. Call init before getContext; onDestroy clears the context again.
@@ -146,7 +146,7 @@ public class PackerManager
             PathConfig.ZENLAVIA_DIR = context.getCacheDir().getPath() + File.separator;
         }
         PathConfig.debugEnabled = debug;
-        e_2.j().h(context);
+        FileDownloader.getInstance().init(context);
         // Skipped from API 23 up, where Android grants dangerous permissions at runtime instead of
         // at install.
         if (Build.VERSION.SDK_INT < 23)
@@ -164,7 +164,7 @@ public class PackerManager
     {
         // The context is passed on before it is nulled. After this, getContext throws until init
         // runs again.
-        e_2.j().i(context);
+        FileDownloader.getInstance().shutdown(context);
         context = null;
     }
 

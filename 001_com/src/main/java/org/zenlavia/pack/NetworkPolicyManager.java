@@ -1,7 +1,7 @@
 package org.zenlavia.pack;
 
 /**
- * The download policy from the server: when wifi only, e_2 downloads on WIFI alone.
+ * The download policy from the server: when wifi only, FileDownloader downloads on WIFI alone.
  */
 public class NetworkPolicyManager {
     private static final NetworkPolicyManager instance = new NetworkPolicyManager();

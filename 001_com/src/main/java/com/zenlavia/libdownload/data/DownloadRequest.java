@@ -1,7 +1,7 @@
 package com.zenlavia.libdownload.data;
 
 /**
- * One download for e_2: the URL, where the file goes, and the MD5 it should have.
+ * One download for FileDownloader: the URL, where the file goes, and the MD5 it should have.
  */
 public class DownloadRequest
 {

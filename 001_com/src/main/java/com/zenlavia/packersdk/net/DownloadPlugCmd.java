@@ -24,7 +24,7 @@ import org.zenlavia.pack.HotUpdater;
 import org.zenlavia.pack.Md5Utils;
 import org.zenlavia.pack.PathConfig;
 import org.zenlavia.pack.UpdateException;
-import org.zenlavia.pack.e_2;
+import org.zenlavia.pack.FileDownloader;
 import org.zenlavia.pack.PatchMerger;
 import org.zenlavia.pack.OnMergeListener;
 
@@ -107,7 +107,7 @@ public class DownloadPlugCmd extends BaseCommand {
 				+ bundleInfo.getMd5());
 		request.setMd5(bundleInfo.getMd5());
 
-		e_2.j().a(PackerManager.getInstance().getContext(),
+		FileDownloader.getInstance().enqueue(PackerManager.getInstance().getContext(),
 				request, new OnDownloadPlugListener() {
 
 					@Override
@@ -142,7 +142,7 @@ public class DownloadPlugCmd extends BaseCommand {
 			final OnHotDownloadListener listener, final PatchMerger hotMergeHelper,
 			DownloadRequest request)throws UpdateException {
 		HotUpdater.downloadPolicy = "patch";
-		e_2.j().a(PackerManager.getInstance().getContext(),
+		FileDownloader.getInstance().enqueue(PackerManager.getInstance().getContext(),
 				request, new OnDownloadPlugListener() {
 					@Override
 					public void onFailure(String err) {

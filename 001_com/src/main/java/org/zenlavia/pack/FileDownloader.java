@@ -18,31 +18,31 @@ import java.util.concurrent.Executors;
  * thread, and tells the listener of start, progress, success and failure. When
  * NetworkPolicyManager says wifi only, it downloads on WIFI alone.
  */
-public class e_2 {
-    private static final e_2 instance = new e_2();
+public class FileDownloader {
+    private static final FileDownloader instance = new FileDownloader();
     private ExecutorService executor;
     private int taskId;
 
-    public static e_2 j() {
+    public static FileDownloader getInstance() {
         return instance;
     }
 
-    public synchronized void h(Context context) {
+    public synchronized void init(Context context) {
         if (executor == null) {
             executor = Executors.newSingleThreadExecutor();
         }
     }
 
     /** Ends the worker; a download under way is interrupted and reported as cancelled. */
-    public synchronized void i(Context context) {
+    public synchronized void shutdown(Context context) {
         if (executor != null) {
             executor.shutdownNow();
             executor = null;
         }
     }
 
-    public synchronized void a(final Context context, final DownloadRequest request, final dB listener) {
-        h(context);
+    public synchronized void enqueue(final Context context, final DownloadRequest request, final DownloadListener listener) {
+        init(context);
         final int task = ++taskId;
         executor.execute(new Runnable() {
             public void run() {
@@ -51,7 +51,7 @@ public class e_2 {
         });
     }
 
-    private static void download(Context context, int task, DownloadRequest request, dB listener) {
+    private static void download(Context context, int task, DownloadRequest request, DownloadListener listener) {
         String url = request.getUrl();
         String path = request.getDestPath();
         if (NetworkPolicyManager.getInstance().isWifiOnly() && !"WIFI".equals(AppUtils.getNetworkType(context))) {

@@ -1,9 +1,9 @@
 package org.zenlavia.pack;
 
 /**
- * Events of one e_2 download; id is the download's URL.
+ * Events of one FileDownloader download; id is the download's URL.
  */
-public interface dB {
+public interface DownloadListener {
     void onStart(int taskId, String id, String filePath, long totalByte);
 
     void onProgress(int taskId, String id, String filePath, long byteWritted, long fileSize);
