@@ -30,7 +30,7 @@ import org.robolectric.annotation.Config;
 
 import stubserver.UpdateServer;
 
-/** Job 5: the device id is fetched once from the server, kept in Config's files and in G.ar. */
+/** Job 5: the device id is fetched once from the server, kept in Config's files and in DeviceId.value. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
 public class DeviceIdTest {
@@ -45,20 +45,20 @@ public class DeviceIdTest {
         System.setProperty("zenlavia.service.url", server.base());
         try {
             Context context = RuntimeEnvironment.getApplication();
-            G.ar = null;
-            E.d(context, KEY);
-            E.d(context, KEY);
-            for (int i = 0; i < 500 && G.ar == null; i++) {
+            DeviceId.value = null;
+            DeviceIdFetcher.fetch(context, KEY);
+            DeviceIdFetcher.fetch(context, KEY);
+            for (int i = 0; i < 500 && DeviceId.value == null; i++) {
                 Thread.sleep(20);
             }
-            assertNotNull(G.ar);
-            assertEquals(G.ar, new String(Files.readAllBytes(new File(context.getFilesDir(), org.zenlavia.pack.Config.UUID_FILE).toPath())));
-            assertEquals(G.ar, new String(Files.readAllBytes(new File(context.getFilesDir(), org.zenlavia.pack.Config.UUID_FILE_COPY).toPath())));
+            assertNotNull(DeviceId.value);
+            assertEquals(DeviceId.value, new String(Files.readAllBytes(new File(context.getFilesDir(), org.zenlavia.pack.Config.UUID_FILE).toPath())));
+            assertEquals(DeviceId.value, new String(Files.readAllBytes(new File(context.getFilesDir(), org.zenlavia.pack.Config.UUID_FILE_COPY).toPath())));
 
-            String id = G.ar;
-            G.ar = null;
-            E.d(context, KEY);
-            assertEquals(id, G.ar);
+            String id = DeviceId.value;
+            DeviceId.value = null;
+            DeviceIdFetcher.fetch(context, KEY);
+            assertEquals(id, DeviceId.value);
             java.util.List<Map<String, String>> asked = server.received.stream()
                     .filter(p -> p.get("_path").equals("/v1/device/apuuid.json")).collect(Collectors.toList());
             assertEquals(1, asked.size());

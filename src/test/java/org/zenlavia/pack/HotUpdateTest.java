@@ -69,7 +69,7 @@ public class HotUpdateTest {
         server = new UpdateServer(versions, 0, "all");
         System.setProperty("zenlavia.hotupdate.url", server.base());
         System.setProperty("zenlavia.service.url", server.base());
-        G.ar = "device-1";
+        DeviceId.value = "device-1";
         HotUpdater.downloadPolicy = null;
         NetworkPolicyManager.getInstance().setWifiOnly(false);
         PackerManager.getInstance().init(app, DeviceIdTest.KEY);

@@ -20,11 +20,11 @@ import com.google.gson.Gson;
 
 import org.zenlavia.pack.AppUtils;
 import org.zenlavia.pack.ConfigException;
-import org.zenlavia.pack.E;
+import org.zenlavia.pack.DeviceIdFetcher;
 import org.zenlavia.pack.HotUpdater;
 import org.zenlavia.pack.PathConfig;
 import org.zenlavia.pack.UpdateException;
-import org.zenlavia.pack.at;
+import org.zenlavia.pack.PackerKey;
 import org.zenlavia.pack.FileDownloader;
 
 /**
@@ -135,7 +135,7 @@ public class PackerManager
     public void init(Context context, String public_key, boolean debug)
     {
         this.context = context;
-        at.dR = public_key;
+        PackerKey.publicKey = public_key;
         // External cache first, then internal cache. If both are null, PathConfig.ZENLAVIA_DIR keeps whatever it
         // held before. The trailing separator lets file names be appended directly.
         if (context.getExternalCacheDir() != null)
@@ -151,7 +151,7 @@ public class PackerManager
         // at install.
         if (Build.VERSION.SDK_INT < 23)
         {
-            E.d(context, at.dR);// 授权插件
+            DeviceIdFetcher.fetch(context, PackerKey.publicKey);// 授权插件
         }
         // Runs last. Its UpdateException and ConfigException failures are only printed, so init still completes.
         sendRollbackInfo();

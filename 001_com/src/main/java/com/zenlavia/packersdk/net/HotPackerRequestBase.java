@@ -5,13 +5,13 @@ import android.os.Build;
 import com.zenlavia.libnetwork.BaseRequest;
 import com.zenlavia.packersdk.PackerManager;
 
-import org.zenlavia.pack.E;
-import org.zenlavia.pack.G;
+import org.zenlavia.pack.DeviceIdFetcher;
+import org.zenlavia.pack.DeviceId;
 import org.zenlavia.pack.AppUtils;
 import org.zenlavia.pack.ConfigException;
 import org.zenlavia.pack.PathConfig;
 import org.zenlavia.pack.UpdateException;
-import org.zenlavia.pack.at;
+import org.zenlavia.pack.PackerKey;
 
 /**
  * Common fields for every request, filled from the device and app metadata at construction.
@@ -60,16 +60,16 @@ public class HotPackerRequestBase extends BaseRequest {
 		app_id = AppUtils.getMetaData(PackerManager.getInstance().getContext(), "zenlavia_appid");
 		channel_id = AppUtils.getMetaData(PackerManager.getInstance().getContext(),
 				"zenlavia_channel");
-		publicKey = at.dR;
+		publicKey = PackerKey.publicKey;
 		debug = PathConfig.debugEnabled;
-		// device_id comes only from G.ar. When G.ar is null, E.d is called, but this request keeps
+		// device_id comes only from DeviceId.value. When DeviceId.value is null, DeviceIdFetcher.fetch is called, but this request keeps
 		// a null device_id.
-		if (G.ar != null) {
-			device_id = G.ar;
+		if (DeviceId.value != null) {
+			device_id = DeviceId.value;
 		} else {
 		
-			E.d(PackerManager.getInstance().getContext(),
-					at.dR);
+			DeviceIdFetcher.fetch(PackerManager.getInstance().getContext(),
+					PackerKey.publicKey);
 		}
 	}
 

@@ -8,21 +8,21 @@ import com.zenlavia.libuuid.net.OnGetUUIDListener;
 
 /**
  * The device id: read from Config's files, else fetched once from the server with GetUUIDCmd
- * (which writes the files); kept in G.ar.
+ * (which writes the files); kept in DeviceId.value.
  */
-public class E {
+public class DeviceIdFetcher {
     private static boolean fetching;
 
-    public static void d(final Context context, String publicKey) {
-        synchronized (E.class) {
-            if (G.ar != null || fetching) {
+    public static void fetch(final Context context, String publicKey) {
+        synchronized (DeviceIdFetcher.class) {
+            if (DeviceId.value != null || fetching) {
                 return;
             }
-            G.ar = DeviceUtils.readValue(context, Config.UUID_FILE);
-            if (G.ar == null) {
-                G.ar = DeviceUtils.readValue(context, Config.UUID_FILE_COPY);
+            DeviceId.value = DeviceUtils.readValue(context, Config.UUID_FILE);
+            if (DeviceId.value == null) {
+                DeviceId.value = DeviceUtils.readValue(context, Config.UUID_FILE_COPY);
             }
-            if (G.ar != null) {
+            if (DeviceId.value != null) {
                 return;
             }
             fetching = true;
@@ -31,7 +31,7 @@ public class E {
         request.setPublicKey(publicKey);
         new GetUUIDCmd().getUUId(context, request, new OnGetUUIDListener() {
             public void onSuccess(String apuuid) {
-                G.ar = apuuid;
+                DeviceId.value = apuuid;
                 fetching = false;
             }
 
