@@ -9,6 +9,7 @@ import java.io.StringWriter;
 import com.google.gson.Gson;
 
 import org.zenlavia.pack.BaseCommand;
+import org.zenlavia.pack.BaseResult;
 import org.zenlavia.pack.Config;
 import org.zenlavia.pack.DeviceUtils;
 import org.zenlavia.pack.HttpCallback;
@@ -28,10 +29,10 @@ public class GetUUIDCmd extends BaseCommand {
 						@Override
 						public void onSuccess(int statusCode, HttpResponse response, String body) {
 							String apuuid = null;
-							GetUUIDCmd$ResponseStructure rst = new Gson().fromJson(response.getResult(), GetUUIDCmd$ResponseStructure.class);
+							ResponseStructure rst = new Gson().fromJson(response.getResult(), ResponseStructure.class);
 							// equals is called on the constant, so a null return_code counts as
 							// failure without throwing.
-							if(GetUUIDCmd$ResponseStructure.RETURN_CODE_SUCCESS.equals(rst.getReturn_code()) && rst.getReturn_msg()!=null){
+							if(ResponseStructure.RETURN_CODE_SUCCESS.equals(rst.getReturn_code()) && rst.getReturn_msg()!=null){
 								apuuid = rst.getReturn_msg().getApuuid();
 								if(apuuid == null){
 									if(listener!=null){
@@ -82,5 +83,50 @@ public class GetUUIDCmd extends BaseCommand {
 			e1.printStackTrace();
 		}
 		return; 
+	}
+
+	/**
+	 * Response of the UUID request. Success needs return_code equal to RETURN_CODE_SUCCESS and a
+	 * non-null return_msg.
+	 */
+	static class ResponseStructure extends BaseResult{
+
+		static final String RETURN_CODE_SUCCESS = "SUCCESS";
+	
+		public String err_detail;
+		public String return_code;
+		public ReturnMsg return_msg;
+	
+	
+		public String getErr_detail() {
+			return err_detail;
+		}
+		public String getReturn_code() {
+			return return_code;
+		}
+		public ReturnMsg getReturn_msg() {
+			return return_msg;
+		}
+		public void setErr_detail(String err_detail) {
+			this.err_detail = err_detail;
+		}
+		public void setReturn_code(String return_code) {
+			this.return_code = return_code;
+		}
+		public void setReturn_msg(ReturnMsg return_msg) {
+			this.return_msg = return_msg;
+		}
+
+		/**
+		 * Body of a SUCCESS reply to the UUID request.
+		 */
+		static class ReturnMsg {
+
+			public String apuuid;
+
+			public String getApuuid() {
+				return apuuid;
+			}
+		}
 	}
 }
