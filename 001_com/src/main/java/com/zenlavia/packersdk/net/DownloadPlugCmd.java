@@ -154,10 +154,10 @@ public class DownloadPlugCmd extends BaseCommand {
 					public void onSuccess(String key, String filePath) {
 						// 合并bundle
 						try {
-							File p_path = new File(filePath);
+							File patchFile = new File(filePath);
 							// A false result from Md5Utils.verify counts as a patch md5 mismatch and ends the
 							// flow before any merge.
-							if(!Md5Utils.verify(p_path, bundleInfo.getDiff().getMd5())){
+							if(!Md5Utils.verify(patchFile, bundleInfo.getDiff().getMd5())){
 								listener.onFailure("download md5 verify fail");
 								// Failures at this step are reported as download failures, not
 								// diff failures.
@@ -185,16 +185,16 @@ public class DownloadPlugCmd extends BaseCommand {
 						// Without package info, the base check is skipped and the merge gets no
 						// old file path.
 						if (packInfo != null) {
-							String old_md5;
+							String oldMd5;
 							try {
-								old_md5 = Md5Utils
+								oldMd5 = Md5Utils
 										.getFileMd5(new File(packInfo.applicationInfo.sourceDir));
 
 								// The patch only fits the host it was built from. Its base
 								// identification must equal the MD5 of the host APK, ignoring case. A
 								// null identification throws and is reported the same way.
 								if (!bundleInfo.getDiff().getBase_identification()
-										.toUpperCase().equals(old_md5.toUpperCase())) {
+										.toUpperCase().equals(oldMd5.toUpperCase())) {
 									listener.onFailure("not found in file base");
 									sendDiffFail("not found in file base --- "
 											+ bundleInfo.getDiff()
@@ -257,10 +257,10 @@ public class DownloadPlugCmd extends BaseCommand {
 	 * Returns null when the lookup throws, so callers must handle null.
 	 */
 	static PackageInfo getAppPackageInfo(Context context) {
-        PackageInfo pi = null;
+        PackageInfo packageInfo = null;
         try {
-            PackageManager pm = context.getPackageManager();
-            pi = pm.getPackageInfo(context.getPackageName(),
+            PackageManager packageManager = context.getPackageManager();
+            packageInfo = packageManager.getPackageInfo(context.getPackageName(),
                     PackageManager.GET_CONFIGURATIONS
                             | PackageManager.GET_ACTIVITIES
                             | PackageManager.GET_SERVICES
@@ -273,9 +273,9 @@ public class DownloadPlugCmd extends BaseCommand {
                             | PackageManager.GET_PERMISSIONS);
         } catch (Exception e) {
             e.printStackTrace();
-            return pi;
+            return packageInfo;
         }
-        return pi;
+        return packageInfo;
     }
 	/**
 	 * Reports a failed diff with two reports: a download report carrying the diff md5 (or the full
@@ -299,17 +299,17 @@ public class DownloadPlugCmd extends BaseCommand {
 			SendDownloadInfoCmd cmd=new SendDownloadInfoCmd();
 			cmd.sendDownladInfo(req);
 			
-			SendHotUpdateRequest suReq = new SendHotUpdateRequest();
-			suReq.setError_code("diff_failed");
-			suReq.setError_msg(error);
+			SendHotUpdateRequest hotUpdateReq = new SendHotUpdateRequest();
+			hotUpdateReq.setError_code("diff_failed");
+			hotUpdateReq.setError_msg(error);
 			// A non-numeric version throws here. The download report has already gone, so only the
 			// hot update report is lost.
-			suReq.setPlug_version(Integer.parseInt(bundleInfo.getVersion()));
-			suReq.setPolicy_download(HotUpdater.downloadPolicy);
-			suReq.setResult("FAIL");
-			suReq.setInstall_version(instance.getHostPackageInfo().versionCode);
+			hotUpdateReq.setPlug_version(Integer.parseInt(bundleInfo.getVersion()));
+			hotUpdateReq.setPolicy_download(HotUpdater.downloadPolicy);
+			hotUpdateReq.setResult("FAIL");
+			hotUpdateReq.setInstall_version(instance.getHostPackageInfo().versionCode);
 			
-			cmd.sendHotUpdateInfo(suReq);
+			cmd.sendHotUpdateInfo(hotUpdateReq);
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
@@ -330,17 +330,17 @@ public class DownloadPlugCmd extends BaseCommand {
 			SendDownloadInfoCmd cmd=new SendDownloadInfoCmd();
 			cmd.sendDownladInfo(req);
 			
-			SendHotUpdateRequest suReq = new SendHotUpdateRequest();
+			SendHotUpdateRequest hotUpdateReq = new SendHotUpdateRequest();
 			// A non-numeric version throws here, after the download report has already been sent.
-			suReq.setUpload_version(Integer.parseInt(bundleInfo.getVersion()));
-			suReq.setInstall_version(instance
+			hotUpdateReq.setUpload_version(Integer.parseInt(bundleInfo.getVersion()));
+			hotUpdateReq.setInstall_version(instance
 					.getHostPackageInfo().versionCode);
-			suReq.setResult("FAIL");
-			suReq.setPolicy_download(HotUpdater.downloadPolicy);
-			suReq.setError_code("download_failed");
-			suReq.setError_msg(error);
+			hotUpdateReq.setResult("FAIL");
+			hotUpdateReq.setPolicy_download(HotUpdater.downloadPolicy);
+			hotUpdateReq.setError_code("download_failed");
+			hotUpdateReq.setError_msg(error);
 			
-			cmd.sendHotUpdateInfo(suReq);
+			cmd.sendHotUpdateInfo(hotUpdateReq);
 			
 		} catch (Exception e) {
 			e.printStackTrace();

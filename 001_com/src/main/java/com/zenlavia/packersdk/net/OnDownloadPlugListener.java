@@ -12,7 +12,7 @@ import org.zenlavia.pack.DownloadListener;
 abstract class OnDownloadPlugListener implements DownloadListener {
 
 	@Override
-	public void onCancel(int tasdid, String id, String filePath) {
+	public void onCancel(int taskId, String id, String filePath) {
 		try {
 
 			if (DownloadStateManager.getInstance().findStateByUrl(id) != null) {
@@ -33,7 +33,6 @@ abstract class OnDownloadPlugListener implements DownloadListener {
 
 			if (DownloadStateManager.getInstance().findStateByUrl(id) != null) {
 				DownloadStateManager.getInstance().findStateByUrl(id).setState("failuer");
-				DownloadStateManager.getInstance().findStateByUrl(id);
 
 			}
 
@@ -70,7 +69,7 @@ abstract class OnDownloadPlugListener implements DownloadListener {
 	}
 
 	@Override
-	public void onRetry(int tasdid, String id, String filePath) {
+	public void onRetry(int taskId, String id, String filePath) {
 		try {
 			if (DownloadStateManager.getInstance().findStateByUrl(id) != null) {
 				DownloadStateManager.getInstance().findStateByUrl(id).setState("retry");
@@ -83,7 +82,7 @@ abstract class OnDownloadPlugListener implements DownloadListener {
 	}
 
 	@Override
-	public void onStart(int tasdId, String id, String filePath, long totalByte) {
+	public void onStart(int taskId, String id, String filePath, long totalByte) {
 		try {
 			Log.d("start", "onstart");
 			if (DownloadStateManager.getInstance().findStateByUrl(id) != null) {
@@ -97,7 +96,7 @@ abstract class OnDownloadPlugListener implements DownloadListener {
 	}
 
 	@Override
-	public void onStop(int tasdid, String id, String filePath) {
+	public void onStop(int taskId, String id, String filePath) {
 		try {
 			if (DownloadStateManager.getInstance().findStateByUrl(id) != null) {
 				DownloadStateManager.getInstance().findStateByUrl(id).setState("stop");
@@ -109,7 +108,7 @@ abstract class OnDownloadPlugListener implements DownloadListener {
 	}
 
 	@Override
-	public void onSuccess(int tasdId, String id, String filePath) {
+	public void onSuccess(int taskId, String id, String filePath) {
 		try {
 			// The caller's callback runs first. If it throws, the state is never set to "success".
 			onSuccess(id, filePath);
