@@ -35,7 +35,7 @@ public class PackerManager
     private static PackerManager instance;
     private Context context;
     private CheckVersionInfoCmd checkVersionInfoCmd = new CheckVersionInfoCmd();
-    private HotUpdater updataHelper = new HotUpdater();
+    private HotUpdater hotUpdater = new HotUpdater();
 
     private PackerManager()
     {
@@ -70,9 +70,9 @@ public class PackerManager
         LoaderInstance frame = PluginLoader.getInstance().getFrame();
         // The stored crash log is read with false and parsed into CrashJson. When parsing gives
         // null, no report is sent.
-        String json_str = frame.getCrashLog(false);
+        String crashLog = frame.getCrashLog(false);
         Gson gson = new Gson();
-        CrashJson crashJson = gson.fromJson(json_str, CrashJson.class);
+        CrashJson crashJson = gson.fromJson(crashLog, CrashJson.class);
         if (crashJson != null)
         {
             try
@@ -80,8 +80,8 @@ public class PackerManager
                 SendRollbackRequest sendRollbackRequest = new SendRollbackRequest(crashJson);
                 // The report carries the host's versionCode as read during this init.
                 sendRollbackRequest.setInstall_version(frame.getHostPackageInfo().versionCode);
-                SendDownloadInfoCmd sroc = new SendDownloadInfoCmd();
-                sroc.sendRollback(frame, sendRollbackRequest);
+                SendDownloadInfoCmd sendDownloadInfoCmd = new SendDownloadInfoCmd();
+                sendDownloadInfoCmd.sendRollback(frame, sendRollbackRequest);
             } catch (UpdateException e)
             {
                 e.printStackTrace();
@@ -121,10 +121,10 @@ public class PackerManager
     /**
      * 初始化，调试模式取自应用是否可调试
      */
-    public void init(Context context, String public_key)
+    public void init(Context context, String publicKey)
     {
         // Debug follows the manifest's FLAG_DEBUGGABLE bit: set gives true, clear gives false.
-        init(context, public_key, (context.getApplicationInfo().flags & ApplicationInfo.FLAG_DEBUGGABLE) != 0);
+        init(context, publicKey, (context.getApplicationInfo().flags & ApplicationInfo.FLAG_DEBUGGABLE) != 0);
     }
 
     /**
@@ -132,10 +132,10 @@ public class PackerManager
      *
      * @param debug 是否是调试模式
      */
-    public void init(Context context, String public_key, boolean debug)
+    public void init(Context context, String publicKey, boolean debug)
     {
         this.context = context;
-        PackerKey.publicKey = public_key;
+        PackerKey.publicKey = publicKey;
         // External cache first, then internal cache. If both are null, PathConfig.ZENLAVIA_DIR keeps whatever it
         // held before. The trailing separator lets file names be appended directly.
         if (context.getExternalCacheDir() != null)
@@ -149,7 +149,7 @@ public class PackerManager
         FileDownloader.getInstance().init(context);
         // Skipped from API 23 up, where Android grants dangerous permissions at runtime instead of
         // at install.
-        if (Build.VERSION.SDK_INT < 23)
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M)
         {
             DeviceIdFetcher.fetch(context, PackerKey.publicKey);// 授权插件
         }
@@ -179,6 +179,6 @@ public class PackerManager
      */
     public void updata(OnUpdataListener onUpdataListener)
     {
-        updataHelper.checkUpdate(onUpdataListener);
+        hotUpdater.checkUpdate(onUpdataListener);
     }
 }
