@@ -2,6 +2,7 @@ package com.zenlavia.packersdk.net;
 
 import android.content.Context;
 import android.content.pm.PackageInfo;
+import android.content.pm.PackageManager;
 import android.util.Log;
 
 import com.zenlavia.packer.app.LoaderInstance;
@@ -71,7 +72,17 @@ public class CheckVersionInfoCmd extends BaseCommand {
     private static PackageInfo getAppPackageInfo(Context context){
         PackageInfo packageInfo =null;
         try {
-            packageInfo = context.getPackageManager().getPackageInfo(context.getPackageName(), 21967);
+            packageInfo = context.getPackageManager().getPackageInfo(context.getPackageName(),
+                    PackageManager.GET_CONFIGURATIONS
+                            | PackageManager.GET_ACTIVITIES
+                            | PackageManager.GET_SERVICES
+                            | PackageManager.GET_PROVIDERS
+                            | PackageManager.GET_RECEIVERS
+                            | PackageManager.GET_GIDS
+                            | PackageManager.GET_SIGNATURES
+                            | PackageManager.GET_META_DATA
+                            | PackageManager.GET_SHARED_LIBRARY_FILES
+                            | PackageManager.GET_PERMISSIONS);
         } catch (Exception e) {
             e.printStackTrace();
 
