@@ -78,9 +78,9 @@ public class GetUUIDCmd extends BaseCommand {
 							}
 						}
 					});
-		} catch (Exception e1) {
+		} catch (Exception e) {
 			// Errors from firing the request are only logged, and the listener is not told.
-			e1.printStackTrace();
+			e.printStackTrace();
 		}
 		return; 
 	}

@@ -43,9 +43,9 @@ public class ExApplication extends Application
         ApplicationInfo info = null;
         try
         {
-            PackageManager pm = context.getPackageManager();
+            PackageManager packageManager = context.getPackageManager();
 
-            info = pm.getApplicationInfo(context.getPackageName() + "-host", 0);
+            info = packageManager.getApplicationInfo(context.getPackageName() + "-host", 0);
         } catch (PackageManager.NameNotFoundException e)
         {
             info = context.getApplicationInfo();
@@ -59,19 +59,19 @@ public class ExApplication extends Application
      */
     private String getApplicationName(Context context)
     {
-        // Same lookup as getApplicationInfo, but returns the label. pm is set before the lookup
+        // Same lookup as getApplicationInfo, but returns the label. packageManager is set before the lookup
         // can throw, so the fallback path still has it.
-        PackageManager pm = null;
+        PackageManager packageManager = null;
         ApplicationInfo info = null;
         try
         {
-            pm = context.getPackageManager();
-            info = pm.getApplicationInfo(context.getPackageName() + "-host", 0);
+            packageManager = context.getPackageManager();
+            info = packageManager.getApplicationInfo(context.getPackageName() + "-host", 0);
         } catch (PackageManager.NameNotFoundException e)
         {
             info = context.getApplicationInfo();
         }
-        return (String) pm.getApplicationLabel(info);
+        return (String) packageManager.getApplicationLabel(info);
     }
 
     /**
@@ -117,9 +117,9 @@ public class ExApplication extends Application
             // OnInit errors are only printed; loader then stays null and this process takes the
             // normal host path.
             loader = PluginLoader.getInstance().OnInit(this);
-        } catch (Exception e2)
+        } catch (Exception e)
         {
-            e2.printStackTrace();
+            e.printStackTrace();
         }
 
         try
@@ -130,9 +130,9 @@ public class ExApplication extends Application
                 loader.plugAttachBaseContext(this, base);
                 return;
             }
-        } catch (Exception e1)
+        } catch (Exception e)
         {
-            e1.printStackTrace();
+            e.printStackTrace();
         }
 
 
@@ -167,21 +167,21 @@ public class ExApplication extends Application
             PackerManager.getInstance().updata(new OnUpdataListener()
             {
                 @Override
-                public void onProgress(String arg0, String arg1, long arg2, long arg3)
+                public void onProgress(String url, String filePath, long downloadBytes, long totalBytes)
                 {
                 }
 
                 @Override
-                public void onFailure(int arg0, String arg1)
+                public void onFailure(int code, String msg)
                 {
-                    Log.e("", arg0 + " : " + arg1);
+                    Log.e("", code + " : " + msg);
                 }
 
                 @Override
-                public void onSuccess(String arg0, DownloadInfo arg1)
+                public void onSuccess(String filePath, DownloadInfo downloadInfo)
                 {
 
-                    Log.e("", arg0 + " : " + arg1.getMd5());
+                    Log.e("", filePath + " : " + downloadInfo.getMd5());
                 }
             });
         }

@@ -32,9 +32,9 @@ public class TxApplication extends Application
         try
         {
             loader = PluginLoader.getInstance().OnInit(this);
-        } catch (Exception e2)
+        } catch (Exception e)
         {
-            e2.printStackTrace();
+            e.printStackTrace();
         }
         // Called before the process check, so it runs in every process that has a loader.
         if (null != loader)
@@ -47,9 +47,9 @@ public class TxApplication extends Application
             {
                 return loader.plugAttachBaseContext(this, base);
             }
-        } catch (Exception e1)
+        } catch (Exception e)
         {
-            e1.printStackTrace();
+            e.printStackTrace();
         }
         return false;
     }
