@@ -31,165 +31,165 @@ import javax.crypto.Cipher;
 public class AppUtils {
     private static final char[] HEX_DIGITS = {'0', '1', '2', '3', '4', '5', '6', '7', '8', '9', 'A', 'B', 'C', 'D', 'E', 'F'};
 
-    public static String getMetaData(Context paramContext, String paramString) throws ConfigException {
+    public static String getMetaData(Context context, String key) throws ConfigException {
         ApplicationInfo appInfo = null;
         try {
-            appInfo = paramContext.getPackageManager().getApplicationInfo(paramContext.getPackageName(), PackageManager.GET_META_DATA);
-        } catch (PackageManager.NameNotFoundException e2) {
-            e2.printStackTrace();
-            throw new ConfigException(paramString + "is null,please set in manifest");
+            appInfo = context.getPackageManager().getApplicationInfo(context.getPackageName(), PackageManager.GET_META_DATA);
+        } catch (PackageManager.NameNotFoundException e) {
+            e.printStackTrace();
+            throw new ConfigException(key + "is null,please set in manifest");
         }
-        String str = appInfo.metaData == null ? null : appInfo.metaData.getString(paramString);
-        if (str == null) {
-            throw new ConfigException(paramString + "can not be null, please set in manifest");
+        String value = appInfo.metaData == null ? null : appInfo.metaData.getString(key);
+        if (value == null) {
+            throw new ConfigException(key + "can not be null, please set in manifest");
         }
-        return str;
+        return value;
     }
 
-    public static String encryptSha1WithRsa(String paramString1, String paramString2) throws Exception {
-        return base64Encode(rsaEncrypt(sha1(paramString1), paramString2));
+    public static String encryptSha1WithRsa(String text, String publicKey) throws Exception {
+        return base64Encode(rsaEncrypt(sha1(text), publicKey));
     }
 
-    public static String base64Encode(byte[] paramArrayOfByte) {
-        return Base64.encodeToString(paramArrayOfByte, Base64.URL_SAFE);
+    public static String base64Encode(byte[] data) {
+        return Base64.encodeToString(data, Base64.URL_SAFE);
     }
 
-    public static void requestPermissions(Activity paramActivity, PermissionCallback paramPermissionCallback) {
+    public static void requestPermissions(Activity activity, PermissionCallback callback) {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             requestMissingPermissions(
-                    paramActivity,
+                    activity,
                     new String[]{Manifest.permission.READ_PHONE_STATE,
                             Manifest.permission.ACCESS_NETWORK_STATE,
                             Manifest.permission.WRITE_EXTERNAL_STORAGE
                     },
                     1,
-                    paramPermissionCallback);
+                    callback);
         }
     }
 
-    private static void requestMissingPermissions(Activity paramActivity, String[] paramArrayOfString, int paramInt, PermissionCallback paramPermissionCallback) {
+    private static void requestMissingPermissions(Activity activity, String[] wanted, int requestCode, PermissionCallback callback) {
         ArrayList permissions = new ArrayList();
-        for (String str : paramArrayOfString) {
-            if (ActivityCompat.checkSelfPermission(paramActivity, str) != PackageManager.PERMISSION_GRANTED) {
-                permissions.add(str);
+        for (String permission : wanted) {
+            if (ActivityCompat.checkSelfPermission(activity, permission) != PackageManager.PERMISSION_GRANTED) {
+                permissions.add(permission);
             } else {
-                paramPermissionCallback.onGranted(str);
+                callback.onGranted(permission);
             }
         }
-        String[] arrayOfString = new String[permissions.size()];
+        String[] missing = new String[permissions.size()];
 
-        for (int i = 0; i < arrayOfString.length; i++) {
-            arrayOfString[i] = ((String) permissions.get(i));
+        for (int i = 0; i < missing.length; i++) {
+            missing[i] = ((String) permissions.get(i));
         }
-        if (arrayOfString.length > 0)
-            ActivityCompat.requestPermissions(paramActivity, arrayOfString, paramInt);
+        if (missing.length > 0)
+            ActivityCompat.requestPermissions(activity, missing, requestCode);
     }
 
-    public static byte[] rsaEncrypt(byte[] paramArrayOfByte, String paramString) throws Exception {
-        X509EncodedKeySpec localX509EncodedKeySpec = new X509EncodedKeySpec(base64Decode(paramString));
-        PublicKey localPublicKey = KeyFactory.getInstance("RSA").generatePublic(localX509EncodedKeySpec);
-        Cipher localCipher = Cipher.getInstance("RSA/ECB/PKCS1Padding");
-        localCipher.init(1, localPublicKey);
-        return localCipher.doFinal(paramArrayOfByte);
+    public static byte[] rsaEncrypt(byte[] data, String publicKey) throws Exception {
+        X509EncodedKeySpec keySpec = new X509EncodedKeySpec(base64Decode(publicKey));
+        PublicKey key = KeyFactory.getInstance("RSA").generatePublic(keySpec);
+        Cipher cipher = Cipher.getInstance("RSA/ECB/PKCS1Padding");
+        cipher.init(Cipher.ENCRYPT_MODE, key);
+        return cipher.doFinal(data);
     }
 
-    public static boolean hasPhoneStatePermission(Context paramContext, String paramString) {
+    public static boolean hasPhoneStatePermission(Context context, String permission) {
         if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M) {
             return true;
         }
-        return ActivityCompat.checkSelfPermission(paramContext, Manifest.permission.READ_PHONE_STATE) == PackageManager.PERMISSION_GRANTED;
+        return ActivityCompat.checkSelfPermission(context, Manifest.permission.READ_PHONE_STATE) == PackageManager.PERMISSION_GRANTED;
     }
 
-    public static byte[] rsaDecrypt(byte[] paramArrayOfByte, String paramString) throws Exception {
-        X509EncodedKeySpec localX509EncodedKeySpec = new X509EncodedKeySpec(base64Decode(paramString));
-        PublicKey localPublicKey = KeyFactory.getInstance("RSA").generatePublic(localX509EncodedKeySpec);
-        Cipher localCipher = Cipher.getInstance("RSA/ECB/PKCS1Padding");
-        localCipher.init(2, localPublicKey);
-        return localCipher.doFinal(paramArrayOfByte);
+    public static byte[] rsaDecrypt(byte[] data, String publicKey) throws Exception {
+        X509EncodedKeySpec keySpec = new X509EncodedKeySpec(base64Decode(publicKey));
+        PublicKey key = KeyFactory.getInstance("RSA").generatePublic(keySpec);
+        Cipher cipher = Cipher.getInstance("RSA/ECB/PKCS1Padding");
+        cipher.init(Cipher.DECRYPT_MODE, key);
+        return cipher.doFinal(data);
     }
 
-    public static String getAndroidId(Context paramContext) {
-        return Settings.Secure.getString(paramContext.getContentResolver(), "android_id");
+    public static String getAndroidId(Context context) {
+        return Settings.Secure.getString(context.getContentResolver(), Settings.Secure.ANDROID_ID);
     }
 
-    public static String getDeviceId(Context paramContext) {
-        String str = null;
-        if ((Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) && (ActivityCompat.checkSelfPermission(paramContext, Manifest.permission.READ_PHONE_STATE) != PackageManager.PERMISSION_GRANTED)) {
-            str = null;
+    public static String getDeviceId(Context context) {
+        String deviceId = null;
+        if ((Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) && (ActivityCompat.checkSelfPermission(context, Manifest.permission.READ_PHONE_STATE) != PackageManager.PERMISSION_GRANTED)) {
+            deviceId = null;
         } else {
-            TelephonyManager localTelephonyManager = (TelephonyManager) paramContext.getSystemService("phone");
-            str = null;
-            if (localTelephonyManager != null) {
-                str = localTelephonyManager.getDeviceId();
+            TelephonyManager telephonyManager = (TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE);
+            deviceId = null;
+            if (telephonyManager != null) {
+                deviceId = telephonyManager.getDeviceId();
             }
         }
-        return str;
+        return deviceId;
     }
 
-    public static String getNetworkType(Context paramContext) {
-        String str = null;
-        if ((Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) && (ActivityCompat.checkSelfPermission(paramContext, Manifest.permission.ACCESS_NETWORK_STATE) != PackageManager.PERMISSION_GRANTED)) {
-            str = null;
+    public static String getNetworkType(Context context) {
+        String type = null;
+        if ((Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) && (ActivityCompat.checkSelfPermission(context, Manifest.permission.ACCESS_NETWORK_STATE) != PackageManager.PERMISSION_GRANTED)) {
+            type = null;
         } else {
-            ConnectivityManager localConnectivityManager = (ConnectivityManager) paramContext.getSystemService("connectivity");
-            if (localConnectivityManager == null) {
-                str = null;
+            ConnectivityManager connectivityManager = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
+            if (connectivityManager == null) {
+                type = null;
             } else {
-                NetworkInfo localNetworkInfo = localConnectivityManager.getActiveNetworkInfo();
-                if ((localNetworkInfo != null) && (localNetworkInfo.isConnected())) {
-                    if (localNetworkInfo.getType() == 1)
-                        str = "WIFI";
-                    else if (localNetworkInfo.getType() == 0) {
-                        switch (localNetworkInfo.getSubtype()) {
-                            case 1:
-                            case 2:
-                            case 4:
-                            case 7:
-                            case 11:
-                                str = "2G";
+                NetworkInfo networkInfo = connectivityManager.getActiveNetworkInfo();
+                if ((networkInfo != null) && (networkInfo.isConnected())) {
+                    if (networkInfo.getType() == ConnectivityManager.TYPE_WIFI)
+                        type = "WIFI";
+                    else if (networkInfo.getType() == ConnectivityManager.TYPE_MOBILE) {
+                        switch (networkInfo.getSubtype()) {
+                            case TelephonyManager.NETWORK_TYPE_GPRS:
+                            case TelephonyManager.NETWORK_TYPE_EDGE:
+                            case TelephonyManager.NETWORK_TYPE_CDMA:
+                            case TelephonyManager.NETWORK_TYPE_1xRTT:
+                            case TelephonyManager.NETWORK_TYPE_IDEN:
+                                type = "2G";
                                 break;
-                            case 3:
-                            case 5:
-                            case 6:
-                            case 8:
-                            case 9:
-                            case 10:
-                            case 12:
-                            case 14:
-                            case 15:
-                                str = "3G";
+                            case TelephonyManager.NETWORK_TYPE_UMTS:
+                            case TelephonyManager.NETWORK_TYPE_EVDO_0:
+                            case TelephonyManager.NETWORK_TYPE_EVDO_A:
+                            case TelephonyManager.NETWORK_TYPE_HSDPA:
+                            case TelephonyManager.NETWORK_TYPE_HSUPA:
+                            case TelephonyManager.NETWORK_TYPE_HSPA:
+                            case TelephonyManager.NETWORK_TYPE_EVDO_B:
+                            case TelephonyManager.NETWORK_TYPE_EHRPD:
+                            case TelephonyManager.NETWORK_TYPE_HSPAP:
+                                type = "3G";
                                 break;
-                            case 13:
-                                str = "4G";
+                            case TelephonyManager.NETWORK_TYPE_LTE:
+                                type = "4G";
                                 break;
                             default:
-                                str = "?";
+                                type = "?";
                                 break;
                         }
                     } else
-                        str = "?";
+                        type = "?";
                 } else
-                    str = "-";
+                    type = "-";
             }
         }
-        return str;
+        return type;
     }
 
-    private static String readSysFile(String paramString) {
-        String str = null;
-        LineNumberReader localLineNumberReader = null;
+    private static String readSysFile(String path) {
+        String value = null;
+        LineNumberReader reader = null;
         String line = "";
         Process process = null;
         try {
-            String cmd = "cat " + paramString;
+            String cmd = "cat " + path;
             process = Runtime.getRuntime().exec(cmd);
-            InputStreamReader localInputStreamReader = new InputStreamReader(process.getInputStream());
-            localLineNumberReader = new LineNumberReader(localInputStreamReader);
+            InputStreamReader streamReader = new InputStreamReader(process.getInputStream());
+            reader = new LineNumberReader(streamReader);
             while (line != null) {
-                line = localLineNumberReader.readLine();
+                line = reader.readLine();
                 if (line != null) {
-                    str = line.trim();
-                    return str;
+                    value = line.trim();
+                    return value;
                 }
             }
         } catch (IOException e) {
@@ -200,7 +200,7 @@ public class AppUtils {
                 process.destroy();
             }
         }
-        return str;
+        return value;
     }
 
     public static String getMac() {
@@ -221,7 +221,7 @@ public class AppUtils {
         return System.currentTimeMillis() + "";
     }
 
-    public static byte[] sha1(String paramString) {
+    public static byte[] sha1(String text) {
         MessageDigest digest = null;
         try {
             digest = MessageDigest.getInstance("SHA-1");
@@ -230,15 +230,15 @@ public class AppUtils {
         }
         digest.reset();
         try {
-            digest.update(paramString.getBytes("UTF-8"));
+            digest.update(text.getBytes("UTF-8"));
         } catch (UnsupportedEncodingException e) {
             e.printStackTrace();
         }
         return digest.digest();
     }
 
-    public static byte[] base64Decode(String paramString) {
-            return Base64.decode(paramString, Base64.DEFAULT);
+    public static byte[] base64Decode(String text) {
+            return Base64.decode(text, Base64.DEFAULT);
     }
 
 }
