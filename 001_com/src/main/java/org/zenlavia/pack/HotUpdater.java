@@ -14,15 +14,15 @@ public class HotUpdater {
     Handler handler = new Handler(Looper.myLooper());
     public static String downloadPolicy = null;
 
-    public void checkUpdate(OnUpdataListener paramOnUpdataListener) {
+    public void checkUpdate(OnUpdataListener listener) {
         try {
-            LoaderInstance localLoaderInstance = PluginLoader.getInstance().getFrame();
-            new HotUpdateManager().checkVersion(localLoaderInstance, new HotDownloadCallback(this, paramOnUpdataListener, localLoaderInstance));
+            LoaderInstance frame = PluginLoader.getInstance().getFrame();
+            new HotUpdateManager().checkVersion(frame, new HotDownloadCallback(this, listener, frame));
         } catch (Exception e) {
             e.printStackTrace();
-            StringWriter localStringWriter = new StringWriter();
-            e.printStackTrace(new PrintWriter(localStringWriter));
-            paramOnUpdataListener.onFailure(0, localStringWriter.toString());
+            StringWriter sw = new StringWriter();
+            e.printStackTrace(new PrintWriter(sw));
+            listener.onFailure(0, sw.toString());
         }
     }
 

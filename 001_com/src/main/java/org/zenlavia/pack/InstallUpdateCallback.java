@@ -11,15 +11,15 @@ public class InstallUpdateCallback implements UpdateCallback
 {
 	final com.zenlavia.packer.hook.UpdatePlugRunnable	owner;
 
-	public InstallUpdateCallback(com.zenlavia.packer.hook.UpdatePlugRunnable p1)
+	public InstallUpdateCallback(com.zenlavia.packer.hook.UpdatePlugRunnable runnable)
 	{
-		owner = p1;
+		owner = runnable;
 	}
 
 	@Override
-	public void callback(int p1, int p2, String p3)
+	public void callback(int status, int versionCode, String errorMsg)
 	{
-		Log.e("update", p3);
+		Log.e("update", errorMsg);
 		SharedPreferences.Editor edit = LoadAssetsActivity.getInstallPrefs(owner.activity).edit();
 		edit.putBoolean("install", true);
 		edit.commit();

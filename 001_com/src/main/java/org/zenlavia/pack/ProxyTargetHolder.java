@@ -6,9 +6,9 @@ public class ProxyTargetHolder extends ProxyBase
 {
 	final com.zenlavia.packer.hook.LibcoreHookInstaller	owner;
 
-	public ProxyTargetHolder(com.zenlavia.packer.hook.LibcoreHookInstaller p1, LoaderInstance p2)
+	public ProxyTargetHolder(com.zenlavia.packer.hook.LibcoreHookInstaller installer, LoaderInstance loader)
 	{
-		super(p2);
-		owner = p1;
+		super(loader);
+		owner = installer;
 	}
 }
