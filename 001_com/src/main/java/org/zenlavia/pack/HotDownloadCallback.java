@@ -47,18 +47,18 @@ class HotDownloadCallback implements OnHotDownloadListener
 		request.setError_msg(errorMsg);
 		cmd.sendDownladInfo(request);
 
-		SendHotUpdateRequest info1 = new SendHotUpdateRequest();
-		info1.setPolicy_download(HotUpdater.downloadPolicy);
-		info1.setInstall_version(loader.getHostPackageInfo().versionCode);
+		SendHotUpdateRequest failureInfo = new SendHotUpdateRequest();
+		failureInfo.setPolicy_download(HotUpdater.downloadPolicy);
+		failureInfo.setInstall_version(loader.getHostPackageInfo().versionCode);
 		if(loader.isPlug()) {
-			info1.setPlug_version(loader.getCurrent());
+			failureInfo.setPlug_version(loader.getCurrent());
 		}
-		info1.setPolicy_download(HotUpdater.downloadPolicy);
-		info1.setResult("FAIL");
-		info1.setUpload_version(version);
-		info1.setError_msg(errorMsg);
-		info1.setError_code("install_failed");
-		cmd.sendHotUpdateInfo(info1);
+		failureInfo.setPolicy_download(HotUpdater.downloadPolicy);
+		failureInfo.setResult("FAIL");
+		failureInfo.setUpload_version(version);
+		failureInfo.setError_msg(errorMsg);
+		failureInfo.setError_code("install_failed");
+		cmd.sendHotUpdateInfo(failureInfo);
 	}
 
 	@Override
@@ -93,16 +93,16 @@ class HotDownloadCallback implements OnHotDownloadListener
 				listener.onFailure(0, "check md5 fail");
 				reportInstallFailure("check md5 fail", downloadMd5, Integer.parseInt(dnInfo.getVersion()));
 			}
-		} catch (Exception e1) {
-			e1.printStackTrace();
+		} catch (Exception e) {
+			e.printStackTrace();
 			StringWriter stringWriter = new StringWriter();
-			e1.printStackTrace(new PrintWriter(stringWriter));
+			e.printStackTrace(new PrintWriter(stringWriter));
 			listener.onFailure(0, stringWriter.toString());
 		}
 	}
 
-	HotDownloadCallback(HotUpdater hotUpdateManager, OnUpdataListener onUpdataListener, LoaderInstance loaderInstance) {
-		manager = hotUpdateManager;
+	HotDownloadCallback(HotUpdater hotUpdater, OnUpdataListener onUpdataListener, LoaderInstance loaderInstance) {
+		manager = hotUpdater;
 		listener = onUpdataListener;
 		loader = loaderInstance;
 		fileSize = 0;

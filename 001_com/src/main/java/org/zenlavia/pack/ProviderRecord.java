@@ -12,9 +12,9 @@ public class ProviderRecord
 	public ProviderInfo	info;
 	private ContentProvider	provider;
 
-	public ProviderRecord(ContentProviderManager p1)
+	public ProviderRecord(ContentProviderManager manager)
 	{
-		owner = p1;
+		owner = manager;
 		lastModified = -1;
 		provider = null;
 		info = null;
@@ -39,13 +39,13 @@ public class ProviderRecord
 	}
 
 	public final String[] getAuthorities() {
-		String[] strs = null;
+		String[] authorities = null;
 		if (info != null) {
 			String authority = info.authority;
 			if (authority != null) {
-				strs = authority.indexOf(';') == -1 ? new String[] { authority } : authority.split(";");
+				authorities = authority.indexOf(';') == -1 ? new String[] { authority } : authority.split(";");
 			}
 		}
-		return strs;
+		return authorities;
 	}
 }

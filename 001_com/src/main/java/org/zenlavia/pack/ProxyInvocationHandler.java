@@ -8,18 +8,16 @@ public class ProxyInvocationHandler extends ProxyBase
 {
 	final com.zenlavia.packer.hook.LibcoreHookInstaller	owner;
 
-	public ProxyInvocationHandler(com.zenlavia.packer.hook.LibcoreHookInstaller p1, LoaderInstance p2)
+	public ProxyInvocationHandler(com.zenlavia.packer.hook.LibcoreHookInstaller installer, LoaderInstance loader)
 	{
-		super(p2);
-		owner = p1;
+		super(loader);
+		owner = installer;
 	}
 
 	@Override
-	public Object invoke(Object p1, Method method, Object[] p3)
+	public Object invoke(Object proxy, Method method, Object[] args)
 	{
-		Object obj = null;
-		processArgs(p3, 1);
-		obj = super.invoke(p1, method, p3);
-		return obj;
+		processArgs(args, 1);
+		return super.invoke(proxy, method, args);
 	}
 }

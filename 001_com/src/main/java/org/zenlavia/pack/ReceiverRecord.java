@@ -12,9 +12,9 @@ public class ReceiverRecord
 	public AbBroadcastReceiver				receiver;
 	public IntentFilter				filter;
 
-	public ReceiverRecord(BroadcastReceiverManager p1)
+	public ReceiverRecord(BroadcastReceiverManager manager)
 	{
-		owner = p1;
+		owner = manager;
 		lastModified = -1;
 		receiver = null;
 		filter = null;

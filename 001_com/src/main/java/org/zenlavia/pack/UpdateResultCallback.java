@@ -11,7 +11,7 @@ class UpdateResultCallback implements UpdateCallback {
 
     @Override
     public void callback(int error, int plugId, String message) {
-        if (error == 0) {
+        if (error == UpdateCallback.SUCCESS) {
             PluginLoader.getInstance().getFrame().setDefault(plugId);
             parent.parent.manager.handler.post(new SuccessRunnable(this));
             try {
