@@ -184,21 +184,21 @@ public class NotificationHook extends HookDispatcher {
         boolean hooked = false;
         // On Lollipop and later, point mApplication at a cached copy of the plug-in's resources
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
-            final ApplicationInfo oi = inst.getApplicatoin().getApplicationInfo();
+            final ApplicationInfo appInfo = inst.getApplicatoin().getApplicationInfo();
             // A copy, so the application's own ApplicationInfo is not altered.
-            final ApplicationInfo ai = new ApplicationInfo(oi);
+            final ApplicationInfo resInfo = new ApplicationInfo(appInfo);
             final File externalCacheDir = inst.getApplicatoin().getExternalCacheDir();
             if (externalCacheDir != null) {
-                String resPath = String.format("%s/notification_res_%d.apk", new Object[]{externalCacheDir.getAbsolutePath(), Integer.valueOf(inst.getCurrent())});
+                String resPath = String.format("%s/notification_res_%d.apk", externalCacheDir.getAbsolutePath(), inst.getCurrent());
                 File resFile = new File(resPath);
                 // An existing file is reused without checking its content.
                 if (resFile.exists()) {
-                    ai.publicSourceDir = resPath;
+                    resInfo.publicSourceDir = resPath;
                 } else {
                     // If the copy fails, the original sourceDir is used.
-                    ai.publicSourceDir = resolveCachePath(ai.sourceDir, resPath);
+                    resInfo.publicSourceDir = resolveCachePath(resInfo.sourceDir, resPath);
                 }
-                new Smith<ApplicationInfo>(remoteViews, "mApplication").set(ai);
+                new Smith<ApplicationInfo>(remoteViews, "mApplication").set(resInfo);
                 hooked = true;
             }
         }
@@ -225,19 +225,19 @@ public class NotificationHook extends HookDispatcher {
                         // caller.
                         final Class<?> reflectionActionClass = Class.forName(RemoteViews.class.getName() + "$ReflectionAction");
                         while (iterator.hasNext()) {
-                            Object o = iterator.next();
-                            if (reflectionActionClass.isInstance(o)) {
-                                String methodName = new Smith<String>(o, "methodName").get();
+                            Object action = iterator.next();
+                            if (reflectionActionClass.isInstance(action)) {
+                                String methodName = new Smith<String>(action, "methodName").get();
                                 if ("setImageResource".equals(methodName)) {
                                     // Resolve the resource locally and pass it on as a bitmap
-                                    Object value1 = ReflectUtil.getStaticField(o.getClass().getName(), "BITMAP");
-                                    int id = new Smith<Integer>(o, "value").get();
+                                    Object bitmapType = ReflectUtil.getStaticField(action.getClass().getName(), "BITMAP");
+                                    int id = new Smith<Integer>(action, "value").get();
 
                                     Bitmap bitmap = BitmapFactory.decodeResource(context.getResources(), id);
                                     // type = BITMAP
-                                    new Smith<Object>(o, "type").set(value1);
-                                    new Smith<Object>(o, "value").set(bitmap);
-                                    new Smith<Object>(o, "methodName").set("setImageBitmap");
+                                    new Smith<Object>(action, "type").set(bitmapType);
+                                    new Smith<Object>(action, "value").set(bitmap);
+                                    new Smith<Object>(action, "methodName").set("setImageBitmap");
 
                                 } else if ("setImageURI".equals(methodName)) {
                                     // These actions are dropped rather than adapted.
@@ -245,7 +245,7 @@ public class NotificationHook extends HookDispatcher {
                                 } else if ("setLabelFor".equals(methodName)) {
                                     iterator.remove();
                                 }
-                            } else if ((textViewDrawableActionClass != null) && textViewDrawableActionClass.isInstance(o)) {
+                            } else if ((textViewDrawableActionClass != null) && textViewDrawableActionClass.isInstance(action)) {
                                 iterator.remove();
                             }
                         }
@@ -258,10 +258,10 @@ public class NotificationHook extends HookDispatcher {
     }
 
     /**
-     * Copies base to cust and returns cust on success; otherwise returns base unchanged.
+     * Copies base to cachePath and returns cachePath on success; otherwise returns base unchanged.
      */
-    private static String resolveCachePath(String base, String cust) {
-        File resFile = new File(cust);
+    private static String resolveCachePath(String base, String cachePath) {
+        File resFile = new File(cachePath);
         if (com.zenlavia.pp.util.FileUtil.copyFile(base, resFile.getAbsolutePath())) {
             return resFile.getAbsolutePath();
         }
@@ -272,7 +272,7 @@ public class NotificationHook extends HookDispatcher {
 
         // The proxy must replace sService before hooks are registered. cacheLayoutIds must run
         // before any notification arrives, or no action rewriting happens.
-        Object notificationManager = ProxyFactory.createProxy(ReflectUtil.invokeStaticMethod(NotificationManager.class.getName(), com.zenlavia.packer.hook.HookNames.getServiceMethod(), (Class<?>[]) null, (Object[]) null), new NotificationHook());
+        Object notificationManager = ProxyFactory.createProxy(ReflectUtil.invokeStaticMethod(NotificationManager.class.getName(), com.zenlavia.packer.hook.HookNames.getServiceMethod(), null, null), new NotificationHook());
 
         ReflectUtil.setStaticField(NotificationManager.class.getName(), "sService", notificationManager);
 
