@@ -60,11 +60,7 @@ public class PluginVersionManager {
         prefs = context.getSharedPreferences("bundle_shared_prefs", Context.MODE_PRIVATE);
 	}
 	private static PackageInfo parseArchiveInfo(Context context, String path, int flags) {
-		PackageInfo packageInfo = context.getPackageManager().getPackageArchiveInfo(path, flags);
-		if (packageInfo == null) {
-			return null;
-		}
-		return packageInfo;
+		return context.getPackageManager().getPackageArchiveInfo(path, flags);
 	}
 	
 	@SuppressLint("SdCardPath")
@@ -75,7 +71,7 @@ public class PluginVersionManager {
         }
         return file;
 	}
-    public PackageInfo getPackageInfo3(int versionCode, int flags) {
+    public PackageInfo getPackageInfo(int versionCode, int flags) {
         // The key combines version and flags, so "57:0" and "57:64" are cached separately. Keys
         // are fresh strings held only weakly, so an entry can be dropped after garbage collection
         // and reparsed.
@@ -87,7 +83,7 @@ public class PluginVersionManager {
             if (info == null) {
                 return null;
             }
-            if (Build.VERSION.SDK_INT >= 9) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.GINGERBREAD) {
             	//这个参数是sdk9 
                 info.applicationInfo.nativeLibraryDir = mContext.getApplicationInfo().nativeLibraryDir;
             }
@@ -124,7 +120,7 @@ public class PluginVersionManager {
 		// name also fails this test.
 		if (this.mContext.getPackageName().equals(getCurProcessName(this.mContext))) {
 		} else {
-			callback.callback(7, -1, String.format("Only the master process is allowed to update", uri));
+			callback.callback(UpdateCallback.UPDATE_FAIL, -1, String.format("Only the master process is allowed to update", uri));
 			return;
 		}
 
@@ -145,12 +141,12 @@ public class PluginVersionManager {
 			sourcePath = uri.subSequence(7, uri.length()).toString();
 			apkTempPath = new File(sourcePath).getAbsolutePath();
 		} else {
-			callback.callback(1, -1, String.format("URI must be file:// or assets:// : %s", uri));
+			callback.callback(UpdateCallback.SRC_FILE_NOT_FOUND, -1, String.format("URI must be file:// or assets:// : %s", uri));
 			return;
 		}
 
 		if (new File(apkTempPath).exists() == false) {
-			callback.callback(2, -1, String.format("File copy failed : %s", sourcePath));
+			callback.callback(UpdateCallback.COPY_FILE_FAIL, -1, String.format("File copy failed : %s", sourcePath));
 		} else {
 
 			/**
@@ -158,7 +154,7 @@ public class PluginVersionManager {
 			 */
 			PackageInfo packageInfo = PluginVersionManager.parseArchiveInfo(context, apkTempPath, 0);
 			if (packageInfo == null) {
-				callback.callback(5, -1, "Apk parsing failed");
+				callback.callback(UpdateCallback.PARSE_PACKAGEINFO_FAIL, -1, "Apk parsing failed");
 				if (tempFileToDelete != null) {
 					new File(tempFileToDelete).delete();
 				}
@@ -167,7 +163,7 @@ public class PluginVersionManager {
 			int versionCode = packageInfo.versionCode;
 			// A version the crash monitor has recorded as crashed is refused.
 			if (versionCode == CrashHandler.getInstance().CrashVersion()) {
-				callback.callback(7, -1, String.format("This version (%d) of the crash occurred in the monitoring time exception", versionCode));
+				callback.callback(UpdateCallback.UPDATE_FAIL, -1, String.format("This version (%d) of the crash occurred in the monitoring time exception", versionCode));
 				if (tempFileToDelete != null) {
 					new File(tempFileToDelete).delete();
 				}
@@ -176,7 +172,7 @@ public class PluginVersionManager {
 			// Once a default exists, only strictly newer versions are accepted. With default 57,
 			// version 57 is rejected and 58 passes.
 			if ((getDefault() >= 0) && (versionCode <= getDefault())) {
-				callback.callback(6, -1, String.format("The APK version(%d) is <= Current(%d)", versionCode, getDefault()));
+				callback.callback(UpdateCallback.VERSION_TO_LOW, -1, String.format("The APK version(%d) is <= Current(%d)", versionCode, getDefault()));
 				if (tempFileToDelete != null) {
 					new File(tempFileToDelete).delete();
 				}
@@ -223,7 +219,7 @@ public class PluginVersionManager {
 			// The apk is already copied into its version directory before activation. If
 			// activation fails, that directory stays until it is purged.
 			if (activate(versionCode, useProcess) == false) {
-				callback.callback(7, versionCode, String.format("update failed : %s", sourcePath));
+				callback.callback(UpdateCallback.UPDATE_FAIL, versionCode, String.format("update failed : %s", sourcePath));
 				if (tempFileToDelete != null) {
 					new File(tempFileToDelete).delete();
 				}
@@ -238,16 +234,16 @@ public class PluginVersionManager {
 				// and not from the host's copy. Native libs are extracted first by getLibDir.
 				DexClassLoader dexloader = new DexClassLoader(getApkPath(versionCode),
 						getDalvikCacheDir(versionCode), null, System.class.getClassLoader());
-				Class<?> class_PluginLoader = dexloader.loadClass("com.zenlavia.packer.app.PluginLoader");
-				if (class_PluginLoader != null) {
-					Object instance_PluginLoader = class_PluginLoader.newInstance();
+				Class<?> pluginLoaderClass = dexloader.loadClass("com.zenlavia.packer.app.PluginLoader");
+				if (pluginLoaderClass != null) {
+					Object pluginLoader = pluginLoaderClass.newInstance();
 					try {
-						Method method__update = class_PluginLoader.getDeclaredMethod("update", Context.class,String.class);
-						method__update.setAccessible(true);
+						Method updateMethod = pluginLoaderClass.getDeclaredMethod("update", Context.class,String.class);
+						updateMethod.setAccessible(true);
 						@SuppressWarnings("unchecked")
-						Map<String,String> rs =(Map<String,String>) method__update.invoke(instance_PluginLoader, context,Version.version());
-						LogUtil.e("result",rs.get("result"));
-						LogUtil.e("msg",rs.get("msg"));
+						Map<String,String> result =(Map<String,String>) updateMethod.invoke(pluginLoader, context,Version.version());
+						LogUtil.e("result",result.get("result"));
+						LogUtil.e("msg",result.get("msg"));
 					} catch (Exception e) {
 						e.printStackTrace();
 					}
@@ -258,7 +254,7 @@ public class PluginVersionManager {
 			/**
 			 *  5，成功返回
 			 */
-			callback.callback(0, versionCode, String.format(
+			callback.callback(UpdateCallback.SUCCESS, versionCode, String.format(
 					"Update success version is %d", versionCode));
 			if (tempFileToDelete != null) {
 				new File(tempFileToDelete).delete();
@@ -370,11 +366,11 @@ public class PluginVersionManager {
 		plugInfoVersion = -1;
 		try {
 			PluginManifestUtil.setManifestInfo(getApkPath(versionCode), plugInfo);
-		} catch (XmlPullParserException pex) {
-			pex.printStackTrace();
+		} catch (XmlPullParserException e) {
+			e.printStackTrace();
 			return null;
-		} catch (IOException iex) {
-			iex.printStackTrace();
+		} catch (IOException e) {
+			e.printStackTrace();
 			return null;
 		}
 		plugInfoVersion = versionCode;
@@ -412,8 +408,8 @@ public class PluginVersionManager {
  	
 	String getCurProcessName(Context context) {
 		int pid = android.os.Process.myPid();
-		ActivityManager mActivityManager = (ActivityManager) context.getSystemService(Context.ACTIVITY_SERVICE);
-		for (ActivityManager.RunningAppProcessInfo appProcess : mActivityManager.getRunningAppProcesses()) {
+		ActivityManager activityManager = (ActivityManager) context.getSystemService(Context.ACTIVITY_SERVICE);
+		for (ActivityManager.RunningAppProcessInfo appProcess : activityManager.getRunningAppProcesses()) {
 			if (appProcess.pid == pid) {
 				return appProcess.processName;
 			}
@@ -436,10 +432,10 @@ public class PluginVersionManager {
 			if (nextVersion != null) {
 				String[] parts = nextVersion.split(":");
 				if (parts.length == 2) {
-					int next_pid = Integer.parseInt(parts[0]);
-					int next_versionCode = Integer.parseInt(parts[1]);
-					if (next_pid != pid) {
-						editor.putInt("bundle_default_version", next_versionCode);
+					int nextPid = Integer.parseInt(parts[0]);
+					int nextVersionCode = Integer.parseInt(parts[1]);
+					if (nextPid != pid) {
+						editor.putInt("bundle_default_version", nextVersionCode);
 						editor.putString("bundle_next_version", null);
 						editor.commit();
 					}
@@ -496,10 +492,10 @@ public class PluginVersionManager {
 	            String []parts = nextVersion.split(":");
 	            // The pid part is ignored here, and a missing or malformed value gives -1.
 	            if (parts.length == 2) {
-	                int next_pid = Integer.parseInt(parts[0]);
-	                int next_versionCode = Integer.parseInt(parts[1]);
+	                int nextPid = Integer.parseInt(parts[0]);
+	                int nextVersionCode = Integer.parseInt(parts[1]);
 
-	                return next_versionCode;
+	                return nextVersionCode;
 	            }
 	        }
 	        
