@@ -6,9 +6,9 @@ import java.lang.reflect.Method;
 
 public class ProxyInvocationHandler extends ProxyBase
 {
-	final com.zenlavia.packer.hook.LibcoreHookInstaller	owner;
+	final com.zenlavia.packer.hook.SystemServiceHookInstaller	owner;
 
-	public ProxyInvocationHandler(com.zenlavia.packer.hook.LibcoreHookInstaller installer, LoaderInstance loader)
+	public ProxyInvocationHandler(com.zenlavia.packer.hook.SystemServiceHookInstaller installer, LoaderInstance loader)
 	{
 		super(loader);
 		owner = installer;

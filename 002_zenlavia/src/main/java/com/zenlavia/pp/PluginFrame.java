@@ -11,7 +11,7 @@ import com.zenlavia.packer.app.LoaderInstance;
 import com.zenlavia.packer.app.PProxyService;
 import com.zenlavia.packer.app.PlugInfo;
 import com.zenlavia.packer.app.UpdateCallback;
-import com.zenlavia.packer.hook.LibcoreHookInstaller;
+import com.zenlavia.packer.hook.SystemServiceHookInstaller;
 import com.zenlavia.packer.proxy.ProxyProvider;
 import com.zenlavia.packer.proxy.ProxyService;
 import com.zenlavia.pp.classloader.IreaderSystemClassLoader;
@@ -63,7 +63,7 @@ public class PluginFrame implements LoaderInstance {
 			// A plug-in version runs in this process: its receivers, and the hooks that its calls go
 			// through. Done once, by the frame the start goes through, not again by the plug-in's own.
 			new BroadcastReceiverManager().registerReceiverForBundle(base, getPlugInfo(), 0);
-			LibcoreHookInstaller.install(this);
+			SystemServiceHookInstaller.install(this);
 		}
 		return this;
 	}

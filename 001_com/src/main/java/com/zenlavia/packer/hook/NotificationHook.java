@@ -283,9 +283,9 @@ public class NotificationHook extends HookDispatcher {
 
     private static void registerHooks(LoaderInstance inst) {
         // Keyed by method name, so installing again replaces these entries.
-        hooksByName.put(HookNames.enqueueNotificationMethod(), new NotificationFilterHookP(inst));
-        hooksByName.put(HookNames.enqueueNotificationWithTagMethod(), new NotificationFilterHookQ(inst));
-        hooksByName.put(HookNames.enqueueNotificationWithTagPriorityMethod(), new NotificationFilterHookR(inst));
+        hooksByName.put(HookNames.enqueueNotificationMethod(), new EnqueueNotificationHook(inst));
+        hooksByName.put(HookNames.enqueueNotificationWithTagMethod(), new EnqueueNotificationWithTagHook(inst));
+        hooksByName.put(HookNames.enqueueNotificationWithTagPriorityMethod(), new EnqueueNotificationWithTagPriorityHook(inst));
     }
 
     /**

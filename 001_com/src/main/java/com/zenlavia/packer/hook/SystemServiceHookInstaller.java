@@ -13,20 +13,20 @@ import com.zenlavia.pp.util.Smith;
  * on NotificationManager's service, and the intent hooks on the activity manager, so that the
  * plug-in's activities and services are reached through the host's proxies.
  */
-public class LibcoreHookInstaller {
+public class SystemServiceHookInstaller {
 
 	public static void install(LoaderInstance inst) {
 		NotificationHook.install(inst);
 
 		// The activity manager that the framework's calls go through, as its Singleton holds it.
-		boolean o = Build.VERSION.SDK_INT >= Build.VERSION_CODES.O;
-		Object singleton = ReflectUtil.getStaticField(o ? ActivityManager.class.getName() : "android.app.ActivityManagerNative",
-				o ? "IActivityManagerSingleton" : "gDefault");
+		boolean sinceOreo = Build.VERSION.SDK_INT >= Build.VERSION_CODES.O;
+		Object singleton = ReflectUtil.getStaticField(sinceOreo ? ActivityManager.class.getName() : "android.app.ActivityManagerNative",
+				sinceOreo ? "IActivityManagerSingleton" : "gDefault");
 		try {
 			Object activityManager = ((Singleton<?>) singleton).get();
 			new Smith<Object>(singleton, "mInstance").set(ProxyFactory.createProxy(activityManager, new HookDispatcher()));
 		} catch (Exception e) {
-			LogUtil.e("LibcoreHookInstaller", e);
+			LogUtil.e("SystemServiceHookInstaller", e);
 			return;
 		}
 		if (inst.proxyActivity() != null) {

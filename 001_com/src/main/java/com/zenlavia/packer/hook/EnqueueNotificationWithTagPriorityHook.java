@@ -12,10 +12,10 @@ import java.util.List;
  * Adapts the notification argument for the plug-in; if it cannot be shown,
  * the notification and all later arguments are dropped.
  */
-public class NotificationFilterHookR extends InvocationHook {
+public class EnqueueNotificationWithTagPriorityHook extends InvocationHook {
     private LoaderInstance loaderInstance = null;
 
-    public NotificationFilterHookR(LoaderInstance loaderInstance) {
+    public EnqueueNotificationWithTagPriorityHook(LoaderInstance loaderInstance) {
         this.loaderInstance = loaderInstance;
     }
 

@@ -12,10 +12,10 @@ import java.util.List;
  * Adapts the notification argument for the plug-in; if it cannot be shown,
  * the notification and all later arguments are dropped.
  */
-public class NotificationFilterHookQ extends InvocationHook {
+public class EnqueueNotificationWithTagHook extends InvocationHook {
     private LoaderInstance loaderInstance = null;
 
-    public NotificationFilterHookQ(LoaderInstance loaderInstance) {
+    public EnqueueNotificationWithTagHook(LoaderInstance loaderInstance) {
         this.loaderInstance = loaderInstance;
     }
 

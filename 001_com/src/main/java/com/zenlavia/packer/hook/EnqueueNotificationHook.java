@@ -12,10 +12,10 @@ import java.util.List;
  * Adapts the notification argument for the plug-in; if it cannot be shown,
  * the notification and all later arguments are dropped.
  */
-public class NotificationFilterHookP extends InvocationHook
+public class EnqueueNotificationHook extends InvocationHook
 {
     private LoaderInstance loaderInstance = null;
-    public NotificationFilterHookP(LoaderInstance loaderInstance)
+    public EnqueueNotificationHook(LoaderInstance loaderInstance)
     {
         this.loaderInstance = loaderInstance ;
     }
