@@ -25,47 +25,47 @@ public abstract class BaseRequest implements ParamsProvider{
 	@Override
 	public Map<String, String> getParams() throws Exception {
 		Class clazz = this.getClass();
-		List<Field> files = new ArrayList<Field>();
+		List<Field> fields = new ArrayList<Field>();
 		while (clazz != Object.class) {
-			files.addAll(Arrays.asList(clazz.getDeclaredFields()));
+			fields.addAll(Arrays.asList(clazz.getDeclaredFields()));
 			clazz = clazz.getSuperclass();
 		}
 		String methodName = "";
 		Map<String,String> params = new HashMap<String,String>();
-		for (int i = 0; i < files.size(); i++) {
-			Field f = files.get(i);
-			String fieldName = f.getName();
+		for (int i = 0; i < fields.size(); i++) {
+			Field field = fields.get(i);
+			String fieldName = field.getName();
 			if("publicKey".equals(fieldName)){
 				//publicKey本身不作为一个参数
 				continue;
 			}
 			// Static fields are not request parameters.
-			if((f.getModifiers()&Modifier.STATIC)!=0){
+			if((field.getModifiers()&Modifier.STATIC)!=0){
 				continue;
 			}
-			String prix = "get";
-            if (f.getType().equals(boolean.class)){
-                prix = "is";
+			String prefix = "get";
+            if (field.getType().equals(boolean.class)){
+                prefix = "is";
             }
 			// The getter name is derived from the field name: "device_id" gives "getDevice_id",
 			// and a boolean "ok" gives "isOk". Every field needs a public getter, or getMethod
 			// throws NoSuchMethodException.
-			methodName = prix + fieldName.replaceFirst(fieldName.substring(0, 1), fieldName.substring(0, 1).toUpperCase());
+			methodName = prefix + fieldName.replaceFirst(fieldName.substring(0, 1), fieldName.substring(0, 1).toUpperCase());
 			Method method = this.getClass().getMethod(methodName);
 
             //避免NULL值的传递
-            if(f.getClass() instanceof Object && method.invoke(this) == null){
+            if(field.getClass() instanceof Object && method.invoke(this) == null){
                 continue;
             }
 			// A Map field is merged entry by entry instead of being added under its own name.
-			if(f.getType().equals(Map.class)){
+			if(field.getType().equals(Map.class)){
 				params.putAll((Map) method.invoke(this));
 			}else {
 				params.put(fieldName, method.invoke(this).toString());
 			}
 		}
 		System.err.println("s1:"+params.size());
-        sing(params,getPublicKey());
+        sign(params,getPublicKey());
         System.err.println("s2:" + params.size());
         return params;
 	}
@@ -81,19 +81,19 @@ public abstract class BaseRequest implements ParamsProvider{
 	/**
 	 * 参数签名，结果写入sign参数并返回
 	 */
-	public String sing(Map<String, String> params,String publicKey) throws Exception {
+	public String sign(Map<String, String> params,String publicKey) throws Exception {
 		//对参数进行排序
-		List<String> pvs = new ArrayList<String>();
-		for(Map.Entry<String, String> et:params.entrySet()){
-			pvs.add(et.getKey()+"="+et.getValue());
+		List<String> pairs = new ArrayList<String>();
+		for(Map.Entry<String, String> entry:params.entrySet()){
+			pairs.add(entry.getKey()+"="+entry.getValue());
 		}
-		pvs.removeAll(Collections.singleton(null));
-		Collections.sort(pvs);
-		Iterator<String> iter = pvs.iterator();
+		pairs.removeAll(Collections.singleton(null));
+		Collections.sort(pairs);
+		Iterator<String> iterator = pairs.iterator();
 		StringBuffer str = new StringBuffer();
 		String token = null;
-		while(iter.hasNext()){
-			str.append(iter.next());
+		while(iterator.hasNext()){
+			str.append(iterator.next());
 			str.append("&");
 		}
 		// With no params the length is 0 and substring(0, -1) throws, so at least one entry is

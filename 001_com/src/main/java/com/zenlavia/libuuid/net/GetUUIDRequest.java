@@ -51,10 +51,10 @@ public class GetUUIDRequest implements ParamsProvider{
 	@Override
 	public Map<String, String> getParams() {
 		Class clazz = this.getClass();
-		List<Field> files = new ArrayList<Field>();
+		List<Field> fields = new ArrayList<Field>();
 		while (clazz != Object.class) {
 			try{
-			   files.addAll(Arrays.asList(clazz.getDeclaredFields()));
+			   fields.addAll(Arrays.asList(clazz.getDeclaredFields()));
 			}catch(Exception e){
 				e.printStackTrace();
 			}
@@ -63,33 +63,33 @@ public class GetUUIDRequest implements ParamsProvider{
 		String methodName = "";
 		Map<String,String> params = new HashMap<String,String>();
 		try{
-		 for (int i = 0; i < files.size(); i++) {
-			Field f = files.get(i);
-			String fieldName = f.getName();
+		 for (int i = 0; i < fields.size(); i++) {
+			Field field = fields.get(i);
+			String fieldName = field.getName();
 			// publicKey is used for signing and is not sent as a parameter.
 			if("publicKey".equals(fieldName)){
 				//publicKey本身不作为一个参数
 				continue;
 			}
-			if((f.getModifiers()&Modifier.STATIC)!=0){
+			if((field.getModifiers()&Modifier.STATIC)!=0){
 				continue;
 			}
-			String prix = "get";
-            if (f.getType().equals(boolean.class)){
-                prix = "is";
+			String prefix = "get";
+            if (field.getType().equals(boolean.class)){
+                prefix = "is";
             }
 			// A leading underscore is kept: "_time" gives "get_time", which matches the getter
 			// below.
-			methodName = prix + fieldName.replaceFirst(fieldName.substring(0, 1), fieldName.substring(0, 1).toUpperCase());
+			methodName = prefix + fieldName.replaceFirst(fieldName.substring(0, 1), fieldName.substring(0, 1).toUpperCase());
 			// Only public getters are found. An exception here is caught below and ends the loop,
 			// so later fields are left out.
 			Method method = this.getClass().getMethod(methodName);
 
             //避免NULL值的传递
-            if(f.getClass() instanceof Object && method.invoke(this) == null){
+            if(field.getClass() instanceof Object && method.invoke(this) == null){
                 continue;
             }
-			if(f.getType().equals(Map.class)){
+			if(field.getType().equals(Map.class)){
 				params.putAll((Map) method.invoke(this));
 			}else {
 				params.put(fieldName, method.invoke(this).toString());
@@ -98,7 +98,7 @@ public class GetUUIDRequest implements ParamsProvider{
 		}catch(Exception e){
 			e.printStackTrace();
 		}
-		sing(params,getPublicKey());
+		sign(params,getPublicKey());
         return params;
 	}
 	public String getPublicKey() {
@@ -134,21 +134,19 @@ public class GetUUIDRequest implements ParamsProvider{
 	 * Only the values are used, not the keys. Nulls are removed first because Collections.sort
 	 * throws on a null element.
 	 */
-	public String sing(Map<String, String> params,String publicKey){
-		List<String> pvs = new ArrayList<String>(params.values());
-		pvs.removeAll(Collections.singleton(null));
+	public String sign(Map<String, String> params,String publicKey){
+		List<String> values = new ArrayList<String>(params.values());
+		values.removeAll(Collections.singleton(null));
 		try{
-		Collections.sort(pvs);
-		Iterator<String> iter = pvs.iterator();
+		Collections.sort(values);
+		Iterator<String> iterator = values.iterator();
 		StringBuffer str = new StringBuffer();
 
-		while(iter.hasNext()){
-			str.append(iter.next());
+		while(iterator.hasNext()){
+			str.append(iterator.next());
 			str.append("&");
 		}
-		str.substring(0, str.length());
-		String token ;
-		token = AppUtils.encryptSha1WithRsa(str.toString(),publicKey);
+		String token = AppUtils.encryptSha1WithRsa(str.toString(),publicKey);
 		params.put("sign",token);
 		}catch(Exception e){
 			e.printStackTrace();
