@@ -28,7 +28,7 @@ public class SendDownloadInfoCmd extends BaseCommand {
 	/**
 	 * A null response is logged without a result instead of throwing.
 	 */
-	final void sendFail(HttpResponse response,String error) {
+	final void logFailure(HttpResponse response,String error) {
 		try {
 			if (response!=null) {
 				HotUpdateLog.log("sendfailure:" + error + "\nresponse:" + response.getResult());
@@ -45,7 +45,7 @@ public class SendDownloadInfoCmd extends BaseCommand {
 	 * Here a null response throws inside the try, so only the stack trace is printed and the log
 	 * line is skipped.
 	 */
-	final void sendSuccess(HttpResponse response, String msg) {
+	final void logSuccess(HttpResponse response, String msg) {
 		try {
 			
 			HotUpdateLog.log("sendsuccess:" + msg + "\nresponse:" + response.getResult());
@@ -54,22 +54,22 @@ public class SendDownloadInfoCmd extends BaseCommand {
 		}
 	}
 	
-	public void sendDownladInfo(SendDownloadInfoRequest sdRequest) {
+	public void sendDownladInfo(SendDownloadInfoRequest downloadRequest) {
 		HotUpdateLog.log("senddownloadinfo");
 		if ("https://api.hotupdate.example/hotupdate/v1/analysis/download.json".startsWith("http")
 				|| "https://api.hotupdate.example/hotupdate/v1/analysis/download.json".startsWith("https")) {
-			HotUpdateLog.log("filesize:" + sdRequest.getFile_size());
+			HotUpdateLog.log("filesize:" + downloadRequest.getFile_size());
 			// The status code is dropped, and only the response and message reach the log.
-			firePostCommand("https://api.hotupdate.example/hotupdate/v1/analysis/download.json", sdRequest,new HttpCallback() {
+			firePostCommand("https://api.hotupdate.example/hotupdate/v1/analysis/download.json", downloadRequest,new HttpCallback() {
 				
 				@Override
 				public void onSuccess(int status, HttpResponse response, String msg) {
-					sendSuccess(response,msg);
+					logSuccess(response,msg);
 				}
 				
 				@Override
 				public void onFailure(int status, HttpResponse response, String msg) {
-					sendFail(response,msg);
+					logFailure(response,msg);
 				}
 			});
 		}else {
@@ -79,20 +79,20 @@ public class SendDownloadInfoCmd extends BaseCommand {
 		
 	}
 	
-	public void sendHotUpdateInfo(SendHotUpdateRequest suRequest) {
+	public void sendHotUpdateInfo(SendHotUpdateRequest updateRequest) {
 		HotUpdateLog.log("sendupdateinfo");
 		if ("https://api.hotupdate.example/hotupdate/v1/analysis/update/result.json".startsWith("http")
 				|| "https://api.hotupdate.example/hotupdate/v1/analysis/update/result.json".startsWith("https")) {
-			firePostCommand("https://api.hotupdate.example/hotupdate/v1/analysis/update/result.json", suRequest,new HttpCallback() {
+			firePostCommand("https://api.hotupdate.example/hotupdate/v1/analysis/update/result.json", updateRequest,new HttpCallback() {
 				
 				@Override
 				public void onSuccess(int status, HttpResponse response, String msg) {
-					sendSuccess(response, msg);
+					logSuccess(response, msg);
 				}
 				
 				@Override
 				public void onFailure(int status, HttpResponse response, String msg) {
-					sendFail(response, msg);
+					logFailure(response, msg);
 				}
 			});
 		}else {
@@ -109,13 +109,13 @@ public class SendDownloadInfoCmd extends BaseCommand {
 				
 				@Override
 				public void onSuccess(int status, HttpResponse response, String msg) {
-					sendSuccess(response, msg);
+					logSuccess(response, msg);
 					
 				}
 				
 				@Override
 				public void onFailure(int status, HttpResponse response, String msg) {
-					sendFail(response, msg);
+					logFailure(response, msg);
 				}
 			});
 		}else {
