@@ -10,8 +10,8 @@ import java.util.Set;
  */
 public class ProxyFactory {
 
-	public static Object createProxy(Object target, HookDispatcher h) {
-		h.target = target;
+	public static Object createProxy(Object target, HookDispatcher dispatcher) {
+		dispatcher.target = target;
 		Set<Class<?>> interfaces = new LinkedHashSet<Class<?>>();
 		for (Class<?> c = target.getClass(); c != null; c = c.getSuperclass()) {
 			for (Class<?> i : c.getInterfaces()) {
@@ -19,6 +19,6 @@ public class ProxyFactory {
 			}
 		}
 		return Proxy.newProxyInstance(target.getClass().getClassLoader(),
-				interfaces.toArray(new Class<?>[interfaces.size()]), h);
+				interfaces.toArray(new Class<?>[interfaces.size()]), dispatcher);
 	}
 }

@@ -31,9 +31,9 @@ public class SystemServiceHookInstaller {
 		}
 		if (inst.proxyActivity() != null) {
 			// Without a proxy activity there is nothing to send an activity intent to.
-			HookDispatcher.hooksByName.put("startActivity", new IntentNotifyHook(inst));
+			HookDispatcher.hooksByName.put("startActivity", new StartActivityHook(inst));
 		}
-		HookDispatcher.hooksByName.put("startService", new IntentResolveHook(inst));
-		HookDispatcher.hooksByName.put("stopService", new IntentTypeResolveHook(inst));
+		HookDispatcher.hooksByName.put("startService", new StartServiceHook(inst));
+		HookDispatcher.hooksByName.put("stopService", new StopServiceHook(inst));
 	}
 }

@@ -11,9 +11,9 @@ import com.zenlavia.pp.PluginIntentResolver;
 /**
  * Replaces the intent argument with the result of resolveService.
  */
-public class IntentResolveHook extends InvocationHook{
+public class StartServiceHook extends InvocationHook{
     private LoaderInstance loaderInstance = null;
-    public IntentResolveHook(LoaderInstance loaderInstance) {
+    public StartServiceHook(LoaderInstance loaderInstance) {
         this.loaderInstance = loaderInstance ;
     }
     @Override

@@ -9,22 +9,20 @@ import com.zenlavia.pp.util.LogUtil;
 import com.zenlavia.pp.PluginIntentResolver;
 
 /**
- * Replaces the intent argument with the result of resolveService.
+ * Passes the intent argument to resolveActivity before the call goes on.
  */
-public class IntentTypeResolveHook extends InvocationHook{
+public class StartActivityHook  extends InvocationHook{
     private LoaderInstance loaderInstance = null;
-    public IntentTypeResolveHook(LoaderInstance loaderInstance) {
+    public StartActivityHook(LoaderInstance loaderInstance) {
         this.loaderInstance = loaderInstance ;
     }
     @Override
     public Object intercept(Object proxy, Method method, Object[] args) {
         LogUtil.e("beforeInvoke", method.getName());
-        Intent intent = (Intent) args[1];
-        // Logs the resolved type before the intent is replaced. Both casts fail if the method's
-        // argument order differs.
-        LogUtil.e("resolvedType", (String) args[2]);
-        args[1] = PluginIntentResolver.getInstance().resolveService(intent);
-
+        // Expects the Intent as the third argument. The intent is changed in place, and the return
+        // value of resolveActivity is not used.
+        Intent intent = (Intent) args[2];
+        PluginIntentResolver.getInstance().resolveActivity(intent);
         return super.intercept(proxy, method, args);
     }
 }

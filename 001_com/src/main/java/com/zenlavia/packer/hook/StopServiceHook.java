@@ -9,20 +9,22 @@ import com.zenlavia.pp.util.LogUtil;
 import com.zenlavia.pp.PluginIntentResolver;
 
 /**
- * Passes the intent argument to resolveActivity before the call goes on.
+ * Replaces the intent argument with the result of resolveService.
  */
-public class IntentNotifyHook  extends InvocationHook{
+public class StopServiceHook extends InvocationHook{
     private LoaderInstance loaderInstance = null;
-    public IntentNotifyHook(LoaderInstance loaderInstance) {
+    public StopServiceHook(LoaderInstance loaderInstance) {
         this.loaderInstance = loaderInstance ;
     }
     @Override
     public Object intercept(Object proxy, Method method, Object[] args) {
         LogUtil.e("beforeInvoke", method.getName());
-        // Expects the Intent as the third argument. The intent is changed in place, and the return
-        // value of resolveActivity is not used.
-        Intent intent = (Intent) args[2];
-        PluginIntentResolver.getInstance().resolveActivity(intent);
+        Intent intent = (Intent) args[1];
+        // Logs the resolved type before the intent is replaced. Both casts fail if the method's
+        // argument order differs.
+        LogUtil.e("resolvedType", (String) args[2]);
+        args[1] = PluginIntentResolver.getInstance().resolveService(intent);
+
         return super.intercept(proxy, method, args);
     }
 }
