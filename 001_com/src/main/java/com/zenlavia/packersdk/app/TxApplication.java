@@ -60,10 +60,10 @@ public class TxApplication extends Application
      * @param app
      * @return 是否加载了模块
      */
-    protected boolean TxOnCreate(Context app, String public_key)
+    protected boolean TxOnCreate(Context app, String publicKey)
     {
         // True only when a plugin process loaded its plugin Application. Otherwise the SDK is
-        // initialised with public_key on this instance, not app, and false is returned.
+        // initialised with publicKey on this instance, not app, and false is returned.
         try
         {
             if (null != loader && loader.isPlugProcess())
@@ -78,7 +78,7 @@ public class TxApplication extends Application
             e.printStackTrace();
         }
 
-        PackerManager.getInstance().init(this, public_key);
+        PackerManager.getInstance().init(this, publicKey);
         return false;
     }
 

@@ -62,8 +62,8 @@ public class HotPackerRequestBase extends BaseRequest {
 				"zenlavia_channel");
 		publicKey = PackerKey.publicKey;
 		debug = PathConfig.debugEnabled;
-		// device_id comes only from DeviceId.value. When DeviceId.value is null, DeviceIdFetcher.fetch is called, but this request keeps
-		// a null device_id.
+		// device_id comes only from DeviceId.value. When DeviceId.value is null,
+		// DeviceIdFetcher.fetch is called, but this request keeps a null device_id.
 		if (DeviceId.value != null) {
 			device_id = DeviceId.value;
 		} else {
