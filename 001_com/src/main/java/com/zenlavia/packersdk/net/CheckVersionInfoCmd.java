@@ -156,7 +156,7 @@ public class CheckVersionInfoCmd extends BaseCommand {
             try {
                 final ResponseStructure result = parser
                         .fromJson(response.getResult(), ResponseStructure.class);
-                if ("SUCCESS".equals(result.getReturn_code())) {
+                if (ResponseStructure.RETURN_CODE_SUCCESS.equals(result.getReturn_code())) {
                     final DownloadInfo downloadInfo = result.getReturn_msg();
                     if (downloadInfo != null) {
                         this.owner.mHandler.post(new Runnable() {
@@ -177,7 +177,7 @@ public class CheckVersionInfoCmd extends BaseCommand {
                 }
                 // A SYNC reply without err_detail fails this test and skips the next one, so it ends
                 // as failure 2.
-                if (("SYNC".equals(result.getReturn_code()))
+                if ((ResponseStructure.RETURN_CODE_SYNC.equals(result.getReturn_code()))
                         && (result.getErr_detail() != null)) {
                     this.owner.mHandler.post(new Runnable() {
                         public void run() {
@@ -254,7 +254,7 @@ public class CheckVersionInfoCmd extends BaseCommand {
                                 ResponseStructurev2.class);
                 // On SUCCESS, return_msg is dereferenced directly, so a reply without it throws and
                 // ends in the catch as failure 0.
-                if ("SUCCESS".equals(result.getReturn_code())) {
+                if (ResponseStructurev2.RETURN_CODE_SUCCESS.equals(result.getReturn_code())) {
                     final DownloadConfig config = result.getReturn_msg()
                             .getConfig();
                     final DownloadInfo downloadInfo = result.getReturn_msg()
@@ -264,7 +264,7 @@ public class CheckVersionInfoCmd extends BaseCommand {
                             public void run() {
                                 // The download policy defaults to "wifi" when the reply has no config;
                                 // otherwise the config's value is passed on.
-                                String policyDownload = "wifi";
+                                String policyDownload = ResponseStructurev2.POLICY_WIFI;
                                 if (config != null) {
                                     policyDownload = config
                                             .getPolicy_download();
