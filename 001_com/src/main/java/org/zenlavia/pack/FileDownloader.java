@@ -41,7 +41,7 @@ public class FileDownloader {
         }
     }
 
-    public synchronized void enqueue(final Context context, final DownloadRequest request, final DownloadListener listener) {
+    public synchronized void enqueue(final Context context, final DownloadRequest request, final FileDownloadListener listener) {
         init(context);
         final int task = ++taskId;
         executor.execute(new Runnable() {
@@ -51,7 +51,7 @@ public class FileDownloader {
         });
     }
 
-    private static void download(Context context, int task, DownloadRequest request, DownloadListener listener) {
+    private static void download(Context context, int task, DownloadRequest request, FileDownloadListener listener) {
         String url = request.getUrl();
         String path = request.getDestPath();
         if (NetworkPolicyManager.getInstance().isWifiOnly() && !"WIFI".equals(AppUtils.getNetworkType(context))) {

@@ -3,13 +3,13 @@ package com.zenlavia.packersdk.net;
 import android.util.Log;
 
 import org.zenlavia.pack.DownloadStateManager;
-import org.zenlavia.pack.DownloadListener;
+import org.zenlavia.pack.FileDownloadListener;
 
 /**
  * Updates the entry DownloadStateManager.getInstance().findStateByUrl(id) returns on each download event. Every handler skips the update
  * when that entry is null and swallows any exception.
  */
-abstract class OnDownloadPlugListener implements DownloadListener {
+abstract class OnDownloadPlugListener implements FileDownloadListener {
 
 	@Override
 	public void onCancel(int taskId, String id, String filePath) {

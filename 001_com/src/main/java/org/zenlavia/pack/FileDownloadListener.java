@@ -3,7 +3,7 @@ package org.zenlavia.pack;
 /**
  * Events of one FileDownloader download; id is the download's URL.
  */
-public interface DownloadListener {
+public interface FileDownloadListener {
     void onStart(int taskId, String id, String filePath, long totalByte);
 
     void onProgress(int taskId, String id, String filePath, long byteWritted, long fileSize);
