@@ -4,11 +4,11 @@ import com.zenlavia.packer.app.LoaderInstance;
 
 public class ProxyTargetHolder extends ProxyBase
 {
-	final com.zenlavia.packer.hook.LibcoreHookInstaller	owner;
+	final com.zenlavia.packer.hook.SystemServiceHookInstaller	owner;
 
-	public ProxyTargetHolder(com.zenlavia.packer.hook.LibcoreHookInstaller p1, LoaderInstance p2)
+	public ProxyTargetHolder(com.zenlavia.packer.hook.SystemServiceHookInstaller installer, LoaderInstance loader)
 	{
-		super(p2);
-		owner = p1;
+		super(loader);
+		owner = installer;
 	}
 }

@@ -3,16 +3,16 @@ package com.zenlavia.packersdk.net;
 import android.util.Log;
 
 import org.zenlavia.pack.DownloadStateManager;
-import org.zenlavia.pack.dB;
+import org.zenlavia.pack.FileDownloadListener;
 
 /**
  * Updates the entry DownloadStateManager.getInstance().findStateByUrl(id) returns on each download event. Every handler skips the update
  * when that entry is null and swallows any exception.
  */
-abstract class OnDownloadPlugListener implements dB {
+abstract class OnDownloadPlugListener implements FileDownloadListener {
 
 	@Override
-	public void onCancel(int tasdid, String id, String filePath) {
+	public void onCancel(int taskId, String id, String filePath) {
 		try {
 
 			if (DownloadStateManager.getInstance().findStateByUrl(id) != null) {
@@ -33,7 +33,6 @@ abstract class OnDownloadPlugListener implements dB {
 
 			if (DownloadStateManager.getInstance().findStateByUrl(id) != null) {
 				DownloadStateManager.getInstance().findStateByUrl(id).setState("failuer");
-				DownloadStateManager.getInstance().findStateByUrl(id);
 
 			}
 
@@ -70,7 +69,7 @@ abstract class OnDownloadPlugListener implements dB {
 	}
 
 	@Override
-	public void onRetry(int tasdid, String id, String filePath) {
+	public void onRetry(int taskId, String id, String filePath) {
 		try {
 			if (DownloadStateManager.getInstance().findStateByUrl(id) != null) {
 				DownloadStateManager.getInstance().findStateByUrl(id).setState("retry");
@@ -83,7 +82,7 @@ abstract class OnDownloadPlugListener implements dB {
 	}
 
 	@Override
-	public void onStart(int tasdId, String id, String filePath, long totalByte) {
+	public void onStart(int taskId, String id, String filePath, long totalByte) {
 		try {
 			Log.d("start", "onstart");
 			if (DownloadStateManager.getInstance().findStateByUrl(id) != null) {
@@ -97,7 +96,7 @@ abstract class OnDownloadPlugListener implements dB {
 	}
 
 	@Override
-	public void onStop(int tasdid, String id, String filePath) {
+	public void onStop(int taskId, String id, String filePath) {
 		try {
 			if (DownloadStateManager.getInstance().findStateByUrl(id) != null) {
 				DownloadStateManager.getInstance().findStateByUrl(id).setState("stop");
@@ -109,7 +108,7 @@ abstract class OnDownloadPlugListener implements dB {
 	}
 
 	@Override
-	public void onSuccess(int tasdId, String id, String filePath) {
+	public void onSuccess(int taskId, String id, String filePath) {
 		try {
 			// The caller's callback runs first. If it throws, the state is never set to "success".
 			onSuccess(id, filePath);
