@@ -8,14 +8,14 @@ import com.zenlavia.pp.classloader.systemservice.ContentProviderHandler.ContentP
 public class ProviderRecord
 {
 	final ContentProviderManager	owner;
-	public long			lastModified;
+	public long			bundleId;
 	public ProviderInfo	info;
 	private ContentProvider	provider;
 
 	public ProviderRecord(ContentProviderManager manager)
 	{
 		owner = manager;
-		lastModified = -1;
+		bundleId = -1;
 		provider = null;
 		info = null;
 	}

@@ -8,14 +8,14 @@ import com.zenlavia.pp.classloader.systemservice.BroadCastHandler.BroadcastRecei
 public class ReceiverRecord
 {
 	final BroadcastReceiverManager	owner;
-	public long					lastModified;
+	public long					bundleId;
 	public AbBroadcastReceiver				receiver;
 	public IntentFilter				filter;
 
 	public ReceiverRecord(BroadcastReceiverManager manager)
 	{
 		owner = manager;
-		lastModified = -1;
+		bundleId = -1;
 		receiver = null;
 		filter = null;
 	}

@@ -42,7 +42,7 @@ public class BroadcastReceiverManager {
 		for(int i=0;i<receivers.size();i++){
 			if(receivers.get(i).filter!=null){
 				ReceiverRecord record = new ReceiverRecord(this);
-				record.lastModified = bundleId;
+				record.bundleId = bundleId;
 				record.receiver = new AbBroadcastReceiver(receivers.get(i));
 				if(receivers.get(i).filter!=null){
 					record.filter = receivers.get(i).filter;
@@ -87,7 +87,7 @@ public class BroadcastReceiverManager {
 		if (records != null) {
 			for (int i = 0; i < records.length; i++) {
 				ReceiverRecord record = (ReceiverRecord) records[i];
-				if (record.lastModified == bundleid) {
+				if (record.bundleId == bundleid) {
 					receiverRecords.remove(record);
 				}
 			}
@@ -100,7 +100,7 @@ public class BroadcastReceiverManager {
 		if (records != null) {
 			for (int i = 0; i < records.length; i++) {
 				ReceiverRecord record = (ReceiverRecord) records[i];
-				if (record.lastModified == bundleid)
+				if (record.bundleId == bundleid)
 					matches.add(record);
 			}
 		}

@@ -64,8 +64,8 @@ public class ContentProviderManager  implements ProxyProvider ,DefaultProvider {
 
 		for (int i = 0; i < providers.size(); i++) {
 			ProviderRecord record = new ProviderRecord(this);
-			// Every entry is tagged with bundle 0 (lastModified), whichever plugin it came from.
-			record.lastModified = 0;
+			// Every entry is tagged with bundle id 0, whichever plugin it came from.
+			record.bundleId = 0;
 			record.info = providers.get(i);
 			synchronized (providerRecords) {
 				providerRecords.add(record);
@@ -88,7 +88,7 @@ public class ContentProviderManager  implements ProxyProvider ,DefaultProvider {
 		if (records != null) {
 			for (int i = 0; i < records.length; i++) {
 				ProviderRecord record = (ProviderRecord) records[i];
-				if (record.lastModified == bundleid) {
+				if (record.bundleId == bundleid) {
 					providerRecords.remove(record);
 				}
 			}
@@ -101,7 +101,7 @@ public class ContentProviderManager  implements ProxyProvider ,DefaultProvider {
 		if (records != null) {
 			for (int i = 0; i < records.length; i++) {
 				ProviderRecord record = (ProviderRecord) records[i];
-				if (record.lastModified == bundleid) {
+				if (record.bundleId == bundleid) {
 					matches.add(record);
 				}
 			}
